@@ -1,0 +1,10 @@
+package com.caldanor.icity.square.widget;
+
+/**
+ * A single hook invoked to switch the host into edit mode.
+ */
+public interface IEditCallback {
+
+    void enterEditMode();
+
+}
