@@ -27,6 +27,7 @@ import com.caldanor.icity.base.util.CountlyUtil;
 import com.caldanor.icity.base.util.DeviceUtil;
 import com.caldanor.icity.base.util.LogProxy;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,6 +73,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
         super.onCreate(savedInstanceState);
         // The view is recorded under getViewName once for each fragment creation.
         CountlyUtil.getInstance().recordView(getViewName());
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -100,6 +102,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     @Override
     public void onDetach() {
         super.onDetach();
+        EventBus.getDefault().unregister(this);
         activity = null;
         // Removing all callbacks and messages keeps any from arriving after the fragment has left
         // its activity.

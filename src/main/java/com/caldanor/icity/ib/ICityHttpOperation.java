@@ -355,6 +355,8 @@ public class ICityHttpOperation {
                         // that guest token.
                         if (LoginUtil.getInstance().isLogin() && TextUtils.equals("guest", data.optString("scope"))) {
                             LoginUtil.getInstance().doLogOut(data.optString("access_token"));
+                        } else {
+                            setAccessToken(data.optString("access_token"));
                         }
                         // Reattaches common headers so the retried request sends the token that is
                         // now stored.

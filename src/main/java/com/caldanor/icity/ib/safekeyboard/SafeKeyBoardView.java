@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldanor.icity.base.util.KeyboardHeightUtil;
+import com.caldanor.icity.face.view.IDCardLayoutManager;
+import com.caldanor.icity.face.view.RecyclerDecoration;
 import com.caldanor.icity.ib.R;
 
 import java.util.LinkedList;

@@ -115,9 +115,9 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
         // Both outcomes end in getCityList. The flag tells it whether userLocationBean holds a
         // fresh location.
         Disposable disposable = LocationManger.getInstance().getLocation(view.getViewContext())
-                .subscribe(new Consumer<UserLocationBean>() {
+                .subscribe(new Consumer<JSONObject>() {
                     @Override
-                    public void accept(UserLocationBean bean) throws Exception {
+                    public void accept(JSONObject bean) throws Exception {
                         userLocationBean = new UserLocationBean(bean);
                         currentUser = BaseApplication.getUserInfo();
                         LogProxy.d(TAG, "realCityCode = " + currentUser.getLastRealCityCode() + " ; 定位城市 = " + userLocationBean.cityCode + " ; 用户是否登录 = " + currentUser.isLogin());

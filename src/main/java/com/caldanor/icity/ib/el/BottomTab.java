@@ -1,0 +1,24 @@
+package com.caldanor.icity.ib.el;
+
+/**
+ * The bottom tabs of the main screen and their positions.
+ */
+public enum BottomTab {
+    HOME_TAB(0),
+    NEWS_TAB(1),
+    BUSINESS_TAB(2),
+    SQUARE_TAB(3),
+    MINE_TAB(4),
+    MESSAGE_TAB(5),
+    CIRCUM_TAB(6);
+
+    private final int mPosition;
+
+    BottomTab(int position) {
+        mPosition = position;
+    }
+
+    public int getmPosition() {
+        return mPosition;
+    }
+}

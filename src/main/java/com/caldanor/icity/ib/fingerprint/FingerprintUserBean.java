@@ -1,0 +1,11 @@
+package com.caldanor.icity.ib.fingerprint;
+
+/**
+ * The user's fingerprint setting: intOpen 0 off, 1 on for log-in, 2 on for apps as well.
+ * isPersonalChecked is set once a fingerprint check has passed in this process.
+ */
+public class FingerprintUserBean {
+    public static boolean isPersonalChecked;
+    public long custId;
+    public int intOpen;
+}
