@@ -7,11 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caldanor.icity.base.mmkv.SpHelper;
+import com.caldanor.icity.jmshlj.core.ShellActivityLifecycleListener;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,14 +33,32 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
 
+    /** The in-process portal stand-in, for asserting what it recorded. */
+    public static Portal portal;
+
     @BeforeClass
     public static void startPortal() {
         if (System.getProperty("icity.server") == null) {
-            System.setProperty("icity.server", Portal.start(0).url());
+            portal = Portal.start(0);
+            System.setProperty("icity.server", portal.url());
         }
         if (System.getProperty("icity.location") == null) {
             System.setProperty("icity.location", "46.80,130.32,230800,佳木斯市,前进区,佳木斯市前进区长安路");
         }
+    }
+
+    /**
+     * Each test is a new process for the app, but the JVM keeps the app's static singletons: the
+     * cached user (SpHelper) and the count of started activities (foreground or not) are cleared.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        Field user = SpHelper.class.getDeclaredField("userInfoBean");
+        user.setAccessible(true);
+        user.set(SpHelper.getInstance(), null);
+        Field started = ShellActivityLifecycleListener.class.getDeclaredField("startedCount");
+        started.setAccessible(true);
+        started.set(ShellActivityLifecycleListener.getInstance(), 0);
     }
 
     /** Runs the main looper until the condition holds (requests come back on other threads). */

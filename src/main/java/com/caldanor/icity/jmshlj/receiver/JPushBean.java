@@ -55,6 +55,7 @@ public class JPushBean implements Parcelable {
         mIcityBean = new IcityBean();
         open = jsonObject.optString(KEY_OPEN);
         JSONObject value = jsonObject.optJSONObject(KEY_VALUE);
+        if (value == null) value = new JSONObject();
         msgId = value.optString(KEY_MSG_ID);
         if (TextUtils.equals(open, TYPE_LAUNCH)) {
 

@@ -128,10 +128,12 @@ public class JPushMessageReceiver extends JPushMessageService {
 
     /**
      * Only the "result" extra is used. Its value must itself be a JSON object string, or
-     * JSONException propagates and nothing opens.
+     * JSONException propagates and nothing opens. Without it the notification is cleared and
+     * nothing opens.
      */
     private void goTo(Context context, int nid, JSONObject object) throws JSONException {
         //获取传递参数
+        jPushBean = null;
         Iterator<String> iterator = object.keys();
         String key;
         while (iterator.hasNext()) {
@@ -140,11 +142,11 @@ public class JPushMessageReceiver extends JPushMessageService {
                 String string = object.optString(key);
                 LogProxy.d(TAG, "goTo: " + string);
                 jPushBean = new JPushBean(new JSONObject(string));
-                if (jPushBean == null) {
-                    JPushInterface.clearNotificationById(context, nid);
-                    return;
-                }
             }
+        }
+        if (jPushBean == null) {
+            JPushInterface.clearNotificationById(context, nid);
+            return;
         }
         doOpen(context, jPushBean);
     }
