@@ -276,7 +276,7 @@ public class ICityHttpOperation {
                                         case ERROR_CODE_703:
                                             throw new TokenException();
                                         case ERROR_CODE_704:
-                                            throw new BlackListException(ERROR_CODE_708);
+                                            throw new RealNameNewAccountException(ERROR_CODE_704);
                                         default:
                                             throw new RuntimeException("未知的错误" + errorCode);
                                     }
@@ -309,6 +309,10 @@ public class ICityHttpOperation {
                     }
                     if (e instanceof BlackListException) {
                         return logout(builder, ((BlackListException) e).type);
+                    }
+                    if (e instanceof RealNameNewAccountException) {
+                        IcityToast.getInstance().showOnUiThread(e.getMessage());
+                        return logout(builder, ((RealNameNewAccountException) e).type);
                     }
                     if (e instanceof MesageCloseException) {
                         if (BaseApplication.instance != null) {
