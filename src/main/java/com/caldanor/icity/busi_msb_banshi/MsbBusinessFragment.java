@@ -370,6 +370,8 @@ public class MsbBusinessFragment extends BaseFragment implements ICitySwipeRefre
         }
         int type = appItemBean.getAppType();
         IcityBean bean = new IcityBean();
+        // The dispatcher opens nothing without a type: an H5 app is a web page, the others apps.
+        bean.setType(type == 1 ? "web" : "app");
         if (type == 1) {
             bean.setGotoUrl(appItemBean.getAppUrl());
             bean.setName(appItemBean.getAppName());

@@ -114,6 +114,8 @@ public class BusinessRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         }
         int appType = icityBean.getAppType();
         IcityBean bean = new IcityBean();
+        // The dispatcher opens nothing without a type: an H5 app is a web page, the others apps.
+        bean.setType(appType == 1 ? "web" : "app");
         if(appType == 1) {
             bean.setGotoUrl(icityBean.getAppUrl());
             bean.setName(icityBean.getAppName());

@@ -35,32 +35,37 @@ public class MsbBusinessPresenter implements MsbBusinessContract.MsbBusinessPres
     @Override
     public void getBusinessData() {
         Observable<String> businessData = repository.getBusinessData();
+        final Consumer<String> onData = new Consumer<String>() {
+            @Override
+            public void accept(String jsonData) throws Exception {
+                // A malformed body throws here, and RxJava routes that to the
+                // error consumer below.
+                JSONObject jsonObject = new JSONObject(jsonData);
+                // optString returns an empty string when the key is missing, so
+                // a missing code counts as failure.
+                if (TextUtils.equals(jsonObject.optString("code"), "0000")) {
+                    String data = jsonObject.optString("data");
+                    List<MsbBusinessModuleBean> analyzeData = FastJsonUtils.getArray(data, MsbBusinessModuleBean.class);
+                    view.onGetBusinessData(true, analyzeData);
+                } else {
+                    view.onGetBusinessData(false, null);
+                }
+            }
+        };
         // Switches to the main thread because both consumers call into the view.
         compositeDisposable.add(businessData.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                               @Override
-                               public void accept(String jsonData) throws Exception {
-                                   // A malformed body throws here, and RxJava routes that to the
-                                   // error consumer below.
-                                   JSONObject jsonObject = new JSONObject(jsonData);
-                                   // optString returns an empty string when the key is missing, so
-                                   // a missing code counts as failure.
-                                   if (TextUtils.equals(jsonObject.optString("code"), "0000")) {
-                                       String data = jsonObject.optString("data");
-                                       List<MsbBusinessModuleBean> analyzeData = FastJsonUtils.getArray(data, MsbBusinessModuleBean.class);
-                                       view.onGetBusinessData(true, analyzeData);
-                                   } else {
-                                       view.onGetBusinessData(false, null);
-                                   }
-                               }
-                           }, new Consumer<Throwable>() {
+                .subscribe(onData, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
-                                   // When a cached response exists for this city, the failure is
-                                   // not reported. The key must match the one written in
-                                   // MsbBusinessRemoteDataSource.
-                                   if (DiskLruCacheHelper.hasCache("https://officehall.example/officehall/officeHall/getInfo"+BaseApplication.getUserInfo().getCityCode()))
+                                   // When a cached response exists for this city, it is shown
+                                   // instead of the failure. The key must match the one written
+                                   // in MsbBusinessRemoteDataSource.
+                                   if (DiskLruCacheHelper.hasCache("https://officehall.example/officehall/officeHall/getInfo"+BaseApplication.getUserInfo().getCityCode())) {
+                                       compositeDisposable.add(repository.getBusinessDataLocal()
+                                               .observeOn(AndroidSchedulers.mainThread())
+                                               .subscribe(onData, e -> view.onGetBusinessData(false, null)));
                                        return;
+                                   }
                                    view.onGetBusinessData(false, null);
                                }
                            }

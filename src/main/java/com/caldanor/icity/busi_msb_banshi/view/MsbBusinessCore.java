@@ -149,6 +149,8 @@ public class MsbBusinessCore extends FrameLayout {
         if (appBean != null) {
             int appType = appBean.getAppType();
             IcityBean tmpBean = new IcityBean();
+            // The dispatcher opens nothing without a type: an H5 app is a web page, the others apps.
+            tmpBean.setType(appType == 1 ? "web" : "app");
             if (1 == appType) {//应用直接为H5
                 String gotoUrl = appBean.getAppUrl();
                 String appName = appBean.getAppName();

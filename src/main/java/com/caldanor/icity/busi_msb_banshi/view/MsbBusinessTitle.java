@@ -125,6 +125,7 @@ public class MsbBusinessTitle extends FrameLayout implements View.OnClickListene
             tmpBean.setGotoUrl(gotoUrl);
             tmpBean.setName(appName);
             tmpBean.setLevel(1);
+            tmpBean.setType("web");
         } else {
             BusinessAppBean.AppItemBean detail = appBean.getDetail();
             if (detail != null) {
@@ -141,7 +142,6 @@ public class MsbBusinessTitle extends FrameLayout implements View.OnClickListene
                 tmpBean.setSecurity(detail.getSecurity());
                 tmpBean.setIsShare(detail.getIsShare());
                 tmpBean.setId(detail.getId());
-                // The app type is set only here. The H5 branch leaves it unset.
                 tmpBean.setType("app");
                 tmpBean.setIsShowTopTitle(String.valueOf(detail.getIsShowTopTitle()));
             }

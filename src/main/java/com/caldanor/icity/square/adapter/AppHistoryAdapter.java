@@ -14,7 +14,7 @@ import com.caldanor.icity.base.view.BadgeView;
 import com.caldanor.icity.ib.ICityDbOperate;
 import com.caldanor.icity.ib.model.IcityBean;
 import com.caldanor.icity.ib.util.ClickHelperUtil;
-import com.caldanor.icity.ib.util.IcityPUtils;
+import com.caldanor.icity.ib.util.PictureUtils;
 import com.caldanor.icity.ib.util.LoginUtil;
 import com.caldanor.icity.square.R;
 import com.caldanor.icity.square.model.SquareBean;
@@ -72,8 +72,8 @@ public class AppHistoryAdapter extends RecyclerView.Adapter<AppHistoryAdapter.My
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         SquareBean.SquareItemBean squareItemBean = squareItemList.get(position);
 
-        IcityPUtils.loadPictureIntoViewAndDefaut(context, squareItemBean.imgUrl, holder.iconImageView, R.drawable.icity_default, R.drawable.icity_default);
-        IcityPUtils.loadPictureIntoViewAndDefaut(context, squareItemBean.iconUrl, holder.labelImageView, R.drawable.square_icon_default, R.drawable.square_icon_default);
+        PictureUtils.loadPictureIntoViewAndDefaut(context, squareItemBean.imgUrl, holder.iconImageView, R.drawable.icity_default, R.drawable.icity_default);
+        PictureUtils.loadPictureIntoViewAndDefaut(context, squareItemBean.iconUrl, holder.labelImageView, R.drawable.square_icon_default, R.drawable.square_icon_default);
         holder.nameTextView.setText(squareItemBean.name);
         holder.itemRelativeLayout.setBackgroundResource(R.drawable.sq_item_selector);
         // The shared click listener finds the item through this tag. It is set on every bind

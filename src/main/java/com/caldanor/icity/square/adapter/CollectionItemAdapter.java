@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.caldanor.icity.ib.util.IcityPUtils;
+import com.caldanor.icity.ib.util.PictureUtils;
 import com.caldanor.icity.square.R;
 import com.caldanor.icity.square.model.SquareBean;
 import com.caldanor.icity.square.widget.IJumpCallback;
@@ -119,7 +119,7 @@ public class CollectionItemAdapter extends RecyclerView.Adapter<CollectionItemAd
             removeBtn.setVisibility(isEditing ? View.VISIBLE : View.GONE);
             topBtn.setVisibility(isEditing ? View.VISIBLE : View.GONE);
             mItemName.setText(bean.name);
-            IcityPUtils.loadPictureIntoViewAndDefaut(context, bean.imgUrl, mItemIcon, R.drawable.icity_default, R.drawable.icity_default);
+            PictureUtils.loadPictureIntoViewAndDefaut(context, bean.imgUrl, mItemIcon, R.drawable.icity_default, R.drawable.icity_default);
             // Label priority: an icon image wins, otherwise iconContent is shown as text, and with
             // neither both labels are hidden.
             if (TextUtils.isEmpty(bean.iconUrl)) {
@@ -134,7 +134,7 @@ public class CollectionItemAdapter extends RecyclerView.Adapter<CollectionItemAd
             } else {
                 mLabel.setVisibility(View.VISIBLE);
                 mRecommendLabel.setVisibility(View.GONE);
-                IcityPUtils.loadPictureIntoViewAndDefaut(itemView.getContext(), bean.iconUrl, mLabel, R.drawable.square_icon_default, R.drawable.square_icon_default);
+                PictureUtils.loadPictureIntoViewAndDefaut(itemView.getContext(), bean.iconUrl, mLabel, R.drawable.square_icon_default, R.drawable.square_icon_default);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.caldanor.icity.ib.util.IcityPUtils;
+import com.caldanor.icity.ib.util.PictureUtils;
 import com.caldanor.icity.square.R;
 import com.caldanor.icity.square.model.SquareBean;
 import com.caldanor.icity.square.widget.IJumpCallback;
@@ -99,8 +99,8 @@ public class CommonItemAdapter extends RecyclerView.Adapter<CommonItemAdapter.Co
 
         public void bind(SquareBean.SquareItemBean bean) {
             itemBean = bean;
-            IcityPUtils.loadPictureIntoViewAndDefaut(context, bean.imgUrl, itemIcon, R.drawable.icity_default, R.drawable.icity_default);
-            IcityPUtils.loadPictureIntoViewAndDefaut(context, bean.iconUrl, mLabel, R.drawable.square_icon_default, R.drawable.square_icon_default);
+            PictureUtils.loadPictureIntoViewAndDefaut(context, bean.imgUrl, itemIcon, R.drawable.icity_default, R.drawable.icity_default);
+            PictureUtils.loadPictureIntoViewAndDefaut(context, bean.iconUrl, mLabel, R.drawable.square_icon_default, R.drawable.square_icon_default);
 
             // Only "1" counts as collected. Any other value, null included, shows the add icon.
             if (isEditing) {

@@ -15,7 +15,6 @@ import com.caldanor.icity.base.NoDoubleClickListener;
 import com.caldanor.icity.base.view.BadgeView;
 import com.caldanor.icity.ib.model.IcityBean;
 import com.caldanor.icity.ib.util.ClickHelperUtil;
-import com.caldanor.icity.ib.util.IcityPUtils;
 import com.caldanor.icity.ib.util.PictureUtils;
 import com.caldanor.icity.square.R;
 import com.caldanor.icity.square.model.SquareBean;
@@ -103,7 +102,7 @@ public class OfenUseAdater extends RecyclerView.Adapter<OfenUseAdater.SquareView
             } else if (position < mSquareBean.list.size()) {
                 SquareBean.SquareItemBean squareItemBean = mSquareBean.list.get(position);
                 if(squareItemBean != null){
-                    IcityPUtils.loadPictureIntoViewAndDefaut(mContext, squareItemBean.imgUrl, holder.iconImageView, R.drawable.icity_default, R.drawable.icity_default);
+                    PictureUtils.loadPictureIntoViewAndDefaut(mContext, squareItemBean.imgUrl, holder.iconImageView, R.drawable.icity_default, R.drawable.icity_default);
                     holder.nameTextView.setText(squareItemBean.name);
 
                     if(TextUtils.isEmpty(squareItemBean.iconUrl)){
@@ -149,7 +148,7 @@ public class OfenUseAdater extends RecyclerView.Adapter<OfenUseAdater.SquareView
             if (position < mSquareBean.list.size()) {
                 SquareBean.SquareItemBean squareItemBean = mSquareBean.list.get(position);
                 if(squareItemBean != null){
-                    IcityPUtils.loadPictureIntoViewAndDefaut(mContext, squareItemBean.imgUrl, holder.iconImageView, R.drawable.icity_default, R.drawable.icity_default);
+                    PictureUtils.loadPictureIntoViewAndDefaut(mContext, squareItemBean.imgUrl, holder.iconImageView, R.drawable.icity_default, R.drawable.icity_default);
                     holder.nameTextView.setText(squareItemBean.name);
 
                     if(TextUtils.isEmpty(squareItemBean.iconUrl)){
@@ -164,7 +163,7 @@ public class OfenUseAdater extends RecyclerView.Adapter<OfenUseAdater.SquareView
                     }else{
                         holder.labelImageView.setVisibility(View.VISIBLE);
                         holder.labelTextView.setVisibility(View.GONE);
-                        IcityPUtils.loadPictureIntoViewAndDefaut(mContext, squareItemBean.iconUrl, holder.labelImageView, R.drawable.square_icon_default, R.drawable.square_icon_default);
+                        PictureUtils.loadPictureIntoViewAndDefaut(mContext, squareItemBean.iconUrl, holder.labelImageView, R.drawable.square_icon_default, R.drawable.square_icon_default);
                     }
                     //更改工单消息提醒
                     if(messageCount != null){

@@ -2,6 +2,7 @@ package com.caldanor.icity.square.view;
 
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.base.util.StatusBarUtil;
 import com.caldanor.icity.square.R;
@@ -9,6 +10,7 @@ import com.caldanor.icity.square.R;
 /**
  * Hosts a single SquareFragment in fl_new_square.
  */
+@Route(path = "/square/SquareActivity")
 public class SquareActivity extends BaseActivity {
 
     @Override

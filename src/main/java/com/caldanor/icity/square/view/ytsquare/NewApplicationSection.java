@@ -191,6 +191,7 @@ public class NewApplicationSection extends StatelessSection {
                 ICityDbOperate.getInstance().AppHistoryInsert(newSquareBean.id);
             }
 
+            mIcityBean.setType(newSquareBean.type);
             mIcityBean.setCode(newSquareBean.code);
             mIcityBean.setGotoUrl(newSquareBean.gotoUrl);
             mIcityBean.setIsShare(newSquareBean.isShare);

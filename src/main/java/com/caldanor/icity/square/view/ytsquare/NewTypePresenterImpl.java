@@ -98,7 +98,7 @@ public class NewTypePresenterImpl implements SquareContract.Presenter {
         } else {//无网络
             // Offline, the cache is read only if an entry exists under this key. Otherwise failure
             // is reported at once.
-            if (DiskLruCacheHelper.hasCache("https://icity.example/icityapp/app.v.2.0/getAppLstByCityForSquare.v.3.0230800")) {//有缓存，加载缓存返回的数据
+            if (DiskLruCacheHelper.hasCache("https://api.city.example/icityapp/app.v.2.0/getAppLstByCityForSquare.v.3.0230800")) {//有缓存，加载缓存返回的数据
                 localAndNetObservable = squareDataSource.getAppLstByCityForSquareLocal();
             } else {//无缓存，返回加载失败
                 squareView.showAppLstByCityForSquare(false, null, "广场加载失败");

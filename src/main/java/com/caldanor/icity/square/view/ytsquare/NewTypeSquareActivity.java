@@ -95,6 +95,7 @@ public class NewTypeSquareActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sq_layout_activity_square_newtype);
         squarePresenter = new NewTypePresenterImpl(this);
+        LoginUtil.getInstance().registerLoginStateWatcher(this);
         isCreate = true;
         initView();
         initData();
@@ -197,6 +198,12 @@ public class NewTypeSquareActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LoginUtil.getInstance().unReginsterLoginStateWatcher(this);
     }
 
 
