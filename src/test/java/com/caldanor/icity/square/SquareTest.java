@@ -40,13 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class SquareTest extends AppTest {
 
-    static void login(int custId) throws Exception {
+    public static void login(int custId) throws Exception {
         LoginUtil.getInstance().doLogin(new JSONObject("{\"code\":\"0000\",\"data\":{\"custId\":" + custId
                 + ",\"access_token\":\"seed-token-" + custId + "\"}}"), false, "");
     }
 
     /** The names of the apps shown by the grids under view. */
-    static List<String> appNames(View view) {
+    public static List<String> appNames(View view) {
         List<String> names = new java.util.ArrayList<>();
         collect(view, names);
         return names;
@@ -61,7 +61,7 @@ public class SquareTest extends AppTest {
     }
 
     /** The row of the grid (a category header or an app) showing text. */
-    static View row(RecyclerView grid, String text) {
+    public static View row(RecyclerView grid, String text) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (texts(grid.getChildAt(i)).contains(text)) return grid.getChildAt(i);
         }
@@ -97,10 +97,13 @@ public class SquareTest extends AppTest {
         }
     }
 
-    /** True when the route was followed, or (its target not built yet) ARouter named it as not found. */
-    static boolean navigatedTo(String path, String activityClass) {
+    /**
+     * True when the route's activity (by simple name) was started, or, its target not built yet,
+     * ARouter (debug) named the route as not found.
+     */
+    public static boolean navigatedTo(String path, String activity) {
         android.content.Intent started = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
-        if (started != null) return started.getComponent().getClassName().equals(activityClass);
+        if (started != null) return started.getComponent().getClassName().endsWith("." + activity);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         return toast != null && toast.toString().contains(path);
     }
@@ -152,10 +155,10 @@ public class SquareTest extends AppTest {
         // Search opens the search page; an app opens through the dispatcher as a web app.
         square.findViewById(R.id.main_search_newtype).requestFocus();
         settle(200);
-        assertTrue(navigatedTo("/isearch/IcitySearchActivity", "com.caldanor.icity.search.view.IcitySearchActivity"));
+        assertTrue(navigatedTo("/isearch/IcitySearchActivity", "IcitySearchActivity"));
         row(grid, "水费缴纳").findViewById(R.id.relative_layout_item).performClick();
         settle(200);
-        assertTrue(navigatedTo("/web/WebviewActivity", "com.caldanor.icity.busiweb.WebviewActivity"));
+        assertTrue(navigatedTo("/web/WebviewActivity", "WebviewActivity"));
         controller.pause().stop().destroy();
     }
 

@@ -1,0 +1,111 @@
+package com.caldanor.icity.busi_msb_banshi;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.caldanor.icity.base.app.BaseApplication;
+import com.caldanor.icity.ib.util.DiskLruCacheHelper;
+import com.caldanor.icity.test.AppTest;
+import com.caldanor.icity.test.FragmentHostActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import portal.Portal;
+
+import static com.caldanor.icity.square.SquareTest.navigatedTo;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * B1: the business hall: header, banner, tiles, tabbed lists, open a service, search, scan; the
+ * last hall from the cache when a load fails.
+ */
+public class BusinessHallTest extends AppTest {
+
+    private ActivityController<FragmentHostActivity> open() {
+        Intent intent = new Intent(BaseApplication.getInstance(), FragmentHostActivity.class)
+                .putExtra(FragmentHostActivity.EXTRA_FRAGMENT, MsbBusinessFragment.class.getName());
+        ActivityController<FragmentHostActivity> controller = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup();
+        ViewGroup content = controller.get().findViewById(R.id.content_layout);
+        waitFor(() -> content.getChildCount() == 4);
+        return controller;
+    }
+
+    @Test
+    public void hallShowsItsModulesAndOpensServices() {
+        ARouter.openDebug();
+        ActivityController<FragmentHostActivity> controller = open();
+        FragmentHostActivity host = controller.get();
+        ViewGroup content = host.findViewById(R.id.content_layout);
+        assertEquals(asList("搜索事项、服务", "我的办件", "预约办事", "办事指南", "好差评"), texts(content.getChildAt(0)));
+        ViewPager banner = content.getChildAt(1).findViewById(R.id.viewpager);
+        assertEquals(4, banner.getAdapter().getCount());
+        assertEquals(1, banner.getCurrentItem());
+        assertEquals(asList("一站式办理"), texts(content.getChildAt(2)));
+        assertEquals(3, ((ViewGroup) content.getChildAt(2).findViewById(R.id.core_layout)).getChildCount());
+
+        // The tabbed lists: each tab shows its services; back to the first tab after the last.
+        TabLayout tabs = content.getChildAt(3).findViewById(R.id.tab_layout);
+        ViewPager lists = content.getChildAt(3).findViewById(R.id.viewpager);
+        assertEquals(asList("个人办事", "法人办事", "部门服务"), texts(tabs));
+        tabs.getTabAt(2).select();
+        settle(200);
+        assertEquals(2, lists.getCurrentItem());
+        tabs.getTabAt(0).select();
+        settle(200);
+        assertEquals(0, lists.getCurrentItem());
+        tabs.getTabAt(2).select();
+        settle(200);
+        ArrayList<View> found = new ArrayList<>();
+        lists.findViewsWithText(found, "民政局", View.FIND_VIEWS_WITH_TEXT);
+        View row = (View) found.get(0).getParent();
+        assertEquals(asList("民政局", "8个事项"), texts(row));
+
+        // A service opens through the dispatcher; search and scan (after the camera grant) their pages.
+        row.performClick();
+        settle(200);
+        assertTrue(navigatedTo("/web/WebviewActivity", "WebviewActivity"));
+        host.findViewById(R.id.cs_search).performClick();
+        settle(200);
+        assertTrue(navigatedTo("/isearch/IcitySearchActivity", "IcitySearchActivity"));
+        host.findViewById(R.id.scan).performClick();
+        shadowOf(BaseApplication.getInstance()).getNextStartedActivity(); // the system's permission request
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        assertEquals(asList(Manifest.permission.CAMERA), asList(request.requestedPermissions));
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle(200);
+        assertTrue(navigatedTo("/scan/ScanActivity", "ScanActivity"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedLoadShowsTheLastHallFromTheCache() {
+        String path = "/officehall/officeHall/getInfo";
+        open().pause().stop().destroy();
+        waitFor(() -> DiskLruCacheHelper.hasCache("https://officehall.example" + path + "230800"));
+        Portal.Handler hall = portal.routes.remove(path);
+        try {
+            ActivityController<FragmentHostActivity> controller = open();
+            assertNull(controller.get().findViewById(R.id.web_fail_loadingTv));
+            controller.pause().stop().destroy();
+        } finally {
+            portal.routes.put(path, hall);
+        }
+    }
+}
