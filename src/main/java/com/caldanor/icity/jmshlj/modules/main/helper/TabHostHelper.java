@@ -140,7 +140,11 @@ public class TabHostHelper {
 
         Fragment targetF = tabs.get(index).fragment;
         if (targetF == null) {
-            ft.add(R.id.shell_container, tabs.get(index).createFragment(fragmentLabel[index]));
+            // A tab whose route has no target yields no fragment; the tab then shows nothing.
+            Fragment created = tabs.get(index).createFragment(fragmentLabel[index]);
+            if (created != null) {
+                ft.add(R.id.shell_container, created);
+            }
         } else {
             ft.show(targetF);
         }

@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         StatusBarUtil.setStatuBarTheme(this, "0");
         LinearLayout llTabs = findViewById(R.id.ll_tabs);
         tabHostHelper = new TabHostHelper(this, llTabs);
-        tabHostHelper.createDefaultFragments();
         tabHostHelper.setOnItemClickListener(id -> selectId = id);
+        tabHostHelper.createDefaultFragments();
     }
 
     @Override
@@ -238,6 +238,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
             JPushBean pushBean = new JPushBean();
             JSONObject jsonObject = new JSONObject(data);
             JSONObject extraObj = jsonObject.optJSONObject("n_extras");
+            if (extraObj == null) return;
             Iterator<String> keysItr = extraObj.keys();
             while (keysItr.hasNext()) {
                 String key = keysItr.next();
