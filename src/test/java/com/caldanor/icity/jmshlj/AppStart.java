@@ -80,6 +80,11 @@ public class AppStart extends AppTest {
         long end = System.currentTimeMillis() + 4000;
         while (System.currentTimeMillis() < end) {
             settle(50);
+            View skip = top().findViewById(R.id.text_ad_time);
+            if (top() instanceof SplashActivity && action.equals("again") && skip != null && skip.isShown()) {
+                System.out.println("   splash ad: " + texts(top().getWindow().getDecorView()) + ", tap skip");
+                skip.performClick();
+            }
             for (Activity activity : new ArrayList<>(stack)) {
                 if (activity.isFinishing()) {
                     stack.remove(activity);

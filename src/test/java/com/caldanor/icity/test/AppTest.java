@@ -1,6 +1,8 @@
 package com.caldanor.icity.test;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,11 +11,14 @@ import android.widget.TextView;
 
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.jmshlj.core.ShellActivityLifecycleListener;
+import com.caldanor.icity.jmshlj.core.ShellIcityService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
@@ -59,6 +64,11 @@ public abstract class AppTest {
         Field started = ShellActivityLifecycleListener.class.getDeclaredField("startedCount");
         started.setAccessible(true);
         started.set(ShellActivityLifecycleListener.getInstance(), 0);
+        // The host's part: binding hands the client the running service's binder.
+        Application app = RuntimeEnvironment.getApplication();
+        ShellIcityService service = Robolectric.buildService(ShellIcityService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShellIcityService.class),
+                service.onBind(new Intent(app, ShellIcityService.class)));
     }
 
     /** Runs the main looper until the condition holds (requests come back on other threads). */

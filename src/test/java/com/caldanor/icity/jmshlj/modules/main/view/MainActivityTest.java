@@ -42,11 +42,6 @@ public class MainActivityTest extends AppTest {
     @Before
     public void setUpHost() {
         routes = Routes.install();
-        // The host's part: binding hands the client the running service's binder.
-        Application app = RuntimeEnvironment.getApplication();
-        ShellIcityService service = Robolectric.buildService(ShellIcityService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShellIcityService.class),
-                service.onBind(new Intent(app, ShellIcityService.class)));
     }
 
     @After
