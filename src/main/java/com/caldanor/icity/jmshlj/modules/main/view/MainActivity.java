@@ -103,6 +103,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         tabHostHelper = new TabHostHelper(this, llTabs);
         tabHostHelper.createDefaultFragments();
         tabHostHelper.setOnItemClickListener(id -> selectId = id);
+        ClickHelperUtil.getInstance().setChangeFragmentListener(this::changeBottomTab);
     }
 
     @Override
