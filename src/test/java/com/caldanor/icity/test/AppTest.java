@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.jmshlj.core.ShellActivityLifecycleListener;
 import com.caldanor.icity.jmshlj.core.ShellIcityService;
@@ -64,8 +65,13 @@ public abstract class AppTest {
         Field started = ShellActivityLifecycleListener.class.getDeclaredField("startedCount");
         started.setAccessible(true);
         started.set(ShellActivityLifecycleListener.getInstance(), 0);
-        // The host's part: binding hands the client the running service's binder.
         Application app = RuntimeEnvironment.getApplication();
+        // ARouter keeps its context in statics, which outlive the application of the test that
+        // first ran its init: bound again to this test's application (destroy needs debug mode).
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+        // The host's part: binding hands the client the running service's binder.
         ShellIcityService service = Robolectric.buildService(ShellIcityService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShellIcityService.class),
                 service.onBind(new Intent(app, ShellIcityService.class)));

@@ -103,6 +103,7 @@ public class MainActivity extends BaseActivity implements MainContract.View {
         tabHostHelper = new TabHostHelper(this, llTabs);
         tabHostHelper.setOnItemClickListener(id -> selectId = id);
         tabHostHelper.createDefaultFragments();
+        ClickHelperUtil.getInstance().setChangeFragmentListener(this::changeBottomTab);
     }
 
     @Override
