@@ -1,7 +1,5 @@
 package com.caldanor.icity.jmshlj.modules.main.view;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,22 +11,19 @@ import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.ib.el.IcityElModuleApi;
 import com.caldanor.icity.ib.model.IcityBean;
 import com.caldanor.icity.jmshlj.R;
-import com.caldanor.icity.jmshlj.core.ShellIcityService;
 import com.caldanor.icity.test.AppTest;
-import com.caldanor.icity.test.Routes;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.caldanor.icity.test.RouteAssert.assertNavigated;
+import static com.caldanor.icity.test.RouteAssert.assertNotNavigated;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,18 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** S2 the main screen's tabs and back key; S3 the intents it dispatches; S5 its version check. */
 public class MainActivityTest extends AppTest {
-
-    private Routes routes;
-
-    @Before
-    public void setUpHost() {
-        routes = Routes.install();
-    }
-
-    @After
-    public void restoreRouterLog() {
-        Routes.uninstall();
-    }
 
     private static MainActivity start(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -71,11 +54,11 @@ public class MainActivityTest extends AppTest {
         LinearLayout bar = main.findViewById(R.id.ll_tabs);
         assertEquals(Arrays.asList("首页", "资讯", "办事", "广场", "我的"), texts(bar));
         assertEquals(Arrays.asList(0), selected(main));
-        assertTrue(routes.reached("/home/HomeFragment"));
+        assertNavigated("/home/HomeFragment");
 
         bar.getChildAt(2).performClick();
         assertEquals(Arrays.asList(2), selected(main));
-        assertTrue(routes.reached("/business/business"));
+        assertNavigated("/business/business");
         // other modules switch tabs through the main screen's module api
         ELPublicApiHelper.getModuleApi(IcityElModuleApi.MainMessageApi.class).changeBottomTab(4);
         assertEquals(Arrays.asList(4), selected(main));
@@ -109,21 +92,21 @@ public class MainActivityTest extends AppTest {
     public void shortcutsAndAdBeansOpenTheirTargets() {
         start(new Intent().putExtra("category", "dynamic").putExtra("type", "native")
                 .putExtra("code", "N_govAggre").putExtra("title", "政务服务"));
-        assertTrue(routes.reached("/gov/MultiWebviewActivity"));
+        assertNavigated("/gov/MultiWebviewActivity");
 
         IcityBean pinned = new IcityBean();
         pinned.setType("native");
         pinned.setCode("N_wallet");
         pinned.setName("钱包");
         start(new Intent().putExtra("cityCode", "230800").putExtra("icityBeanJson", pinned.toJsonStr()));
-        assertTrue(routes.reached("/wallet/NewWalletActivity"));
+        assertNavigated("/wallet/NewWalletActivity");
 
         IcityBean ad = new IcityBean();
         ad.setType("advert");
         ad.setGotoUrl("https://city-portal.example/icity/apps/social/index.html");
         ad.setLevel(2);
         start(new Intent().putExtra("icityBean", ad));
-        assertTrue(routes.reached("/web/WebviewActivity"));
+        assertNavigated("/web/WebviewActivity");
     }
 
     @Test
@@ -137,16 +120,16 @@ public class MainActivityTest extends AppTest {
         live.setType("news_tuji");
         live.setId(32);
         start(new Intent().putExtra("icityBean", live).putExtra("msgId", "9001").putExtra("isNoticeJump", true));
-        waitFor(() -> routes.reached("/hj/TujiNewsDetailActivity"));
+        assertNavigated("/hj/TujiNewsDetailActivity");
         settle(500);
-        assertFalse(routes.reached("/news/NewsDetailActivity"));
+        assertNotNavigated("/news/NewsDetailActivity");
     }
 
     @Test
     public void pushOpenedThroughTheVendorChannelIsRecallChecked() {
         String result = "{\"open\":\"news_special\",\"value\":{\"msgId\":\"9001\",\"id\":\"41\"}}";
         start(new Intent().putExtra("JMessageExtra", "{\"msg_id\":\"1\",\"n_extras\":{\"result\":" + JSONObject.quote(result) + "}}"));
-        waitFor(() -> routes.reached("/hj/SubjectActivity"));
+        assertNavigated("/hj/SubjectActivity");
 
         // a push without extras leaves the main screen as it is
         MainActivity main = start(new Intent().putExtra("JMessageExtra", "{\"msg_id\":\"2\",\"n_title\":\"通知\"}"));
@@ -157,7 +140,7 @@ public class MainActivityTest extends AppTest {
     public void newerVersionOnThePortalOpensTheUpdateScreen() {
         SpHelper.getInstance().writeToPreferences("exist_new_version_app_online", false);
         start(new Intent());
-        waitFor(() -> routes.reached("/update/UpdateAppActivity"));
+        assertNavigated("/update/UpdateAppActivity");
         settle(300);
         assertTrue(SpHelper.getInstance().readBooleanPreferences("exist_new_version_app_online", false));
     }
