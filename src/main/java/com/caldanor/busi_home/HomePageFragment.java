@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldanor.busi_home.contract.HomePageContract;
 import com.caldanor.busi_home.model.HomePageBean;
 import com.caldanor.busi_home.model.HomePageItemBean;
@@ -38,6 +39,7 @@ import java.util.Objects;
 /**
  * @Description: 首页框架
  */
+@Route(path = "/home/HomeFragment")
 public class HomePageFragment extends BaseHomePageFragment implements HomePageContract.HomepageView, LoginUtil.LoginStateWatcher {
     /**
      * Builds the home page from server-defined modules, which are rebuilt into mContentView each
@@ -68,6 +70,7 @@ public class HomePageFragment extends BaseHomePageFragment implements HomePageCo
         // The presenter is created here because onViewCreated, which runs after this, calls
         // initView and initData and those use it.
         homepagePresenter = new HomePagePresenter(HomePageFragment.this);
+        LoginUtil.getInstance().registerLoginStateWatcher(this);
         View view = inflater.inflate(R.layout.home_layout_fragment_home_page, container, false);
         mContentView = view.findViewById(R.id.line_content_root);
         return view;
@@ -302,6 +305,7 @@ public class HomePageFragment extends BaseHomePageFragment implements HomePageCo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LoginUtil.getInstance().unReginsterLoginStateWatcher(this);
         if (homepagePresenter != null) {
             homepagePresenter.unSubscribe();
         }

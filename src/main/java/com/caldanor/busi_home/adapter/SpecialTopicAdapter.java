@@ -124,10 +124,9 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<SpecialTopicAdapte
             });
 
             mImgRight.setOnClickListener(v -> {
-                if (listener != null)
+                // rightBean is null when the last row has no right item.
+                if (listener != null && rightBean != null)
                 {
-                    // rightBean is null when the last row has no right item, so the listener can
-                    // receive null.
                     listener.onItemClick(rightBean);
                 }
             });

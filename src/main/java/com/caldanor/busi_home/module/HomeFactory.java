@@ -9,8 +9,8 @@ import java.lang.reflect.Constructor;
 public class HomeFactory {
 
     /**
-     * Static cache keyed by module name. A module outlives the fragment that built it and is
-     * returned to later callers.
+     * Static cache keyed by module name. A module is returned again only to the fragment that built
+     * it; a new fragment gets new modules.
      */
     private static final ArrayMap<String, BaseModule> moduleMap = new ArrayMap<>();
 
@@ -28,7 +28,7 @@ public class HomeFactory {
 
     public static <T extends BaseModule> T getModuleByType(HomePageFragment context,String moduleName, Class<T> moduleClass) {
         BaseModule baseModule = moduleMap.get(moduleName);
-        if (baseModule != null) {
+        if (baseModule != null && baseModule.homeFragment == context) {
             // Reusing a name with another class throws ClassCastException.
             return moduleClass.cast(baseModule);
         } else {

@@ -41,11 +41,11 @@ public class SpecialTopicModule extends BaseModule {
         // The index is the bean's position in the last list given to updateData, or -1 if it is
         // not found.
         topicAdapter.setOnItemClickListener(bean -> JumpHelper.setICityBean2Jump(fragment.getString(R.string.home_tab_title)+"_专题服务", bean, "common_special_service_click", mList.indexOf(bean)));
-        // "Show more" jumps to the gotoUrl stored by the latest non-null updateData, wrapped in a
-        // fresh IcityBean.
+        // "Show more" opens the gotoUrl stored by the latest non-null updateData as a web page.
         mShowMore.setOnClickListener(v -> {
             IcityBean icityBean = new IcityBean();
             icityBean.gotoUrl = gotoUrl;
+            icityBean.type = ClickHelperUtil.TYPE_WEB;
             ClickHelperUtil.getInstance().doJump(icityBean, false);
         });
     }

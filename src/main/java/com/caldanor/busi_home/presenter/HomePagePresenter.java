@@ -14,6 +14,7 @@ import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.base.util.LogProxy;
 import com.caldanor.icity.base.util.NetStateUtil;
 import com.caldanor.icity.ib.ICityHttpOperation;
+import com.caldanor.icity.ib.el.IcityElModuleApi;
 import com.caldanor.icity.ib.util.DiskLruCacheHelper;
 
 import io.reactivex.Observable;
@@ -22,12 +23,13 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HomePagePresenter extends HomePageContract.HomepagePresenter {
+public class HomePagePresenter extends HomePageContract.HomepagePresenter implements IcityElModuleApi.MainHomeApi {
 
     private static final String TAG = "HomePagePresenter";
     private static final String DYNAMIC_HOME_URL = "https://gov-portal.example/operation/home.v.2.0/getDynamicHome.v.2.0";
@@ -282,6 +284,14 @@ public class HomePagePresenter extends HomePageContract.HomepagePresenter {
 
     @Override
     public Map<Class<? extends ElModuleApi>, ElModuleApi> getModuleApi() {
-        return null;
+        // The main screen asks MainHomeApi whether the home tab takes the back key.
+        Map<Class<? extends ElModuleApi>, ElModuleApi> map = new HashMap<>();
+        map.put(IcityElModuleApi.MainHomeApi.class, this);
+        return map;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return mView.onBackPressed();
     }
 }
