@@ -54,10 +54,6 @@ public class HomePageTest extends AppTest {
     @Before
     public void guest() throws Exception {
         ICityHttpOperation.getInstance().setAccessToken("");
-        // ARouter is set up once per process with the Application of the time; each test has its own
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         ARouter.setLogger(new DefaultLogger("ARouter::") {
             @Override
             public void warning(String tag, String message) {
@@ -75,10 +71,6 @@ public class HomePageTest extends AppTest {
     }
 
     private HomePageFragment startHome() {
-        // the system's part: MainActivity binds the shell's service
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShellIcityService.class),
-                Robolectric.buildService(ShellIcityService.class).create().get().onBind(new Intent(app, ShellIcityService.class)));
         main = Robolectric.buildActivity(MainActivity.class).setup();
         Fragment home = main.get().getSupportFragmentManager().getFragments().get(0);
         View failed = home.getView().findViewById(R.id.web_fail_view_ll);

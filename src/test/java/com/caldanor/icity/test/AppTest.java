@@ -10,10 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.caldanor.icity.base.el.ELPublicApiHelper;
 import com.caldanor.icity.base.mmkv.SpHelper;
+import com.caldanor.icity.ib.util.LoginUtil;
+import com.caldanor.icity.ib.util.PermissionResult;
 import com.caldanor.icity.jmshlj.core.ShellActivityLifecycleListener;
 import com.caldanor.icity.jmshlj.core.ShellIcityService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -65,6 +69,15 @@ public abstract class AppTest {
         Field started = ShellActivityLifecycleListener.class.getDeclaredField("startedCount");
         started.setAccessible(true);
         started.set(ShellActivityLifecycleListener.getInstance(), 0);
+        // the watchers and module apis that screens of earlier tests registered
+        clear(LoginUtil.getInstance(), "loginWatchers");
+        clear(LoginUtil.getInstance(), "authWatchers");
+        clear(PermissionResult.getInstance(), "watchers");
+        clear(null, ELPublicApiHelper.class, "moduleApi");
+        // EventBus posts to the main looper it first saw; each test has a new one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         // ARouter keeps its context in statics, which outlive the application of the test that
         // first ran its init: bound again to this test's application (destroy needs debug mode).
@@ -75,6 +88,18 @@ public abstract class AppTest {
         ShellIcityService service = Robolectric.buildService(ShellIcityService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ShellIcityService.class),
                 service.onBind(new Intent(app, ShellIcityService.class)));
+    }
+
+    private static void clear(Object owner, String field) throws Exception {
+        clear(owner, owner.getClass(), field);
+    }
+
+    private static void clear(Object owner, Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        Object value = f.get(owner);
+        if (value instanceof java.util.Collection) ((java.util.Collection<?>) value).clear();
+        else ((java.util.Map<?, ?>) value).clear();
     }
 
     /** Runs the main looper until the condition holds (requests come back on other threads). */

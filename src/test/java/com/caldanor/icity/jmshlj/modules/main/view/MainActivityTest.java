@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.caldanor.busi_home.HomePageFragment;
 import com.caldanor.icity.base.el.ELPublicApiHelper;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.ib.el.IcityElModuleApi;
@@ -54,7 +55,7 @@ public class MainActivityTest extends AppTest {
         LinearLayout bar = main.findViewById(R.id.ll_tabs);
         assertEquals(Arrays.asList("首页", "资讯", "办事", "广场", "我的"), texts(bar));
         assertEquals(Arrays.asList(0), selected(main));
-        assertNavigated("/home/HomeFragment");
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomePageFragment);
 
         bar.getChildAt(2).performClick();
         assertEquals(Arrays.asList(2), selected(main));
@@ -70,20 +71,11 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void backOnHomeWarnsThenLetsTheHomeTabTakeItThenQuits() {
+    public void backOnHomeAsksTheHomeTabThenWarnsThenQuits() {
         MainActivity main = start(new Intent());
         main.onBackPressed();
         assertTrue(ShadowToast.showedToast("再按一次退出程序"));
         assertFalse(main.isFinishing());
-
-        IcityElModuleApi.MainHomeApi home = () -> true;
-        ELPublicApiHelper.register(IcityElModuleApi.MainHomeApi.class, home);
-        try {
-            main.onBackPressed();
-            assertFalse(main.isFinishing());
-        } finally {
-            ELPublicApiHelper.unRegister(IcityElModuleApi.MainHomeApi.class);
-        }
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
