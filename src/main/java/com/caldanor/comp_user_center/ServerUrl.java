@@ -99,7 +99,7 @@ public interface ServerUrl {
     /**
      * 修改设备 更新手机IEMEI
      */
-    String UPDATE_IEMI = "https://portal.example/usercenter/uniqueDevice/create ";
+    String UPDATE_IEMI = "https://portal.example/usercenter/uniqueDevice/create";
     /**
      * 版本更新信息获取
      * */

@@ -13,10 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.comp_user_center.R;
 import com.caldanor.comp_user_center.forgetpassword.activity.FindPasswordActivity;
-import com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity;
 import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.base.util.ResourcesUtil;
@@ -32,6 +32,7 @@ import com.caldanor.icity.ib.util.LoginUtil;
 /**
  * description:  验证密码主页面
  */
+@Route(path = "/user/CheckPwdActivity")
 public class CheckPwdActivity extends BaseActivity implements View.OnClickListener, CheckPwdContract.CheckPwdView, FingerprintAuthDialogFragment.FingerprintAuthCallback {
 
 
@@ -360,7 +361,8 @@ public class CheckPwdActivity extends BaseActivity implements View.OnClickListen
      * 安全中心
      */
     private void gotoSafeCenter() {
-        Intent safeIntent = new Intent(this, SafeCenterActivity.class);
+        // by name: the safe center's package compiles on its own
+        Intent safeIntent = new Intent().setClassName(this, "com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity");
         startActivityForResult(safeIntent, REQ_SAFE_CENTER);
     }
 

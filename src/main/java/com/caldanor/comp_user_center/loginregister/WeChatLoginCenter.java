@@ -119,9 +119,8 @@ public class WeChatLoginCenter implements IActivityResult {
                     String code = jsonObject.optString("code");
                     //是否需要绑定
                     JSONObject data = jsonObject.optJSONObject("data");
-                    // A response without "data" ends silently, whatever its code: no toast and no
-                    // navigation.
-                    if (data == null) {
+                    // A success without "data" ends silently: no toast and no navigation.
+                    if (data == null && "0000".equals(code)) {
                         return;
                     }
                     Boolean isNeedBind;
@@ -151,7 +150,7 @@ public class WeChatLoginCenter implements IActivityResult {
                         case "2401":
                         case "2402":
                         case "2403":
-                            onCheckBind(false, true, data.optString("message"));
+                            onCheckBind(false, true, jsonObject.optString("message"));
                             break;
                         default:
                             onCheckBind(false, true, "人气太旺了");

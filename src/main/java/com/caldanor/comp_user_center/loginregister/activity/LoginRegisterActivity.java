@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldanor.comp_user_center.R;
 import com.caldanor.comp_user_center.loginregister.WeChatLoginCenter;
 import com.caldanor.comp_user_center.loginregister.contract.LoginContract;
@@ -27,6 +28,7 @@ import java.util.Stack;
  * 集合登录注册操作
  *
  */
+@Route(path = "/login/LoginActivity")
 public class LoginRegisterActivity extends LoginBaseActivity implements LoginUtil.LoginStateWatcher, LoginContract.WeChatCheckView {
 
     private LoginCodeFragment loginCodeFragment;

@@ -88,6 +88,7 @@ public abstract class LoginBaseFragment extends BaseFragment implements View.OnL
         // getLayoutContent.
         ContentView.addOnLayoutChangeListener(this);
         mContentFl.addView(ContentView);
+        initToolbar((CommonToolbar) view.findViewById(R.id.common_toolbar));
         // 根据客服电话配置隐藏底部客服栏
         if(StringUtil.isValidate(getString(R.string.services_tel))){
             mLlTel.setVisibility(View.GONE);

@@ -155,7 +155,7 @@ public class LoginCheckPresenter implements LoginContract.WeChatCheckPresenter {
         params.put("custId", String.valueOf(SpHelper.getInstance().getUserInfoBean().custId));
         params.put("type", "Android");
         new ICityHttpOperation.ICityRequestBuilder()
-                .url("https://app-server.example/usercenter/uniqueDevice/create ")
+                .url("https://app-server.example/usercenter/uniqueDevice/create")
                 .post()
                 .params(params)
                 .isHaveHeader(true)

@@ -201,7 +201,7 @@ public class LoginRemoteDataSource implements LoginDataSource {
         params.put("custId", String.valueOf(SpHelper.getInstance().getUserInfoBean().custId));
         params.put("type", "Android");
         return new ICityHttpOperation.ICityRequestBuilder()
-                .url("https://app-server.example/usercenter/uniqueDevice/create ")
+                .url("https://app-server.example/usercenter/uniqueDevice/create")
                 .post()
                 .params(params)
                 .isHaveHeader(true)

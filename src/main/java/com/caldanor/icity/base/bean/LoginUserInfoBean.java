@@ -9,4 +9,16 @@ public class LoginUserInfoBean extends UserInfoBean {
     public boolean isLogin() {
         return true;
     }
+
+    /**
+     * The guest this user becomes on logging out: the city and the position stay.
+     */
+    public UnLoginUserInfoBean logout() {
+        UnLoginUserInfoBean guest = new UnLoginUserInfoBean();
+        guest.cityCode = cityCode;
+        guest.cityName = cityName;
+        guest.lastRealCityCode = lastRealCityCode;
+        guest.realLocationBean = realLocationBean;
+        return guest;
+    }
 }

@@ -5,7 +5,12 @@ package com.caldanor.icity.ib.fingerprint;
  * isPersonalChecked is set once a fingerprint check has passed in this process.
  */
 public class FingerprintUserBean {
+    public static final int INT_FINGERPRINT_CLOSE = 0;
+    public static final int INT_FINGERPRINT_OPEN_HALF = 1;
+    public static final int INT_FINGERPRINT_OPEN = 2;
     public static boolean isPersonalChecked;
     public long custId;
     public int intOpen;
+    /** 1 until the fingerprint introduction has been shown once. */
+    public int intFirstTime = 1;
 }

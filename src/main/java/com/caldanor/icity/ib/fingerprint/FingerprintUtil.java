@@ -18,6 +18,10 @@ public class FingerprintUtil {
         manager = FingerprintManagerCompat.from(activity);
     }
 
+    public boolean isHardwareEnable() {
+        return manager.isHardwareDetected();
+    }
+
     public boolean isRegisteredFingerprint() {
         return manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
     }
