@@ -80,6 +80,20 @@ public class Store {
         return users.get(custId);
     }
 
+    /** Every user, seed ones first. */
+    public List<Map<String, Object>> users() {
+        return new ArrayList<>(users.values());
+    }
+
+    /** Adds a user under the next free custId (set in the map) and returns it. */
+    public Map<String, Object> addUser(Map<String, Object> user) {
+        int custId = 1001;
+        for (int id : users.keySet()) custId = Math.max(custId, id + 1);
+        user.put("custId", custId);
+        users.put(custId, user);
+        return user;
+    }
+
     /** 708 or 709 when the user is blacklisted, else 0. */
     public static int blacklist(Map<String, Object> user) {
         Object b = user.get("blacklisted");

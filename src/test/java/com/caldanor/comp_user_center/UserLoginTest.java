@@ -1,0 +1,200 @@
+package com.caldanor.comp_user_center;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.caldanor.comp_user_center.loginregister.activity.LoginRegisterActivity;
+import com.caldanor.comp_user_center.loginregister.activity.VerifyCodeActivity;
+import com.caldanor.icity.base.bean.UserInfoBean;
+import com.caldanor.icity.base.mmkv.SpHelper;
+import com.caldanor.icity.ib.ICityHttpOperation;
+import com.caldanor.icity.ib.core.ICityJobSchedulerService;
+import com.caldanor.icity.test.AppTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * User center, part 1 (U1-U7): log in by SMS code and by password, register, WeChat login and
+ * binding, find password, the password re-check and the login interceptor, each from its screen
+ * against the portal stand-in. Each test starts as a guest.
+ */
+public class UserLoginTest extends AppTest {
+
+    @Before
+    public void guest() {
+        SpHelper.getInstance().refreshUserInfo(new UserInfoBean());
+        ICityHttpOperation.getInstance().setAccessToken("");
+        ShadowToast.reset();
+        // the device binds the app's job service (countdowns) to whoever asks
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ICityJobSchedulerService.class),
+                Robolectric.buildService(ICityJobSchedulerService.class).create().get().onBind(null));
+    }
+
+    /** U1: the code is sent, a wrong one is refused, the right one logs in and closes the screen with 207. */
+    @Test
+    public void logInWithSmsCode() throws Exception {
+        ActivityController<LoginRegisterActivity> login = openLogin();
+        type(login.get(), R.id.et_phone, "13800000001");
+        click(login.get(), R.id.agree_iv);
+        click(login.get(), R.id.et_commit);
+        enterCode(login, "13800000001", codes("13800000001").length(), true);
+
+        UserInfoBean user = SpHelper.getInstance().getUserInfoBean();
+        assertTrue(user.isLogin());
+        assertEquals(1001, user.custId);
+        assertEquals("张明", user.getRealName());
+        assertFalse(ICityHttpOperation.getInstance().getAccessToken().isEmpty());
+        assertTrue(login.get().isFinishing());
+        assertEquals(207, shadowOf(login.get()).getResultCode());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** U2: a wrong password shows the server's message; the right one logs in. */
+    @Test
+    public void logInWithPassword() {
+        ActivityController<LoginRegisterActivity> login = openLogin();
+        click(login.get(), R.id.tv_other);
+        type(login.get(), R.id.et_phone, "13800000002");
+        type(login.get(), R.id.et_pwd, "b7654321");
+        click(login.get(), R.id.agree_iv);
+        click(login.get(), R.id.et_commit);
+        waitForToast("账号或密码错误");
+        assertFalse(login.get().isFinishing());
+
+        type(login.get(), R.id.et_pwd, "b1234567");
+        click(login.get(), R.id.et_commit);
+        waitFor(() -> login.get().isFinishing());
+        assertEquals(1002, SpHelper.getInstance().getUserInfoBean().custId);
+        assertEquals(207, shadowOf(login.get()).getResultCode());
+    }
+
+    /** U3: not without the agreement; a new phone, its code and a safe password register and log in. */
+    @Test
+    public void register() throws Exception {
+        String phone = "13912340003";
+        ActivityController<LoginRegisterActivity> login = openLogin();
+        click(login.get(), R.id.tv_2);
+        type(login.get(), R.id.et_phone, phone);
+        click(login.get(), R.id.et_commit);
+        assertEquals("请先阅读并同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login.get()).peekNextStartedActivity());
+
+        click(login.get(), R.id.agree_iv);
+        click(login.get(), R.id.et_commit);
+        waitFor(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+        enterCode(login, phone, 0, false);
+
+        type(login.get(), R.id.et_pwd, "abcdef");
+        click(login.get(), R.id.et_commit);
+        assertEquals("密码须为6-16位字母和数字的组合", ShadowToast.getTextOfLatestToast());
+        type(login.get(), R.id.et_pwd, "abc12345");
+        click(login.get(), R.id.et_commit);
+        waitFor(() -> login.get().isFinishing());
+        assertEquals(phone, SpHelper.getInstance().getUserInfoBean().getPhoneNum());
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The codes the stand-in has sent to a phone or mailbox (what the phone shows). */
+    static JSONArray codes(String to) throws Exception {
+        try (InputStream in = new URL(System.getProperty("icity.server") + "/_stub/codes?to=" + to).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+        }
+    }
+
+    /** Waits for a code sent after `before` codes and returns it. */
+    static String nextCode(String to, int before) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (codes(to).length() <= before) {
+            settle(50);
+            if (System.currentTimeMillis() > end) throw new AssertionError("no code for " + to);
+        }
+        JSONArray all = codes(to);
+        return all.getString(all.length() - 1);
+    }
+
+    /** The view with the id that is on screen (the login frame and its content share ids). */
+    static View shown(Activity activity, int id) {
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) shown(activity, id)).setText(text);
+    }
+
+    /** A tap, then the second a person takes before the next (the screens drop quicker taps). */
+    static void click(Activity activity, int id) {
+        shown(activity, id).performClick();
+        settle(1000);
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The login screen as a route opens it, its first fragment shown. */
+    static ActivityController<LoginRegisterActivity> openLogin() {
+        ActivityController<LoginRegisterActivity> c = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        settle(50);
+        return c;
+    }
+
+    /**
+     * Plays the SMS step the screen started for result: the code screen opens (the caller
+     * pauses), the code the phone got is typed; returns the code screen once it has closed.
+     */
+    static ActivityController<VerifyCodeActivity> enterCode(ActivityController<? extends Activity> caller, String phone,
+                                                            int before, boolean wrongFirst) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(caller.get()).getNextStartedActivityForResult();
+        caller.pause();
+        ActivityController<VerifyCodeActivity> verify = Robolectric.buildActivity(VerifyCodeActivity.class, started.intent).setup();
+        String code = nextCode(phone, before);
+        if (wrongFirst) {
+            type(verify.get(), R.id.et_verifycode, code.equals("000000") ? "111111" : "000000");
+            click(verify.get(), R.id.tv_commit);
+            waitForToast("验证码错误或已失效");
+        }
+        type(verify.get(), R.id.et_verifycode, code);
+        click(verify.get(), R.id.tv_commit);
+        waitFor(() -> verify.get().isFinishing());
+        ShadowActivity v = shadowOf(verify.get());
+        shadowOf(caller.get()).receiveResult(started.intent, v.getResultCode(), v.getResultIntent());
+        caller.resume();
+        settle(50);
+        return verify;
+    }
+}
