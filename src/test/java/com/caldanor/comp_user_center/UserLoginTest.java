@@ -1,18 +1,28 @@
 package com.caldanor.comp_user_center;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.caldanor.comp_user_center.checkpwd.CheckPwdActivity;
+import com.caldanor.comp_user_center.forgetpassword.activity.FindPasswordActivity;
 
 import com.caldanor.comp_user_center.loginregister.activity.LoginRegisterActivity;
 import com.caldanor.comp_user_center.loginregister.activity.VerifyCodeActivity;
+import com.caldanor.comp_user_center.loginregister.activity.WeChatBindActivity;
+import com.caldanor.comp_user_center.loginregister.presenter.LoginRemoteDataSource;
 import com.caldanor.icity.base.bean.UserInfoBean;
 import com.caldanor.icity.base.mmkv.SpHelper;
+import com.caldanor.icity.base.util.EncryptUtil;
 import com.caldanor.icity.ib.ICityHttpOperation;
 import com.caldanor.icity.ib.core.ICityJobSchedulerService;
+import com.caldanor.icity.ib.util.LoginUtil;
 import com.caldanor.icity.test.AppTest;
 
 import org.json.JSONArray;
@@ -115,6 +125,107 @@ public class UserLoginTest extends AppTest {
         waitFor(() -> login.get().isFinishing());
         assertEquals(phone, SpHelper.getInstance().getUserInfoBean().getPhoneNum());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** U4: an unbound WeChat account is bound to a phone by its code and logs in; later it logs in at once. */
+    @Test
+    public void weChatLoginAndBinding() throws Exception {
+        System.setProperty("icity.wechat", "wx-openid-t4,新微信");
+        try {
+            ActivityController<LoginRegisterActivity> login = openLogin();
+            // the WeChat entry is hidden on the login screens; its listener starts the sign-in
+            login.get().findViewById(R.id.iv_wechat).performClick();
+            waitFor(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+            Intent started = shadowOf(login.get()).getNextStartedActivityForResult().intent;
+            assertEquals("wx-openid-t4", started.getStringExtra("openid"));
+            ActivityController<WeChatBindActivity> bind = Robolectric.buildActivity(WeChatBindActivity.class, started).setup();
+            type(bind.get(), R.id.et_phone, "13912340004");
+            click(bind.get(), R.id.et_obtaincode);
+            type(bind.get(), R.id.et_verifycode, nextCode("13912340004", 0));
+            click(bind.get(), R.id.tv_commit);
+            waitFor(() -> bind.get().isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(bind.get()).getResultCode());
+            long custId = SpHelper.getInstance().getUserInfoBean().custId;
+            assertEquals("13912340004", SpHelper.getInstance().getUserInfoBean().getPhoneNum());
+
+            guest();
+            ActivityController<LoginRegisterActivity> again = openLogin();
+            again.get().findViewById(R.id.iv_wechat).performClick();
+            waitFor(() -> again.get().isFinishing());
+            assertEquals(custId, SpHelper.getInstance().getUserInfoBean().custId);
+            assertEquals(207, shadowOf(again.get()).getResultCode());
+        } finally {
+            System.clearProperty("icity.wechat");
+        }
+    }
+
+    /** U5: the account by its city account, then the phone and its code, a new password: logged in with it. */
+    @Test
+    public void findPassword() throws Exception {
+        ActivityController<LoginRegisterActivity> login = openLogin();
+        click(login.get(), R.id.tv_other);
+        click(login.get(), R.id.tv_1);
+        ShadowActivity.IntentForResult started = shadowOf(login.get()).getNextStartedActivityForResult();
+        ActivityController<FindPasswordActivity> find = Robolectric.buildActivity(FindPasswordActivity.class, started.intent).setup();
+        type(find.get(), R.id.edit_user_account, "zhangming");
+        click(find.get(), R.id.tv_commit);
+        waitFor(() -> shown(find.get(), R.id.tv_send_hint) != null);
+        assertEquals("将向手机号 138****0001 发送验证码", ((TextView) shown(find.get(), R.id.tv_send_hint)).getText().toString());
+
+        click(find.get(), R.id.tv_find_by_phone);
+        type(find.get(), R.id.et_phone, "13800000001");
+        int before = codes("13800000001").length();
+        click(find.get(), R.id.et_obtaincode);
+        type(find.get(), R.id.et_verifycode, nextCode("13800000001", before));
+        click(find.get(), R.id.tv_find_password_next);
+        waitFor(() -> shown(find.get(), R.id.et_pwd) != null);
+        type(find.get(), R.id.et_pwd, "z1234567");
+        click(find.get(), R.id.tv_commit);
+        waitFor(() -> find.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(find.get()).getResultCode());
+        assertEquals(1001, SpHelper.getInstance().getUserInfoBean().custId);
+        shadowOf(login.get()).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertTrue(login.get().isFinishing());
+    }
+
+    /** U6: the password re-check: a wrong password stays with the server's message, the right one returns 111. */
+    @Test
+    public void checkPassword() throws Exception {
+        logIn("13800000002", "b1234567");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckPwdActivity.class)
+                .putExtra("type", CheckPwdActivity.TYPE_PWD_4_NOTHING).putExtra(CheckPwdActivity.IS_FINGERPRINT_USED, false);
+        ActivityController<CheckPwdActivity> check = Robolectric.buildActivity(CheckPwdActivity.class, intent).setup();
+        type(check.get(), R.id.et_pwd, "b7654321");
+        click(check.get(), R.id.tv_commit);
+        waitForToast("密码错误，请重新输入");
+        assertFalse(check.get().isFinishing());
+
+        type(check.get(), R.id.et_pwd, "b1234567");
+        click(check.get(), R.id.tv_commit);
+        waitFor(() -> check.get().isFinishing());
+        assertEquals(CheckPwdActivity.RES_SUCCESS_1, shadowOf(check.get()).getResultCode());
+    }
+
+    /** U7: a login-guarded route opens the login screen (with the caller's comefrom); once logged in, the target opens. */
+    @Test
+    public void loginInterceptor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/user/CheckPwdActivity").withString("comefrom", "MineFragment").navigation(app);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("MineFragment", login.getStringExtra("comefrom"));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        logIn("13800000002", "b1234567");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(CheckPwdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Logs in as the app's password login does (the presenter's data source, then LoginUtil). */
+    static void logIn(String phone, String password) {
+        JSONObject answer = LoginRemoteDataSource.getInstance().passwordLogin(phone, EncryptUtil.md5(password)).blockingFirst();
+        LoginUtil.getInstance().doLogin(answer, false, null);
     }
 
     /** The codes the stand-in has sent to a phone or mailbox (what the phone shows). */
