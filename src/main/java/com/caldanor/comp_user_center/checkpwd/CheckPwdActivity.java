@@ -361,7 +361,7 @@ public class CheckPwdActivity extends BaseActivity implements View.OnClickListen
      * 安全中心
      */
     private void gotoSafeCenter() {
-        // by name: the safe center's package compiles on its own
+        // named, not linked: the safe center is built with its own package
         Intent safeIntent = new Intent().setClassName(this, "com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity");
         startActivityForResult(safeIntent, REQ_SAFE_CENTER);
     }
