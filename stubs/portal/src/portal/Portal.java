@@ -88,6 +88,7 @@ public class Portal {
         ShellApi.register(this);
         WalletApi.register(this);
         HomeApi.register(this);
+        LoginApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

@@ -185,26 +185,26 @@ public class HomePageTest extends AppTest {
         HomePageFragment home = startHome();
         ViewGroup hot = (ViewGroup) module(home, 1, R.id.home_module_hot_service_recycler);
         hot.getChildAt(0).performClick();
-        assertTrue(navigated("/web/WebviewActivity"));
+        waitFor(() -> navigated("/web/WebviewActivity"));
         hot.getChildAt(7).performClick();
-        assertTrue(navigated("/square/SquareActivity"));
+        waitFor(() -> navigated("/square/SquareActivity"));
         hot.getChildAt(5).performClick();
-        assertTrue(navigated("/square/SquareActivity"));
+        waitFor(() -> navigated("/square/SquareActivity"));
         hot.getChildAt(4).performClick();
         waitFor(() -> navigated("/cert/QRCodeActivity"));
 
         module(home, 0, R.id.home_module_top_search).performClick();
-        assertTrue(navigated("/isearch/IcitySearchActivity"));
+        waitFor(() -> navigated("/isearch/IcitySearchActivity"));
         module(home, 0, R.id.home_module_top_msg).performClick();
-        assertTrue(navigated("/msg/MessageActivity"));
+        waitFor(() -> navigated("/msg/MessageActivity"));
         module(home, 0, R.id.home_module_top_scan).performClick();
-        assertTrue(navigated("/base/BasePermissionRemindActivity"));
+        waitFor(() -> navigated("/base/BasePermissionRemindActivity"));
 
         lostRoutes.clear();
         module(home, 3, R.id.home_special_topic_click_all).performClick();
-        assertTrue(navigated("/web/WebviewActivity"));
+        waitFor(() -> navigated("/web/WebviewActivity"));
         ViewGroup county = (ViewGroup) ((ViewGroup) module(home, 4, R.id.home_region_service_container)).getChildAt(0);
         ((ViewGroup) county.getChildAt(0)).getChildAt(0).performClick();
-        assertTrue(navigated("/web/WebviewActivity"));
+        waitFor(() -> navigated("/web/WebviewActivity"));
     }
 }
