@@ -226,8 +226,8 @@ public class CircumFragment extends BaseFragment implements  PoiSearch.OnPoiSear
         LocationManger.getInstance().getLocation(getActivity()).subscribe(location -> {
             userLocationBean = new UserLocationBean(location);
             UserInfoBean userInfoBean = BaseApplication.getUserInfo();
-            double oldlatitude = userInfoBean.getLatitude();
-            double oldlongitude = userInfoBean.getLongitude();
+            double oldlatitude = userInfoBean.getRealLatitude();
+            double oldlongitude = userInfoBean.getRealLongitude();
             // Without the dialog flag, an unchanged latitude and longitude skips both storing and
             // searching.
             if (isShowDlg || userLocationBean.latitude != oldlatitude || userLocationBean.longitude != oldlongitude) {
@@ -240,8 +240,9 @@ public class CircumFragment extends BaseFragment implements  PoiSearch.OnPoiSear
 
     private void onLocatedFinished(boolean success, int type, boolean isShowDlg) {
         // setData hands the adapter this same list, so clearing it also empties the displayed data
-        // before the new round fills it.
+        // before the new round fills it; the adapter is told so.
         mPois.clear();
+        mGuessLikeAdapter.notifyDataSetChanged();
         isSearchFirst = true;
         mRvGuessLike.scrollToPosition(0);
         try {

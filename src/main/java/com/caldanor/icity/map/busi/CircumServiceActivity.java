@@ -117,7 +117,8 @@ public class CircumServiceActivity extends BaseActivity implements View.OnClickL
     private final int ROUTE_TYPE_DRIVE = 2;
     private final int ROUTE_TYPE_WALK = 3;
     /**
-     * Index into mBusRouteResult's paths, moved only by the previous/next buttons.
+     * Index into mBusRouteResult's paths, moved by the previous/next buttons and reset to 0 by a new
+     * bus result.
      */
     private int mDefaultPosition;//默认显示第一个方案
     private TextView mTvCircumPrevious;
@@ -415,6 +416,7 @@ public class CircumServiceActivity extends BaseActivity implements View.OnClickL
             mTvPoiPhone.setText("无");
         }
         // Marks driving as the selected mode, matching the drive search every caller starts next.
+        mDetailType = 0;
         mLlCircumCar.setBackgroundResource(R.color.color_EEEEEE);
         mLlCircumBus.setBackgroundResource(R.drawable.map_selector_peripheral_bg);
         mLlCircumWalk.setBackgroundResource(R.drawable.map_selector_peripheral_bg);
@@ -457,7 +459,8 @@ public class CircumServiceActivity extends BaseActivity implements View.OnClickL
                 if (result.getPaths().size() > 0) {
                     mShowDetail.setClickable(true);
                     mBusRouteResult = result;
-                    // A new result always shows path 0; mBusPath stays this first path.
+                    // A new result always shows path 0; previous/next then move mBusPath on.
+                    mDefaultPosition = 0;
                     mBusPath = mBusRouteResult.getPaths().get(0);
                     drawingBusRoute(mBusPath);
                 } else {
@@ -471,6 +474,8 @@ public class CircumServiceActivity extends BaseActivity implements View.OnClickL
     }
 
     private void drawingBusRoute(BusPath path) {
+        // The path shown is the one the bus detail screen opens.
+        mBusPath = path;
         // Start and target come from mBusRouteResult, not from the path passed in.
         BusRouteOverlay routeOverlay = new BusRouteOverlay(this, mAMap, path,
                 mBusRouteResult.getStartPos(),

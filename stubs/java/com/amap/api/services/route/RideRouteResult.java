@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api:search), which needs AMap's cloud and cannot run
+ * here: the answer of a riding route search, which the app never asks for.
+ */
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+/**
+ * A riding route answer.
+ */
+public class RideRouteResult extends RouteResult {
+
+    RideRouteResult(LatLonPoint startPos, LatLonPoint targetPos) {
+        super(startPos, targetPos);
+    }
+}
