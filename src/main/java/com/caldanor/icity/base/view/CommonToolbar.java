@@ -30,6 +30,6 @@ public class CommonToolbar extends RelativeLayout {
         mBackRl = findViewById(R.id.iv_common_back);
         mBackImage = findViewById(R.id.base_toolbar_back_image);
         mTitleTv = findViewById(R.id.tv_common_title);
-        mCompleteTv = findViewById(R.id.base_toolbar_complete);
+        mCompleteTv = findViewById(R.id.comment_header_righttitle);
     }
 }
