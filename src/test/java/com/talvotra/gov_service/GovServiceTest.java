@@ -1,6 +1,8 @@
 package com.talvotra.gov_service;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -23,6 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** G1: the gov service fragment: its header buttons answer, its banner gallery turns with its dots. */
 public class GovServiceTest extends AppTest {
 
+    /** Whether dot i is the filled one. */
+    private static boolean current(ViewGroup dots, int i) {
+        GradientDrawable dot = (GradientDrawable) dots.getChildAt(i).getBackground();
+        return dot.getColor().getDefaultColor() == Color.WHITE;
+    }
+
     @Test
     public void headerButtonsAnswerAndGalleryTurns() {
         Intent intent = new Intent(BaseApplication.getInstance(), FragmentHostActivity.class)
@@ -37,9 +45,9 @@ public class GovServiceTest extends AppTest {
         ViewGroup dots = host.findViewById(R.id.gov_serv_gallery_indicator);
         assertEquals(4, dots.getChildCount());
         int first = gallery.getCurrentItem();
-        assertTrue(dots.getChildAt(first % 4).isSelected());
+        assertTrue(current(dots, first % 4));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(first + 1, gallery.getCurrentItem());
-        assertTrue(dots.getChildAt((first + 1) % 4).isSelected());
+        assertTrue(current(dots, (first + 1) % 4));
     }
 }

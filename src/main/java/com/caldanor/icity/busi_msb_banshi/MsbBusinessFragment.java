@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.base.BaseFragment;
 import com.caldanor.icity.base.util.DeviceUtil;
@@ -36,6 +37,7 @@ import java.util.List;
  * Builds the page from the module list the presenter returns. Each module type maps to one view
  * that is cached and reused across refreshes.
  */
+@Route(path = "/business/business")
 public class MsbBusinessFragment extends BaseFragment implements ICitySwipeRefreshLayout.PullRefreshListener, MsbBusinessContract.MsbBusinessView, AdapterEventListener, MsbBusinessTitle.OnBusinessTitleClick {
     private ICitySwipeRefreshLayout refreshLayout;
 

@@ -6,13 +6,14 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Compares an adapter's old and new lists item by item, by the items' equals.
+ * Compares an old and a new list of beans of any type, item by item with equals, so adapters can
+ * tell whether their data changed.
  */
-public class ICityDiffCallBack<T> extends DiffUtil.Callback {
-    private final List<T> oldList;
-    private final List<T> newList;
+public class ICityDiffCallBack extends DiffUtil.Callback {
+    private final List<?> oldList;
+    private final List<?> newList;
 
-    public ICityDiffCallBack(List<T> oldList, List<T> newList) {
+    public ICityDiffCallBack(List<?> oldList, List<?> newList) {
         this.oldList = oldList;
         this.newList = newList;
     }

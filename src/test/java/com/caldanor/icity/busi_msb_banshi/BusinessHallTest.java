@@ -1,18 +1,16 @@
 package com.caldanor.icity.busi_msb_banshi;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.base.app.BaseApplication;
 import com.caldanor.icity.ib.util.DiskLruCacheHelper;
 import com.caldanor.icity.test.AppTest;
-import com.caldanor.icity.test.FragmentHostActivity;
+import com.caldanor.icity.jmshlj.modules.main.view.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -24,34 +22,35 @@ import java.util.ArrayList;
 
 import portal.Portal;
 
-import static com.caldanor.icity.square.SquareTest.navigatedTo;
+import static com.caldanor.icity.square.SquareTest.tab;
+import static com.caldanor.icity.test.RouteAssert.assertNavigated;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B1: the business hall: header, banner, tiles, tabbed lists, open a service, search, scan; the
+ * B1: the business hall (the main screen's tab 2): header, banner, tiles, tabbed lists, open a service, search, scan; the
  * last hall from the cache when a load fails.
  */
 public class BusinessHallTest extends AppTest {
 
-    private ActivityController<FragmentHostActivity> open() {
-        Intent intent = new Intent(BaseApplication.getInstance(), FragmentHostActivity.class)
-                .putExtra(FragmentHostActivity.EXTRA_FRAGMENT, MsbBusinessFragment.class.getName());
-        ActivityController<FragmentHostActivity> controller = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup();
-        ViewGroup content = controller.get().findViewById(R.id.content_layout);
+    private ActivityController<MainActivity> main;
+
+    /** The hall: tab 2 of the main screen, once its four modules are shown. */
+    private MsbBusinessFragment open() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MsbBusinessFragment hall = (MsbBusinessFragment) tab(main, 2, MsbBusinessFragment.class);
+        ViewGroup content = hall.getView().findViewById(R.id.content_layout);
         waitFor(() -> content.getChildCount() == 4);
-        return controller;
+        return hall;
     }
 
     @Test
     public void hallShowsItsModulesAndOpensServices() {
-        ARouter.openDebug();
-        ActivityController<FragmentHostActivity> controller = open();
-        FragmentHostActivity host = controller.get();
-        ViewGroup content = host.findViewById(R.id.content_layout);
+        MsbBusinessFragment hall = open();
+        View page = hall.getView();
+        ViewGroup content = page.findViewById(R.id.content_layout);
         assertEquals(asList("搜索事项、服务", "我的办件", "预约办事", "办事指南", "好差评"), texts(content.getChildAt(0)));
         ViewPager banner = content.getChildAt(1).findViewById(R.id.viewpager);
         assertEquals(4, banner.getAdapter().getCount());
@@ -78,32 +77,30 @@ public class BusinessHallTest extends AppTest {
 
         // A service opens through the dispatcher; search and scan (after the camera grant) their pages.
         row.performClick();
-        settle(200);
-        assertTrue(navigatedTo("/web/WebviewActivity", "WebviewActivity"));
-        host.findViewById(R.id.cs_search).performClick();
-        settle(200);
-        assertTrue(navigatedTo("/isearch/IcitySearchActivity", "IcitySearchActivity"));
-        host.findViewById(R.id.scan).performClick();
+        assertNavigated("/web/WebviewActivity");
+        page.findViewById(R.id.cs_search).performClick();
+        assertNavigated("/isearch/IcitySearchActivity");
+        page.findViewById(R.id.scan).performClick();
         shadowOf(BaseApplication.getInstance()).getNextStartedActivity(); // the system's permission request
+        MainActivity host = main.get();
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
         assertEquals(asList(Manifest.permission.CAMERA), asList(request.requestedPermissions));
         shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
         host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        settle(200);
-        assertTrue(navigatedTo("/scan/ScanActivity", "ScanActivity"));
-        controller.pause().stop().destroy();
+        assertNavigated("/scan/ScanActivity");
+        main.pause().stop().destroy();
     }
 
     @Test
     public void aFailedLoadShowsTheLastHallFromTheCache() {
         String path = "/officehall/officeHall/getInfo";
-        open().pause().stop().destroy();
+        open();
+        main.pause().stop().destroy();
         waitFor(() -> DiskLruCacheHelper.hasCache("https://officehall.example" + path + "230800"));
         Portal.Handler hall = portal.routes.remove(path);
         try {
-            ActivityController<FragmentHostActivity> controller = open();
-            assertNull(controller.get().findViewById(R.id.web_fail_loadingTv));
-            controller.pause().stop().destroy();
+            assertNull(open().getView().findViewById(R.id.web_fail_loadingTv));
+            main.pause().stop().destroy();
         } finally {
             portal.routes.put(path, hall);
         }

@@ -5,9 +5,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.caldanor.icity.base.bean.UserInfoBean;
+import com.caldanor.icity.base.mmkv.SpHelper;
+import com.caldanor.icity.ib.ICityHttpOperation;
 import com.caldanor.icity.square.view.SquareActivity;
 import com.caldanor.icity.test.AppTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,6 +30,14 @@ import static org.junit.Assert.assertEquals;
 public class EditMyAppsTest extends AppTest {
 
     private ActivityController<SquareActivity> controller;
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        // the user and the token are kept in singletons: the next test starts as a new guest
+        SpHelper.getInstance().refreshUserInfo(new UserInfoBean());
+        ICityHttpOperation.getInstance().setAccessToken("");
+    }
 
     private Activity open() {
         controller = Robolectric.buildActivity(SquareActivity.class).setup();
@@ -99,6 +111,5 @@ public class EditMyAppsTest extends AppTest {
         assertEquals("最多收藏4个应用", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("公交查询", "水费缴纳", "火车票", "电费缴纳"), appNames(reopened));
         assertEquals(asList(3401, 3301), saved());
-        controller.pause().stop().destroy();
     }
 }

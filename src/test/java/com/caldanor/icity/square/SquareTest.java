@@ -12,30 +12,36 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import androidx.fragment.app.Fragment;
+
 import com.caldanor.icity.base.app.BaseApplication;
+import com.caldanor.icity.base.bean.UserInfoBean;
+import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.base.util.DeviceUtil;
+import com.caldanor.icity.ib.ICityHttpOperation;
 import com.caldanor.icity.ib.util.DiskLruCacheHelper;
 import com.caldanor.icity.ib.util.LoginUtil;
+import com.caldanor.icity.jmshlj.modules.main.view.MainActivity;
 import com.caldanor.icity.square.view.SquareActivity;
+import com.caldanor.icity.square.view.SquareFragment;
 import com.caldanor.icity.square.view.ytsquare.NewTypeSquareActivity;
 import com.caldanor.icity.test.AppTest;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.caldanor.icity.test.RouteAssert.assertNavigated;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Q1: the square, logged out then in: my apps, the category bars, search, refresh, open an app;
+ * Q1: the square tab, logged out then in: my apps, the category bars, search, refresh, open an app;
  * offline from the cache; the same screen as NewTypeSquareActivity.
  */
 public class SquareTest extends AppTest {
@@ -88,7 +94,7 @@ public class SquareTest extends AppTest {
 
     static void pull(View layout) {
         long t = android.os.SystemClock.uptimeMillis();
-        int[] ys = {200, 215, 400, 500};
+        int[] ys = {5, 30, 200, 300};
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0);
@@ -97,22 +103,31 @@ public class SquareTest extends AppTest {
         }
     }
 
-    /**
-     * True when the route's activity (by simple name) was started, or, its target not built yet,
-     * ARouter (debug) named the route as not found.
-     */
-    public static boolean navigatedTo(String path, String activity) {
-        android.content.Intent started = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
-        if (started != null) return started.getComponent().getClassName().endsWith("." + activity);
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        return toast != null && toast.toString().contains(path);
+    /** The fragment of a tab of the main screen, once the tab is tapped. */
+    public static Fragment tab(ActivityController<MainActivity> main, int index, Class<? extends Fragment> type) {
+        LinearLayout bar = main.get().findViewById(com.caldanor.icity.jmshlj.R.id.ll_tabs);
+        bar.getChildAt(index).performClick();
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isVisible()) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @After
+    public void logOut() {
+        // the user and the token are kept in singletons: the next test starts as a new guest
+        SpHelper.getInstance().refreshUserInfo(new UserInfoBean());
+        ICityHttpOperation.getInstance().setAccessToken("");
     }
 
     @Test
-    public void squareShowsCategoriesThenMyAppsOnLoginAndOpensApps() throws Exception {
-        ARouter.openDebug();
-        ActivityController<SquareActivity> controller = Robolectric.buildActivity(SquareActivity.class).setup();
-        Activity square = controller.get();
+    public void squareTabShowsCategoriesThenMyAppsOnLoginAndOpensApps() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View square = tab(controller, 3, SquareFragment.class).getView();
         RecyclerView grid = square.findViewById(R.id.recycler_view_application_newtype);
         waitFor(() -> grid.getChildCount() > 0);
         assertEquals(View.GONE, square.findViewById(R.id.apps_layout).getVisibility());
@@ -126,7 +141,7 @@ public class SquareTest extends AppTest {
         settle(200);
         View pinnedLayout = square.findViewById(R.id.modulename_topfix_layout);
         assertEquals(View.VISIBLE, pinnedLayout.getVisibility());
-        int line = screenY(pinnedLayout) + pinnedLayout.getHeight() + DeviceUtil.getStatusBarHeight(square);
+        int line = screenY(pinnedLayout) + pinnedLayout.getHeight() + DeviceUtil.getStatusBarHeight(square.getContext());
         assertEquals(line, screenY(row(grid, "生活缴费")));
         assertEquals(2, selected(bar));
         assertEquals(2, selected(pinned));
@@ -155,10 +170,10 @@ public class SquareTest extends AppTest {
         // Search opens the search page; an app opens through the dispatcher as a web app.
         square.findViewById(R.id.main_search_newtype).requestFocus();
         settle(200);
-        assertTrue(navigatedTo("/isearch/IcitySearchActivity", "IcitySearchActivity"));
+        assertNavigated("/isearch/IcitySearchActivity");
         row(grid, "水费缴纳").findViewById(R.id.relative_layout_item).performClick();
         settle(200);
-        assertTrue(navigatedTo("/web/WebviewActivity", "WebviewActivity"));
+        assertNavigated("/web/WebviewActivity");
         controller.pause().stop().destroy();
     }
 

@@ -3,15 +3,12 @@ package com.caldanor.icity.base.util;
 import android.content.Context;
 
 /**
- * The device's network state.
+ * Network state checks used before a request or a reload.
  */
 public class NetStateUtil {
 
-    private NetStateUtil() {
-    }
-
     /**
-     * True when a network is connected (of any kind).
+     * True when there is an active, connected network of any kind.
      */
     public static boolean isNetworkAvailable(Context context) {
         return DeviceUtil.getAPNType(context) != DeviceUtil.NETWORK_NONE;

@@ -5,25 +5,25 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 
+import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A banner pager that turns its pages by itself. With more than one item its adapter holds a copy
- * of the last item before the first and a copy of the first after the last (itemCount + 2 pages);
- * landing on a copy jumps to the real page, so the banner loops.
+ * A banner pager that loops and turns by itself. With more than one item its adapter holds one
+ * extra page at each end (the last item before the first, the first after the last); when the
+ * pager comes to rest on an extra page it moves without animation to the real page it shows.
  */
 public class RotationViewpager extends ViewPager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int itemCount;
-    /** The rotation interval in ms, 0 when stopped. */
     private int interval;
+    private boolean rotating;
 
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
-            PagerAdapter adapter = getAdapter();
-            if (adapter != null && adapter.getCount() > 1) {
+            if (getAdapter() != null && getAdapter().getCount() > 1) {
                 setCurrentItem(getCurrentItem() + 1, true);
             }
             handler.postDelayed(this, interval);
@@ -40,9 +40,10 @@ public class RotationViewpager extends ViewPager {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == SCROLL_STATE_IDLE && itemCount > 1) {
-                    if (getCurrentItem() == 0) {
+                    int current = getCurrentItem();
+                    if (current == 0) {
                         setCurrentItem(itemCount, false);
-                    } else if (getCurrentItem() == itemCount + 1) {
+                    } else if (current == itemCount + 1) {
                         setCurrentItem(1, false);
                     }
                 }
@@ -50,43 +51,49 @@ public class RotationViewpager extends ViewPager {
         });
     }
 
-    /** The number of real items (without the two copies). */
+    /**
+     * The number of real items; with more than one the adapter is expected to hold two more pages.
+     */
     public void setItemCount(int itemCount) {
         this.itemCount = itemCount;
     }
 
-    /** A looping adapter starts on the first real item. */
     @Override
-    public void setAdapter(PagerAdapter adapter) {
+    public void setAdapter(@Nullable PagerAdapter adapter) {
         super.setAdapter(adapter);
-        if (itemCount > 1) {
+        // The first real item sits at page 1 when the extra end pages exist.
+        if (adapter != null && itemCount > 1) {
             setCurrentItem(1, false);
         }
     }
 
-    public void startRotation(int ms) {
-        interval = ms;
-        handler.removeCallbacks(turn);
+    /**
+     * Turns to the next page every intervalMillis until stopRotation.
+     */
+    public void startRotation(int intervalMillis) {
+        stopRotation();
+        interval = intervalMillis;
+        rotating = true;
         handler.postDelayed(turn, interval);
     }
 
     public void stopRotation() {
-        interval = 0;
+        rotating = false;
         handler.removeCallbacks(turn);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (interval > 0) {
-            handler.removeCallbacks(turn);
-            handler.postDelayed(turn, interval);
-        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(turn);
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotating) {
+            handler.removeCallbacks(turn);
+            handler.postDelayed(turn, interval);
+        }
     }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.base.util.DeviceUtil;
 import com.caldanor.icity.base.util.LogProxy;
@@ -38,6 +39,7 @@ import com.caldanor.icity.square.view.ytsquare.NewTypePresenterImpl;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/square/SquareFragment")
 public class SquareFragment extends IcityBaseFragment implements View.OnClickListener, ICitySwipeRefreshLayout.PullRefreshListener,
         NewApplicationAdapter.AddToCollectionListener, MyScrollView.ScrollViewListener, LoginUtil.LoginStateWatcher, SquareContract.NewTypeView,
         AppItemAdapter.EditListener {

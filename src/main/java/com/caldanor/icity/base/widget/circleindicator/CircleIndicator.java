@@ -11,13 +11,17 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.caldanor.icity.base.util.DeviceUtil;
+
 /**
- * A row of dots under a pager, one per item, the current one dark. Mode 0 is a looping banner
- * (its pager has a copy of the last item first and of the first item last), any other mode a
- * pager whose pages are the items, in turn (an endless pager repeats them).
+ * A row of dots, one per page of a ViewPager, the current one filled. Mode 0 is a looping banner
+ * whose adapter has one extra page at each end (page p shows item p - 1); other modes map pages to
+ * dots one to one.
  */
 public class CircleIndicator extends LinearLayout {
     public static final int MODE_BANNER = 0;
+    private static final int SELECTED_COLOR = Color.WHITE;
+    private static final int UNSELECTED_COLOR = Color.parseColor("#66FFFFFF");
 
     private ViewPager viewPager;
     private int count;
@@ -33,10 +37,11 @@ public class CircleIndicator extends LinearLayout {
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            if (viewPager != null && viewPager.getAdapter() != null && mode != MODE_BANNER) {
-                count = viewPager.getAdapter().getCount();
+            if (viewPager == null || viewPager.getAdapter() == null) {
+                return;
             }
-            drawDots();
+            int pages = viewPager.getAdapter().getCount();
+            setCount(mode == MODE_BANNER && pages > 1 ? pages - 2 : pages);
         }
     };
 
@@ -55,51 +60,46 @@ public class CircleIndicator extends LinearLayout {
             this.viewPager.removeOnPageChangeListener(pageListener);
         }
         this.viewPager = viewPager;
-        this.count = count;
         this.mode = mode;
         viewPager.addOnPageChangeListener(pageListener);
-        drawDots();
+        setCount(count);
     }
 
     public boolean isHaveViewPager() {
         return viewPager != null;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-        drawDots();
-    }
-
-    /** To be registered on the pager's adapter, so the dots follow its changes. */
     public DataSetObserver getDataSetObserver() {
         return dataSetObserver;
     }
 
-    private void drawDots() {
+    /**
+     * Rebuilds the dots for count pages and marks the pager's current one.
+     */
+    public void setCount(int count) {
+        this.count = count;
         removeAllViews();
-        int size = Math.round(6 * getResources().getDisplayMetrics().density);
+        int size = DeviceUtil.dpTopx(getContext(), 6);
         for (int i = 0; i < count; i++) {
             View dot = new View(getContext());
-            LayoutParams lp = new LayoutParams(size, size);
-            lp.leftMargin = lp.rightMargin = size / 2;
-            addView(dot, lp);
+            LayoutParams params = new LayoutParams(size, size);
+            params.leftMargin = size / 2;
+            params.rightMargin = size / 2;
+            addView(dot, params);
         }
         select(viewPager == null ? 0 : viewPager.getCurrentItem());
     }
 
     private void select(int position) {
-        int index = position;
-        if (mode == MODE_BANNER && count > 1) {
-            index = (position - 1 + count) % count;
-        } else if (count > 0) {
-            index = position % count;
+        if (count == 0) {
+            return;
         }
+        int index = mode == MODE_BANNER && count > 1 ? (position - 1 + count) % count : position % count;
         for (int i = 0; i < getChildCount(); i++) {
-            GradientDrawable shape = new GradientDrawable();
-            shape.setShape(GradientDrawable.OVAL);
-            shape.setColor(i == index ? Color.parseColor("#333333") : Color.parseColor("#CCCCCC"));
-            getChildAt(i).setBackground(shape);
-            getChildAt(i).setSelected(i == index);
+            GradientDrawable dot = new GradientDrawable();
+            dot.setShape(GradientDrawable.OVAL);
+            dot.setColor(i == index ? SELECTED_COLOR : UNSELECTED_COLOR);
+            getChildAt(i).setBackground(dot);
         }
     }
 }
