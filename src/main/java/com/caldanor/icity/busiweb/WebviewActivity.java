@@ -1,5 +1,6 @@
 package com.caldanor.icity.busiweb;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +60,7 @@ import com.caldanor.icity.ib.model.IcityBean;
 import com.caldanor.icity.ib.ref.BaseObjectParameterBean;
 import com.caldanor.icity.ib.ref.RouterClassUtil;
 import com.caldanor.icity.ib.util.ClickHelperUtil;
-import com.caldanor.icity.ib.util.IcityPUtils;
+import com.caldanor.icity.ib.util.PictureUtils;
 import com.caldanor.icity.ib.util.IcityStringUtil;
 import com.caldanor.icity.ib.util.LoginUtil;
 import com.caldanor.icity.ib.util.OauthDbHelper;
@@ -94,6 +95,7 @@ import org.json.JSONObject;
 /**
  * h5页面
  */
+@Route(path = "/web/WebviewActivity")
 public class WebviewActivity extends BaseActivity implements NewWebViewContract.View, View.OnClickListener, OnSharedListener, ThirdAppPopUpWindow.ItemOnClickListener, LoginUtil.LoginStateWatcher, IBridgeWebViewContainer, RecognizerListener {
     public static final int REQ_CMBC = 1;
     public static final int RESULT_PROTOCOL_CANCLE = 110;
@@ -929,7 +931,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
 
             SharePopWindows sharePopWindows = new SharePopWindows(this, bean);
             sharePopWindows.setOnSharedListener(this);
-            sharePopWindows.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
+            sharePopWindows.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
         }else{
             setIfCallback(false,true);
             LoginUtil.getInstance().toLogin(WebviewActivity.class.getName());
@@ -945,7 +947,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
         mIvShare.setVisibility(View.VISIBLE);
         mIvShortcut.setVisibility(View.GONE);
         mIvMenu.setVisibility(View.GONE);
-        IcityPUtils.loadPictureIntoView(this, imgUrl, mIvShare);
+        PictureUtils.loadPictureIntoView(this, imgUrl, mIvShare);
         mIvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1129,7 +1131,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
             } else {
                 thirdAppPopUpWindow.changeCollectionState(!isThirdAppCollected);
             }
-            thirdAppPopUpWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
+            thirdAppPopUpWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
         } else if (i == R.id.iv_thirdapp_close) {
             finish();
         }
@@ -1486,7 +1488,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
 
             SharePopWindows sharePopWindows = new SharePopWindows(this, bean,true,type);
             sharePopWindows.setOnSharedListener(this);
-            sharePopWindows.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
+            sharePopWindows.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
         }else{
             ClickHelperUtil.getInstance().doJumpNative("/login/LoginActivity");
         }

@@ -760,7 +760,7 @@ public class Bridge2NativeManager {
             baseObjectParameterBeans.add(baseObjectParameterBean1);
             baseObjectParameterBeans.add(baseObjectParameterBean2);
             baseObjectParameterBeans.add(baseObjectParameterBean3);
-            RouterClassUtil.getInstance().callMethodInModule("FRIEND_CHAT", "com.caldanor.icity.gov.GovB2nManager", "findMessage", baseObjectParameterBeans);
+            RouterClassUtil.getInstance().callMethodInModule("FRIEND_CHAT", "com.caldanor.icity.friends.FriendB2nManager", "findMessage", baseObjectParameterBeans);
         } catch (ClassNotFoundException e) {
             LogProxy.d(TAG, "The Module bus_friend is Miss");
         }
@@ -1507,7 +1507,7 @@ public class Bridge2NativeManager {
                     requestDataBean.setSource("cache");
                     requestDataBean.setState("1");
                     requestDataBean.setBody(valueStr);
-                    function.onCallBack(requestDataBean.toString());
+                    function.onCallBack(JSON.toJSONString(requestDataBean));
                 }
             }
         }
@@ -1574,13 +1574,13 @@ public class Bridge2NativeManager {
                             cahceDataBean.setSource("cache");
                             cahceDataBean.setState("1");
                             cahceDataBean.setBody(sqlCacheData);
-                            function.onCallBack(cahceDataBean.toString());
+                            function.onCallBack(JSON.toJSONString(cahceDataBean));
                         } else {
                             RequestDataBean requestDataBean = new RequestDataBean();
                             requestDataBean.setSource("network");
                             requestDataBean.setState("0");
                             requestDataBean.setBody("{\"status\":\"700\"}");
-                            function.onCallBack(requestDataBean.toString());
+                            function.onCallBack(JSON.toJSONString(requestDataBean));
                         }
                     }
                 });
@@ -1652,19 +1652,19 @@ public class Bridge2NativeManager {
                             cahceDataBean.setSource("cache");
                             cahceDataBean.setState("1");
                             cahceDataBean.setBody(sqlCacheData);
-                            function.onCallBack(cahceDataBean.toString());
+                            function.onCallBack(JSON.toJSONString(cahceDataBean));
                         } else {
                             RequestDataBean requestDataBean = new RequestDataBean();
                             requestDataBean.setSource("network");
                             requestDataBean.setState("0");
                             requestDataBean.setBody("{\"status\":\"700\"}");
-                            function.onCallBack(requestDataBean.toString());
+                            function.onCallBack(JSON.toJSONString(requestDataBean));
                         }
                     }
                 });
     }
 
-    private ArrayMap<String, String> getHeader(String url) {
+    ArrayMap<String, String> getHeader(String url) {
         ArrayMap<String, String> header = new ArrayMap<>();
         header.put("access_token", ICityHttpOperation.getInstance().getAccessToken());
         header.put("version", "5.2.7");
@@ -2152,7 +2152,7 @@ public class Bridge2NativeManager {
         // 查询位置信息
         String address = dataJson.optString("address");
         String region = dataJson.optString("region");
-        if (!TextUtils.isEmpty(region)) {
+        if (TextUtils.isEmpty(region)) {
             region = BaseApplication.getUserInfo().getCityCode();
             if (TextUtils.isEmpty(region)) {
                 region = BaseApplication.getUserInfo().getCityCode();

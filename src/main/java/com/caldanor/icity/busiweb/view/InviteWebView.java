@@ -1,5 +1,6 @@
 package com.caldanor.icity.busiweb.view;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import com.caldanor.icity.ib.util.LoginUtil;
  * Invite-friends web page whose title bar shows an invite-record link in addition to the base
  * activity's behaviour.
  */
+@Route(path = "/web/InviteWebView")
 public class InviteWebView extends WebviewActivity {
     @Override
     public void setRightTitle() {

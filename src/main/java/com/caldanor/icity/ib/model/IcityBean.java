@@ -36,7 +36,9 @@ public class IcityBean implements Parcelable {
     public String shareUrl;
     public String hintJson;
     public String levelJson;
-    public String isScreenShot;
+    public int isScreenShot;
+    public String location;
+    public String isH5Oauth;
 
     public IcityBean() {
     }
@@ -257,12 +259,30 @@ public class IcityBean implements Parcelable {
         this.levelJson = levelJson;
     }
 
-    public String getIsScreenShot() {
+    public int getIsScreenShot() {
         return isScreenShot;
     }
 
-    public void setIsScreenShot(String isScreenShot) {
+    public void setIsScreenShot(int isScreenShot) {
         this.isScreenShot = isScreenShot;
+    }
+
+    /** Why the app wants the position, shown when it asks for the location permission. */
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    /** "1" when the consent was asked for by a page (bridge "oauth"), not by opening the app. */
+    public String getIsH5Oauth() {
+        return isH5Oauth;
+    }
+
+    public void setIsH5Oauth(String isH5Oauth) {
+        this.isH5Oauth = isH5Oauth;
     }
 
     protected IcityBean(Parcel in) {
@@ -292,7 +312,9 @@ public class IcityBean implements Parcelable {
         shareUrl = in.readString();
         hintJson = in.readString();
         levelJson = in.readString();
-        isScreenShot = in.readString();
+        isScreenShot = in.readInt();
+        location = in.readString();
+        isH5Oauth = in.readString();
     }
 
     @Override
@@ -323,7 +345,9 @@ public class IcityBean implements Parcelable {
         dest.writeString(shareUrl);
         dest.writeString(hintJson);
         dest.writeString(levelJson);
-        dest.writeString(isScreenShot);
+        dest.writeInt(isScreenShot);
+        dest.writeString(location);
+        dest.writeString(isH5Oauth);
     }
 
     @Override

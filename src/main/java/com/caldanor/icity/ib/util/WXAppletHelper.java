@@ -3,6 +3,8 @@ package com.caldanor.icity.ib.util;
 import android.content.Context;
 
 import com.caldanor.icity.base.util.LogProxy;
+
+import org.json.JSONException;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -15,7 +17,7 @@ public class WXAppletHelper {
     public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
     public interface AppletCallback {
-        void onResponse(boolean result);
+        void onResponse(boolean result) throws JSONException;
 
         void onException();
     }

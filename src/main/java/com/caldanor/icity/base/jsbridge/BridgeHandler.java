@@ -1,0 +1,9 @@
+package com.caldanor.icity.base.jsbridge;
+
+/**
+ * A native handler the page calls by name; it answers through the function.
+ */
+public interface BridgeHandler {
+
+    void handler(String data, CallBackFunction function);
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Matisse (com.zhihu.matisse, the gallery picker; not served by any registry): the
+ * kinds of media to pick.
+ */
+package com.zhihu.matisse;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public enum MimeType {
+    JPEG("image/jpeg"),
+    PNG("image/png"),
+    GIF("image/gif"),
+    MP4("video/mp4"),
+    MPEG("video/mpeg"),
+    QUICKTIME("video/quicktime");
+
+    private final String mimeTypeName;
+
+    MimeType(String mimeTypeName) {
+        this.mimeTypeName = mimeTypeName;
+    }
+
+    public static Set<MimeType> ofImage() {
+        return EnumSet.of(JPEG, PNG, GIF);
+    }
+
+    public static Set<MimeType> ofVideo() {
+        return EnumSet.of(MP4, MPEG, QUICKTIME);
+    }
+
+    @Override
+    public String toString() {
+        return mimeTypeName;
+    }
+}
