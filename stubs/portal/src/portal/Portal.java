@@ -86,6 +86,7 @@ public class Portal {
         store = new Store(Store.loadSeed());
         routes.put("/_stub/codes", q -> ok(q.store.sentCodes(q.param("to"))));
         ShellApi.register(this);
+        WebApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

@@ -18,6 +18,7 @@ import com.caldanor.icity.feedback.contract.FeedbackAIAssistantContract;
 import com.caldanor.icity.feedback.core.FeedbackCore;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -87,7 +88,9 @@ public class FeedbackAIAssistantPresenter implements FeedbackAIAssistantContract
         if ("0".equals(type)) {
             // Parsing runs on the io scheduler. Any unreadable body yields the default no-answer
             // bean instead of an error, so showError here comes only from the request itself.
-            Disposable disposable = observable.subscribeOn(Schedulers.io()).map(result -> {
+            // A parse that yields no bean (null) ends empty and shows the fallback answer; RxJava 2
+            // takes no null from map.
+            Disposable disposable = observable.subscribeOn(Schedulers.io()).flatMapMaybe(result -> Maybe.fromCallable(() -> {
                 LogProxy.d(TAG, "apply: " + result);
                 String cityCode = BaseApplication.getUserInfo().getCityCode();
                 if (!TextUtils.isEmpty(cityCode)) {
@@ -219,7 +222,7 @@ public class FeedbackAIAssistantPresenter implements FeedbackAIAssistantContract
                     }
                     return initAIAssistantResponseBean();
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
+            })).defaultIfEmpty(initAIAssistantResponseBean()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
                 if (data == null) {
                     AIAssistantResponseBean response = initAIAssistantResponseBean();
                     mAIAssistantActivity.showData(response, question);
@@ -263,7 +266,8 @@ public class FeedbackAIAssistantPresenter implements FeedbackAIAssistantContract
                 .params(params)
                 .isHaveHeader(true)
                 .execute();
-        Disposable d = observable.subscribeOn(Schedulers.io()).map(result -> {
+        // No welcome (null) ends empty and shows the busy message; RxJava 2 takes no null from map.
+        Disposable d = observable.subscribeOn(Schedulers.io()).firstElement().flatMap(result -> Maybe.fromCallable(() -> {
             LogProxy.d(TAG, "apply: " + result);
             JiNanAIAssistantResponseBean response = null;
             try {
@@ -279,7 +283,7 @@ public class FeedbackAIAssistantPresenter implements FeedbackAIAssistantContract
                 e.printStackTrace();
             }
             return response;
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
+        })).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
             if (data != null) {
                 mAIAssistantActivity.showFirstData(data);
             } else {
@@ -289,7 +293,7 @@ public class FeedbackAIAssistantPresenter implements FeedbackAIAssistantContract
             }
         }, e -> {
             mAIAssistantActivity.showError(e.getMessage(), "first");
-        });
+        }, () -> mAIAssistantActivity.showError("人气太旺了", "first"));
         mCompositeDisposable.add(d);
     }
 

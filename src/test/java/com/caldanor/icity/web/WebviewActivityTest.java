@@ -1,0 +1,91 @@
+package com.caldanor.icity.web;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caldanor.icity.base.app.BaseApplication;
+import com.caldanor.icity.base.mmkv.SpHelper;
+import com.caldanor.icity.busiweb.R;
+import com.caldanor.icity.busiweb.WebviewActivity;
+import com.caldanor.icity.ib.ICityHttpOperation;
+import com.caldanor.icity.ib.model.IcityBean;
+import com.caldanor.icity.ib.util.ClickHelperUtil;
+import com.caldanor.icity.ib.util.LoginUtil;
+import com.caldanor.icity.test.AppTest;
+import com.iflytek.cloud.RecognizerResult;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** W1: an app of the city opened from the dispatcher in the H5 screen. */
+public class WebviewActivityTest extends AppTest {
+
+    static IcityBean app(int id, String name, String url, int level, String isShare) {
+        IcityBean bean = new IcityBean();
+        bean.setId(id);
+        bean.setType("app");
+        bean.setName(name);
+        bean.setGotoUrl(url);
+        bean.setLevel(level);
+        bean.setIsShare(isShare);
+        bean.isShowTopTitle = "1";
+        return bean;
+    }
+
+    /** Opens the bean through ClickHelperUtil and starts the screen it asked for. */
+    static WebviewActivity open(IcityBean bean) {
+        ClickHelperUtil.doJumpWebNoResult(bean);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+    }
+
+    static void login() throws Exception {
+        LoginUtil.getInstance().doLogin(new JSONObject("{\"data\":{\"access_token\":\"seed-token-1001\",\"custId\":1001,"
+                + "\"statue\":2,\"phoneNum\":\"13800000001\",\"nickName\":\"小张\",\"realName\":\"张明\"}}"), false, "");
+    }
+
+    @Test
+    public void loadsPageWithTokenAnswersPageAndSpeech() throws Exception {
+        login();
+        WebviewActivity activity = open(app(301, "社保查询", "https://city-portal.example/icity/apps/social/index.html", 2, "1"));
+        NewBridgeWebview web = activity.findViewById(R.id.bridge_web);
+        assertEquals("https://city-portal.example/icity/apps/social/index.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("seed-token-1001", shadowOf(web).getLastAdditionalHttpHeaders().get("access_token"));
+        assertEquals("社保查询", ((TextView) activity.findViewById(R.id.tv_common_title)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_isShare).getVisibility());
+
+        Page.loaded(web);
+        JSONObject common = Page.last(web);
+        assertEquals("common", common.getString("type"));
+        assertEquals(ICityHttpOperation.getInstance().getAccessToken(), common.getJSONObject("data").getString("token"));
+
+        Page.sends(web, "{\"type\":\"webtitle\",\"data\":{\"title\":\"我的社保\"}}");
+        assertEquals("我的社保", ((TextView) activity.findViewById(R.id.tv_common_title)).getText().toString());
+
+        // speech input: the SDK starts after consent; the test is the microphone
+        SpHelper.getInstance().writeToPreferences("privacy_Agree_5.2.1", true);
+        BaseApplication.getInstance().initDelayWorkThread();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Page.sends(web, "{\"type\":\"iflySDK\",\"data\":{\"type\":\"start\"}}");
+        activity.onResult(new RecognizerResult("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"社保\"}]},{\"cw\":[{\"w\":\"查询\"}]}]}"), true);
+        activity.onEndOfSpeech();
+        JSONObject speech = Page.last(web);
+        assertEquals("iflySDK", speech.getString("type"));
+        assertEquals("社保查询", speech.getJSONObject("data").getString("resultStr"));
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(WebviewActivity.RESULT_PROTOCOL_CANCLE, shadowOf(activity).getResultCode());
+    }
+}
