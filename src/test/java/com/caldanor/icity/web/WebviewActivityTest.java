@@ -18,6 +18,8 @@ import com.caldanor.icity.test.AppTest;
 import com.iflytek.cloud.RecognizerResult;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +43,19 @@ public class WebviewActivityTest extends AppTest {
         return bean;
     }
 
+    /**
+     * ARouter keeps the application of the first test that initialised it (its init runs once per
+     * JVM); this test's application takes its place.
+     */
+    static void routerOnThisApp() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
     /** Opens the bean through ClickHelperUtil and starts the screen it asked for. */
-    static WebviewActivity open(IcityBean bean) {
+    static WebviewActivity open(IcityBean bean) throws Exception {
+        routerOnThisApp();
         ClickHelperUtil.doJumpWebNoResult(bean);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
