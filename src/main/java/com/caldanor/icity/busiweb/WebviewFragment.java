@@ -358,7 +358,6 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.bweb_layout_webview, container, false);
         mWebviewPresenter = new WebviewPresenter(this, 2);
         // Marks the first resume after view creation. onResume skips the "onResume" message to the

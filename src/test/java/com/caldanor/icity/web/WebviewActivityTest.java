@@ -3,6 +3,9 @@ package com.caldanor.icity.web;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +13,8 @@ import com.caldanor.icity.base.app.BaseApplication;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.busiweb.R;
 import com.caldanor.icity.busiweb.WebviewActivity;
+import com.caldanor.icity.busiweb.WebviewFragment;
+import com.caldanor.icity.busiweb.view.InviteWebView;
 import com.caldanor.icity.ib.ICityHttpOperation;
 import com.caldanor.icity.ib.model.IcityBean;
 import com.caldanor.icity.ib.util.ClickHelperUtil;
@@ -23,6 +28,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +53,7 @@ public class WebviewActivityTest extends AppTest {
      * ARouter keeps the application of the first test that initialised it (its init runs once per
      * JVM); this test's application takes its place.
      */
-    static void routerOnThisApp() throws Exception {
+    public static void routerOnThisApp() throws Exception {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
@@ -62,7 +68,7 @@ public class WebviewActivityTest extends AppTest {
         return Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
     }
 
-    static void login() throws Exception {
+    public static void login() throws Exception {
         LoginUtil.getInstance().doLogin(new JSONObject("{\"data\":{\"access_token\":\"seed-token-1001\",\"custId\":1001,"
                 + "\"statue\":2,\"phoneNum\":\"13800000001\",\"nickName\":\"小张\",\"realName\":\"张明\"}}"), false, "");
     }
@@ -100,5 +106,40 @@ public class WebviewActivityTest extends AppTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(WebviewActivity.RESULT_PROTOCOL_CANCLE, shadowOf(activity).getResultCode());
+    }
+
+    /** W2: the invite page adds its record link; the web fragment hosts a page with the bridge. */
+    @Test
+    public void invitePageAndWebFragment() throws Exception {
+        login();
+        routerOnThisApp();
+        ActivityController<WebviewActivity> host = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra("icityBean", app(301, "社保查询", "https://city-portal.example/s.html", 2, "0"))).setup();
+        Page.sends((NewBridgeWebview) host.get().findViewById(R.id.bridge_web),
+                "{\"type\":\"invite\",\"data\":\"https://city-portal.example/icity/apps/invite/index.html\"}");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InviteWebView.class.getName(), intent.getComponent().getClassName());
+        InviteWebView invite = Robolectric.buildActivity(InviteWebView.class, intent).setup().get();
+        TextView record = invite.findViewById(R.id.comment_header_righttitle);
+        assertEquals("邀请记录", record.getText().toString());
+        record.performClick();
+        IcityBean recordPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra("icityBean");
+        assertEquals("https://portal.example/icity/apps/invitationFriends/invitationRecord.html", recordPage.getGotoUrl());
+
+        WebviewFragment fragment = new WebviewFragment();
+        Bundle args = new Bundle();
+        IcityBean news = app(0, "要闻", "https://news.example/h5-news/list.html", 2, "0");
+        news.isShowTopTitle = "0";
+        args.putParcelable("icityBean", news);
+        fragment.setArguments(args);
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        NewBridgeWebview web = fragment.getBridgeWebView();
+        assertEquals("https://news.example/h5-news/list.html", shadowOf(web).getLastLoadedUrl());
+        Page.loaded(web);
+        JSONObject info = Page.last(web);
+        assertEquals("common", info.getString("type"));
+        Page.sends(web, "{\"type\":\"reqdata\",\"data\":{\"type\":\"phone\"}}");
+        assertEquals("13800000001", Page.last(web).getJSONObject("data").getString("phone"));
     }
 }
