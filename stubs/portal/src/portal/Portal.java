@@ -87,6 +87,7 @@ public class Portal {
         routes.put("/_stub/codes", q -> ok(q.store.sentCodes(q.param("to"))));
         ShellApi.register(this);
         WalletApi.register(this);
+        AreaData.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

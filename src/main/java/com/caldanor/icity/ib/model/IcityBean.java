@@ -265,6 +265,13 @@ public class IcityBean implements Parcelable {
         this.isScreenShot = isScreenShot;
     }
 
+    /**
+     * The screenshot switch as a number (1 on, 0 off), as the search entries carry it.
+     */
+    public void setIsScreenShot(int isScreenShot) {
+        this.isScreenShot = String.valueOf(isScreenShot);
+    }
+
     protected IcityBean(Parcel in) {
         id = in.readInt();
         level = in.readInt();

@@ -59,7 +59,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
 
     public Observable<String> getMessageListDataHttp(int pos, int page, String prefix) {
         LogProxy.d(TAG, "getMessageListDataHttp, pos = " + pos + ", page = " + page + ", type = " + prefix);
-        Map<String, String> maps = new ArrayMap<>();
+        ArrayMap<String, String> maps = new ArrayMap<>();
         maps.put("msgType", prefix);
         maps.put("limit", PAGE_LIMIT);
         maps.put("page", page + "");
@@ -206,7 +206,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
 
     @Override
     public void refreshLocalMessage(int pos, String prefix) {
-        Map<String, String> maps = new ArrayMap<>();
+        ArrayMap<String, String> maps = new ArrayMap<>();
         maps.put("msgType", prefix);
         maps.put("limit", PAGE_LIMIT);
         maps.put("page", 1 + "");
@@ -229,7 +229,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
 
     @Override
     public void deleteMsgItems(String msgId) {
-        Map<String, String> maps = new ArrayMap<>(1);
+        ArrayMap<String, String> maps = new ArrayMap<>(1);
         maps.put("msgId", msgId);
         Disposable disposable = new ICityHttpOperation.ICityRequestBuilder()
                 .url(MessageConfig.MSG_DELETE_MSG).post().params(maps)
@@ -245,7 +245,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
 
     @Override
     public void deleteAllMsg(String msgType) {
-        Map<String, String> maps = new ArrayMap<>(1);
+        ArrayMap<String, String> maps = new ArrayMap<>(1);
         maps.put("msgType", msgType);
         Disposable disposable = new ICityHttpOperation.ICityRequestBuilder()
                 .url(MessageConfig.MSG_DELETE_ALL).post().params(maps)
@@ -262,7 +262,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
     @Override
     public void getNotificationRemindTime() {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
-        Map<String, String> maps = new ArrayMap<>();
+        ArrayMap<String, String> maps = new ArrayMap<>();
         maps.put("type", "icityapp");
         maps.put("code", "timeLag");
         Disposable disposable = builder.url("https://jms.example/baseinfo/dictionary/getDictByTypeAndCode.v.2.0").isHaveHeader(true)
@@ -283,7 +283,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
 
     @Override
     public void getApplicationByGotoUrl(String url, JSONObject objectK) {
-        Map<String, String> maps = new ArrayMap<>();
+        ArrayMap<String, String> maps = new ArrayMap<>();
         maps.put("gotoUrl", url);
         Disposable disposable = new ICityHttpOperation.ICityRequestBuilder()
                 .url("https://jms.example/icityapp/app.v.2.0/getApplicationByGotoUrl").post().

@@ -2,9 +2,11 @@ package com.caldanor.icity.message.view;
 
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.message.R;
 
+@Route(path = "/msg/MessageActivity")
 public class MessageActivity extends BaseActivity {
 
     @Override

@@ -42,6 +42,7 @@ import com.caldanor.icity.ib.util.ClickHelperUtil;
 import com.caldanor.icity.ib.util.LoginUtil;
 import com.caldanor.icity.ib.util.NotificationHelper;
 import com.caldanor.icity.message.R;
+import com.caldanor.icity.message.config.MessageConfig;
 import com.caldanor.icity.message.contract.MessageCenterContract;
 import com.caldanor.icity.message.manager.MessageManager;
 import com.caldanor.icity.message.model.MessageBean;
@@ -168,8 +169,7 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
         loadFailLayout = rootView.findViewById(R.id.fail_layout);
         mBtnLoadAgain = rootView.findViewById(R.id.web_fail_loadingTv);
         mVpNewsPage = rootView.findViewById(R.id.news_viewpager);
-        // There is one push-load flag per tab index. The array is sized for two tabs, so every tab
-        // index used with it must be 0 or 1.
+        // There is one push-load flag per tab index; initRecycleTab sizes it to the message types.
         canPushRefresh = new boolean[]{true, true};
         mTabDivider = rootView.findViewById(R.id.tab_divider);
         mPullRefreshView = rootView.findViewById(R.id.news_refresh_layout);
@@ -242,6 +242,8 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
                 });
                 mRecycleViews.add(pageView);
             }
+            canPushRefresh = new boolean[mRecycleViews.size()];
+            java.util.Arrays.fill(canPushRefresh, true);
             mVpNewsPage.setAdapter(new MessageViewPagerAdapter(mRecycleViews, messageBean));
             mVpNewsPage.setCurrentItem(0);
             mTabLayoutNewsLabel.setupWithViewPager(mVpNewsPage);
@@ -437,16 +439,14 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
         if (mPullRefreshView.isRefreshing()) {
             mPullRefreshView.setRefreshing(false);
         }
-        // Once a list response has been applied, later ones are dropped unless skipCache is set.
-        // skipCache is cleared right after, so only one response per push gets past this check.
-        // The loading dialog and the pull spinner are stopped before the check, so they stop even
-        // for a dropped response.
+        // With network the cached page comes first and the fresh one after it: a response no
+        // longer sets isMsgLoadSuccess, so both are applied and the fresh page replaces the cached
+        // one. skipCache is cleared on each response.
         if (isMsgLoadSuccess && !skipCache) {
             return;
         }
         skipCache = false;
         if (response != null) {
-            isMsgLoadSuccess = true;
             ViewSwitcher viewSwitcher = (ViewSwitcher) mRecycleViews.get(index);
             if (viewSwitcher.getVisibility() != View.VISIBLE) {
                 viewSwitcher.setVisibility(View.VISIBLE);
@@ -619,7 +619,7 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
         if (success) {
             // The key combines the tab position, "1", the type code, the city code and the
             // customer id. It is passed to removeMsgAllLocal.
-            String deleteAllApi = "https://icity-api.example/message/notif/showMsgNew" + mCurrentPosition + "1"
+            String deleteAllApi = MessageConfig.GET_MESSAGE_LIST + mCurrentPosition + "1"
                     + getCurType(mCurrentPosition) + SpHelper.getInstance().getUserInfoBean().getCityCode() + SpHelper.getInstance().getUserInfoBean().getCustId();
             presenter.removeMsgAllLocal(deleteAllApi);
             IcityToast.getInstance().showToastShort(getActivity(), getString(R.string.message_delete_success));

@@ -39,6 +39,7 @@ import com.caldanor.icity.news.view.adapter.NewsPageAdapter;
 import com.caldanor.icity.news.view.adapter.NewsViewPagerAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +55,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
   private NewsPresenter mNewsPresenter;
   private TabLayout mTbNewsLabel;
   private ViewPager mVpNewsPage;
-  private ArrayList<View> mRecyclerViews;
+  private ArrayList<View> mRecyclerViews = new ArrayList<>();
   private ICitySwipeRefreshLayout mPullRefreshView;
   private boolean[] canPushRefresh;
   private LinearLayout mLlLoadFailLayout;
@@ -137,18 +138,49 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
     mBtnLoadAgain = view.findViewById(R.id.web_fail_loadingTv);
     mIvLoadingIcon = view.findViewById(R.id.web_fail_iv);
     mVpNewsPage = view.findViewById(R.id.news_viewpager);
+    mPullRefreshView = view.findViewById(R.id.news_refresh_layout);
 
     setTabLayout();
 
+    // A web page whose route is not in the app (navigation gives null) is left out.
     Fragment test1 = CreateWebFragment("https://aop.portal.example/icity/apps/areas/aop/important-government-affairs/index.html#/xinxiye?VNK=ba98d4d7");
-    mViews.add(test1);
+    if (test1 != null) mViews.add(test1);
     Fragment test2 = CreateWebFragment("https://aop.portal.example/icity/apps/areas/aop/aishandong-jiamiusi-governmentdocuments/index.html#/xinxiye?VNK=1d03eae3");
-    mViews.add(test2);
+    if (test2 != null) mViews.add(test2);
 
     // Binding the ViewPager before setAdapter lets TabLayout build its tabs from the adapter's
     // titles when the adapter is set.
     mTbNewsLabel.setupWithViewPager(mVpNewsPage);
     mVpNewsPage.setAdapter(new NewsPageAdapter(getFragmentManager(), mViews,titles));
+    // The city's news types, when it has any, replace the web pages with their lists.
+    mNewsPresenter.getNewsPage();
+  }
+
+  /**
+   * Pull to refresh and push to load the next page of the current tab's list.
+   */
+  private void setRefreshListener() {
+    mPullRefreshView.setPullRefreshListener(this);
+    mPullRefreshView.setChildScrollUpCallback(this);
+    mPullRefreshView.setPushRefreshListener(new ICitySwipeRefreshLayout.PushRefreshListener() {
+      @Override public void onStartPush() {
+        mPullRefreshView.setEnd(!canPushRefresh[mCurrentPosition]);
+      }
+
+      @Override public void onRefreshEnd() {
+      }
+
+      @Override public void onRefresh() {
+        if (canPushRefresh[mCurrentPosition]) {
+          mIfPull = false;
+          isNewsLoadSuccess = false;
+          mNewsPresenter.getNewsList(mCurrentPosition,
+              ((NewsListAdapter) getCurrentRecyclerView(mCurrentPosition).getAdapter()).getCurPage() + 1, getCurType(mCurrentPosition));
+        } else {
+          mPullRefreshView.setRefreshing(false);
+        }
+      }
+    });
   }
 
   private Fragment CreateWebFragment(String gotoUrl) {
@@ -289,6 +321,10 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
 
         mRecyclerViews.add(newsPageLayout);
       }
+      canPushRefresh = new boolean[tabs.size()];
+      Arrays.fill(canPushRefresh, true);
+      setListener();
+      setRefreshListener();
       setTabLayout();
       initRecycleView(mCurrentPosition);
       androidx.collection.ArrayMap<String, String> event = new androidx.collection.ArrayMap<>();
@@ -309,6 +345,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
         mNewsPresenter.getNewsPageFromSp();
       } else {
         // The fail layout appears only after 1 second, together with closing the progress dialog.
+        setListener();
         handler.postDelayed(() -> {
           mLlLoadFailLayout.setVisibility(View.VISIBLE);
           hideProgressDialog();

@@ -97,7 +97,7 @@ public class HzSearchPresenter implements SearchContract.Presenter {
                         // A data array that is absent or empty reaches the view as null, not as an
                         // empty list.
                         if (reArray.length() > 0) {
-                            List<String> reList = new ArrayList<>();
+                            ArrayList<String> reList = new ArrayList<>();
                             for (int k = 0; k < reArray.length(); k++) {
                                 // Entries that are not strings are passed on as their JSON text.
                                 reList.add(reArray.get(k).toString());
@@ -155,7 +155,7 @@ public class HzSearchPresenter implements SearchContract.Presenter {
                             // The first suggestion becomes the default text and also stays in the
                             // list, so three entries give a three-item list.
                             String TEXT = array.optJSONObject(0).optString("suggestName");
-                            List<String> arrayList = new ArrayList<>();
+                            ArrayList<String> arrayList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 arrayList.add(array.optJSONObject(i).optString("suggestName"));
                             }

@@ -52,7 +52,7 @@ public class SearchPresenter implements SearchContract.Presenter {
         // The catch only covers failures while building or subscribing. Errors during the request
         // go to the error callback.
         try {
-            mSearchDataSource.getSearchFromNet(keyword, itemId, pageIndex)
+            mSearchDataSource.getSearchFromNet(itemId, keyword, pageIndex)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((result) -> {
                         JSONObject resultObj = new JSONObject(result);
@@ -86,6 +86,11 @@ public class SearchPresenter implements SearchContract.Presenter {
             mSearchActivity.showSearchResult(false, null, type, keyword);
         }
 
+
+    }
+
+    @Override
+    public void goSearch(String keyword, String itemId, int pageIndex) {
 
     }
 
@@ -159,7 +164,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                         if (TextUtils.equals("0000",code) && array != null) {
                             if (array != null && array.length() > 0) {
                                 String TEXT = array.optJSONObject(0).optString("suggestName");
-                                List<String> arrayList = new ArrayList<>();
+                                ArrayList<String> arrayList = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     // The first suggestion is the default text and is left out of
                                     // the list. Three entries give one text and a two-item list.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.base.BaseFragmentActivity;
 import com.caldanor.icity.base.NoDoubleClickListener;
@@ -24,6 +25,7 @@ import com.caldanor.icity.search.model.SearchNewsBean;
 import com.caldanor.icity.search.presenter.SearchPresenter;
 import com.caldanor.icity.search.view.fragment.SearchDefaultFragment;
 import com.caldanor.icity.search.view.fragment.SearchFragment;
+import com.caldanor.icity.search.view.fragment.SearchNewsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ import org.json.JSONObject;
 /**
  * 搜索主页
  */
+@Route(path = "/isearch/IcitySearchActivity")
 public class IcitySearchActivity extends BaseFragmentActivity implements SearchContract.View {
 
     private final static String TAG = "IcitySearchActivity";
@@ -53,6 +56,7 @@ public class IcitySearchActivity extends BaseFragmentActivity implements SearchC
 
     private SearchDefaultFragment mDefaultFragment;
     private SearchFragment mSearchResultFragment;
+    private SearchNewsFragment mSearchNewsFragment;
 
     private String mRecommendWord;
     private String mFromType;
@@ -117,7 +121,16 @@ public class IcitySearchActivity extends BaseFragmentActivity implements SearchC
 
     @Override
     public void showSearchNewsResult(boolean state, SearchNewsBean bean) {
+        if (mSearchNewsFragment != null) {
+            mSearchNewsFragment.showSearchNewsResult(state, bean);
+        }
+    }
 
+    /**
+     * The news tab of the results, which the news search answers go to.
+     */
+    public void setSearchNewsFragment(SearchNewsFragment fragment) {
+        mSearchNewsFragment = fragment;
     }
 
     /**
@@ -156,7 +169,9 @@ public class IcitySearchActivity extends BaseFragmentActivity implements SearchC
 
     @Override
     public void showIsreadNewsList(ArrayList<Integer> isreadedIdList) {
-
+        if (mSearchNewsFragment != null) {
+            mSearchNewsFragment.showIsreadNewsList(isreadedIdList);
+        }
     }
 
 

@@ -438,7 +438,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         IcityBean bean = new IcityBean();
-        bean.setId(android.R.attr.id);
+        bean.setId(TextUtils.isEmpty(resultBean.getValue().getId()) ? 0 : Integer.parseInt(resultBean.getValue().getId()));
         bean.setType(resultBean.getOpen());
         bean.setComefrom("msglist");
         bean.setCode(resultBean.getValue().getCodeX());
@@ -461,7 +461,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         IcityBean bean = new IcityBean();
-        bean.setId(android.R.attr.id);
+        bean.setId(TextUtils.isEmpty(resultBean.getValue().getId()) ? 0 : Integer.parseInt(resultBean.getValue().getId()));
         bean.setType(resultBean.getOpen());
         bean.setComefrom("msglist");
         // Interaction pages always open at level 2 with the value's goto URL, whatever level the
