@@ -122,6 +122,9 @@ public class ICitySwipeRefreshLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // No child took the touch: the gesture comes here from its start.
+                downY = ev.getY();
+                dragging = 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 startDrag(ev.getY() - downY);

@@ -71,6 +71,10 @@ public class SearchFragment extends BaseFragment {
     ArrayList<Integer> mSelected = new ArrayList<>();
     ArrayMap<Integer, String> mP2T = new ArrayMap<>();
     private JSONArray mData = new JSONArray();
+    /**
+     * The "result" array of the latest answer, for tab 0 of a rebuilt tab set.
+     */
+    private JSONArray mResult;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -121,6 +125,7 @@ public class SearchFragment extends BaseFragment {
         if (position == 0) {
             // Once tabs exist, a new position-0 result rebuilds them from the new tab array.
             if(mtabs.size() != 0){
+                mResult = response;
                 updateViewByData(tab, position);
             }else{
                 mtabs.clear();
@@ -250,8 +255,9 @@ public class SearchFragment extends BaseFragment {
                 });
                 Bundle bundle = new Bundle();
                 if (i == 0) {
-                    // The first tab receives the whole tab array as its data.
-                    bundle.putString("data", data == null ? "" : data.toString());
+                    // The first tab receives the result array, as on the first build, or else the
+                    // whole tab array.
+                    bundle.putString("data", mResult != null ? mResult.toString() : data == null ? "" : data.toString());
                 }
                 bundle.putString("key", mActivity.getmKey());
                 bundle.putString("mType", mP2T.get(i));
