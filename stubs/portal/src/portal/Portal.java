@@ -90,6 +90,7 @@ public class Portal {
         HomeApi.register(this);
         LoginApi.register(this);
         WebApi.register(this);
+        AreaData.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

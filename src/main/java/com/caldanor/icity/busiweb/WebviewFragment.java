@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.caldanor.icity.base.BaseActivity;
@@ -73,6 +74,7 @@ import org.json.JSONObject;
  * Fragment that hosts a NewBridgeWebview as the bridge container. It passes permission and
  * activity results to the WebView, shows shares, and opens HTML5 video fullscreen.
  */
+@Route(path = "/web/WebFragment")
 public class WebviewFragment extends BaseFragment implements IBridgeWebViewContainer, NewWebViewContract.View, OnSharedListener, LoginUtil.LoginStateWatcher {
     private static final String TAG = "BlockchainFragment";
     public static final String COLLECTION_STATE_CHANGED = "isCollectionStateChanged";

@@ -6,14 +6,14 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Compares an old and a new list of beans of any type, item by item with equals, so adapters can
- * tell whether their data changed.
+ * Diffs an adapter's old list against its new one: items are the same when equal, and an item
+ * kept in place is redrawn only when it is no longer equal.
  */
-public class ICityDiffCallBack extends DiffUtil.Callback {
-    private final List<?> oldList;
-    private final List<?> newList;
+public class ICityDiffCallBack<T> extends DiffUtil.Callback {
+    private final List<T> oldList;
+    private final List<T> newList;
 
-    public ICityDiffCallBack(List<?> oldList, List<?> newList) {
+    public ICityDiffCallBack(List<T> oldList, List<T> newList) {
         this.oldList = oldList;
         this.newList = newList;
     }

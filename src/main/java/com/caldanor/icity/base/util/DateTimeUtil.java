@@ -5,14 +5,21 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dates as texts.
+ * Date and time texts for lists: news, messages and search results.
  */
 public class DateTimeUtil {
 
     private DateTimeUtil() {
     }
 
-    /** Today as "yyyy-MM-dd" (the day a cached value was stored). */
+    /**
+     * A time in milliseconds as "yyyy-MM-dd HH:mm", e.g. 1700000000000 gives "2023-11-15 06:13"
+     * in UTC+8.
+     */
+    public static String getDataFromLong3(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+    }
+
     public static String formatTodayDate1() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }

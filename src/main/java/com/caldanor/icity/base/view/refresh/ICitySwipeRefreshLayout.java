@@ -1,38 +1,29 @@
 package com.caldanor.icity.base.view.refresh;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import com.caldanor.icity.base.util.DeviceUtil;
 
 /**
- * Pull to refresh around one scrolling child. When the child is at its top, dragging down moves it
- * down under a header that tells the state; let go past the threshold and the layout refreshes
- * (onRefresh) and stays open until setRefreshing(false).
+ * A layout around a list that refreshes on a pull down at the list's top and loads more on a push
+ * up at its end. The content decides where it is through OnChildScrollUpCallback: canChildScrollDown
+ * (the first item is not in view) blocks the pull, canChildScrollUp (the last item is not in view)
+ * blocks the push. A gesture of at least a quarter of the height past the touch slop starts the
+ * refresh on release; setEnd(true) says there is nothing more to push for.
  */
 public class ICitySwipeRefreshLayout extends FrameLayout {
 
     public interface PullRefreshListener {
-        /** A pull has begun. */
-        void onStartPull();
-
-        /** The pull passed the threshold and was let go: load again. */
         void onRefresh();
 
-        /** The refresh indicator has closed. */
         void onRefreshEnd();
+
+        void onStartPull();
     }
 
-    /**
-     * A PullRefreshListener with empty methods, for callers that only want some of them.
-     */
+    /** A PullRefreshListener that needs only some of the calls. */
     public static class SimplePullRefreshListener implements PullRefreshListener {
         @Override
         public void onStartPull() {
@@ -47,15 +38,32 @@ public class ICitySwipeRefreshLayout extends FrameLayout {
         }
     }
 
-    private static final float DRAG_RATE = 0.5f;
-    private final int touchSlop;
-    private final int threshold;
-    private final TextView header;
-    private PullRefreshListener listener;
+    public interface PushRefreshListener {
+        void onStartPush();
+
+        void onRefreshEnd();
+
+        void onRefresh();
+    }
+
+    public interface OnChildScrollUpCallback {
+        boolean canChildScrollUp();
+
+        boolean canChildScrollDown();
+    }
+
+    private PullRefreshListener pullRefreshListener;
+    private PushRefreshListener pushRefreshListener;
+    private OnChildScrollUpCallback childScrollUpCallback;
     private boolean refreshing;
-    private boolean dragging;
+    private boolean end;
+    private boolean disablePull;
+    private final int touchSlop;
     private float downY;
-    private float offset;
+    /**
+     * 1 while pulling down, -1 while pushing up, 0 otherwise.
+     */
+    private int dragging;
 
     public ICitySwipeRefreshLayout(Context context) {
         this(context, null);
@@ -64,16 +72,29 @@ public class ICitySwipeRefreshLayout extends FrameLayout {
     public ICitySwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        threshold = DeviceUtil.dpTopx(context, 64);
-        header = new TextView(context);
-        header.setGravity(Gravity.CENTER);
-        header.setTextColor(Color.parseColor("#999999"));
-        header.setVisibility(GONE);
-        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, threshold));
     }
 
     public void setPullRefreshListener(PullRefreshListener listener) {
-        this.listener = listener;
+        pullRefreshListener = listener;
+    }
+
+    public void setPushRefreshListener(PushRefreshListener listener) {
+        pushRefreshListener = listener;
+    }
+
+    public void setChildScrollUpCallback(OnChildScrollUpCallback callback) {
+        childScrollUpCallback = callback;
+    }
+
+    public void setDisablePull(boolean disablePull) {
+        this.disablePull = disablePull;
+    }
+
+    /**
+     * true: the list has no more pages, a push loads nothing.
+     */
+    public void setEnd(boolean end) {
+        this.end = end;
     }
 
     public boolean isRefreshing() {
@@ -81,109 +102,84 @@ public class ICitySwipeRefreshLayout extends FrameLayout {
     }
 
     /**
-     * Opens (true) or closes (false) the refresh indicator; closing a refresh tells onRefreshEnd.
+     * Ends (false) or shows (true) the refresh; ending it tells the listeners.
      */
     public void setRefreshing(boolean refreshing) {
-        boolean wasRefreshing = this.refreshing;
+        boolean was = this.refreshing;
         this.refreshing = refreshing;
-        if (refreshing) {
-            moveTo(threshold, "正在刷新…");
-        } else {
-            moveTo(0, null);
-            if (wasRefreshing && listener != null) {
-                listener.onRefreshEnd();
+        if (was && !refreshing) {
+            if (pullRefreshListener != null) {
+                pullRefreshListener.onRefreshEnd();
+            }
+            if (pushRefreshListener != null) {
+                pushRefreshListener.onRefreshEnd();
             }
         }
     }
 
-    /** The scrolling child: the last child, the header being the first. */
-    private View target() {
-        return getChildCount() > 1 ? getChildAt(getChildCount() - 1) : null;
-    }
-
-    private boolean canChildScrollUp() {
-        View target = target();
-        return target != null && target.canScrollVertically(-1);
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || refreshing || canChildScrollUp()) {
-            return false;
-        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
-                dragging = false;
+                dragging = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && ev.getY() - downY > touchSlop) {
-                    startDrag();
-                }
+                startDrag(ev.getY() - downY);
                 break;
             default:
-                dragging = false;
                 break;
         }
-        return dragging;
+        return dragging != 0;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || refreshing) {
-            return false;
-        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // No child took the touch: the gesture comes here from its start.
                 downY = ev.getY();
+                dragging = 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && ev.getY() - downY > touchSlop) {
-                    startDrag();
-                }
-                if (dragging) {
-                    float pulled = Math.max(0, (ev.getY() - downY) * DRAG_RATE);
-                    moveTo(pulled, pulled >= threshold ? "松开刷新" : "下拉刷新");
-                }
+                startDrag(ev.getY() - downY);
                 return true;
             case MotionEvent.ACTION_UP:
-                if (dragging) {
-                    dragging = false;
-                    if (offset >= threshold) {
-                        setRefreshing(true);
-                        if (listener != null) {
-                            listener.onRefresh();
-                        }
-                    } else {
-                        moveTo(0, null);
-                    }
-                }
+                release(ev.getY() - downY);
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                moveTo(0, null);
+                dragging = 0;
                 return true;
             default:
-                return true;
+                return super.onTouchEvent(ev);
         }
     }
 
-    private void startDrag() {
-        dragging = true;
-        if (listener != null) {
-            listener.onStartPull();
+    private void startDrag(float dy) {
+        if (dragging != 0 || refreshing) {
+            return;
+        }
+        if (dy > touchSlop && !disablePull && pullRefreshListener != null
+                && (childScrollUpCallback == null || !childScrollUpCallback.canChildScrollDown())) {
+            dragging = 1;
+            pullRefreshListener.onStartPull();
+        } else if (dy < -touchSlop && pushRefreshListener != null
+                && (childScrollUpCallback == null || !childScrollUpCallback.canChildScrollUp())) {
+            dragging = -1;
+            pushRefreshListener.onStartPush();
         }
     }
 
-    private void moveTo(float y, String text) {
-        offset = y;
-        View target = target();
-        if (target != null) {
-            target.setTranslationY(y);
-        }
-        header.setVisibility(text == null ? GONE : VISIBLE);
-        if (text != null) {
-            header.setText(text);
+    private void release(float dy) {
+        int was = dragging;
+        dragging = 0;
+        float distance = Math.max(getHeight() / 4f, touchSlop * 2f);
+        if (was == 1 && dy >= distance) {
+            refreshing = true;
+            pullRefreshListener.onRefresh();
+        } else if (was == -1 && -dy >= distance && !end) {
+            refreshing = true;
+            pushRefreshListener.onRefresh();
         }
     }
 }
