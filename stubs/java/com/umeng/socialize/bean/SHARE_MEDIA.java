@@ -1,11 +1,30 @@
 /*
- * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves: the platforms.
+ * Stand-in for Umeng share (com.umeng.socialize, not served by any registry): the platforms a
+ * share goes to. Called members only.
  */
 package com.umeng.socialize.bean;
 
-/**
- * The share and sign-in platforms.
- */
+import com.umeng.socialize.shareboard.SnsPlatform;
+
 public enum SHARE_MEDIA {
-    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA
+    WEIXIN("微信"),
+    WEIXIN_CIRCLE("微信朋友圈"),
+    QQ("QQ"),
+    QZONE("QQ空间"),
+    SINA("新浪微博");
+
+    private final String showWord;
+
+    SHARE_MEDIA(String showWord) {
+        this.showWord = showWord;
+    }
+
+    /** The platform as a share-board entry. */
+    public SnsPlatform toSnsPlatform() {
+        SnsPlatform platform = new SnsPlatform();
+        platform.mPlatform = this;
+        platform.mKeyword = name().toLowerCase();
+        platform.mShowWord = showWord;
+        return platform;
+    }
 }
