@@ -1,4 +1,4 @@
-package com.caldanor.icity.base;
+package com.caldanor.icity.ib;
 
 import android.Manifest;
 import android.content.Intent;

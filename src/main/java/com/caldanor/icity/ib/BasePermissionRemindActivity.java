@@ -1,4 +1,4 @@
-package com.caldanor.icity.base;
+package com.caldanor.icity.ib;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -10,6 +10,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.ib.util.PermissionResult;
 
 /**
