@@ -91,6 +91,8 @@ public class Portal {
         LoginApi.register(this);
         WebApi.register(this);
         AreaData.register(this);
+        FaceApi.register(this);
+        OauthApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }

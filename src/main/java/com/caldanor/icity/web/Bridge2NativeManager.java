@@ -140,7 +140,7 @@ public class Bridge2NativeManager {
     public static final String LOCAL_STORAGE = "local_storage";
     static final String LOADING_SHOW = "loading_show";
     static final String VERIFY_FOR_CASH = "verifyForCash";
-    public static final String HIDE_MOBILE_VERIFY = "hideMobileVerify";
+    public static final String HIDE_MOBILE_VERIFY = "onlyFace";
     public static final String IV_SHARE = "iv_share";
     public static final String TITLE = "title";
     public static final String KEY_MAX = "key_max";

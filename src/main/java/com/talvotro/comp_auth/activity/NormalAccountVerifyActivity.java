@@ -538,6 +538,7 @@ public class NormalAccountVerifyActivity extends BaseActivity implements NormalA
 
             } else {
                 intent1.putExtra("close", true);
+                intent1.putExtra("verifysuccecss", true);
             }
             setResult(RESULT_OK, intent1);
         }

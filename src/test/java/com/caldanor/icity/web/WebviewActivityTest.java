@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** W1: an app of the city opened from the dispatcher in the H5 screen. */
 public class WebviewActivityTest extends AppTest {
 
-    static IcityBean app(int id, String name, String url, int level, String isShare) {
+    public static IcityBean app(int id, String name, String url, int level, String isShare) {
         IcityBean bean = new IcityBean();
         bean.setId(id);
         bean.setType("app");
@@ -51,7 +51,7 @@ public class WebviewActivityTest extends AppTest {
     }
 
     /** Opens the bean through ClickHelperUtil and starts the screen it asked for. */
-    static WebviewActivity open(IcityBean bean) throws Exception {
+    public static WebviewActivity open(IcityBean bean) throws Exception {
         ClickHelperUtil.doJumpWebNoResult(bean);
         Intent intent = RouteAssert.assertNavigated("/web/WebviewActivity");
         return Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();

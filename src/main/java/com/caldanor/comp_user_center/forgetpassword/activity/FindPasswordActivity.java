@@ -372,6 +372,8 @@ public class FindPasswordActivity extends BaseActivity implements FindPasswordCo
                             // absent, the ClassNotFoundException is only logged and face detection
                             // does not start.
                             RouterClassUtil.getInstance().routerV("FACE_AGENT", Class.forName("com.caldanor.icity.face.FaceAgentUtil"));
+                            // The face module reports back through this screen's own presenter.
+                            RouterClassUtil.getInstance().routerV("FIND_PWD", presenter);
                             // The parameter order (token, type, phone, verify code) is the
                             // argument order passed to agentPreDect and must not change.
                             List<BaseObjectParameterBean> parameterBeanList = new ArrayList<>();

@@ -23,4 +23,11 @@ public class DateTimeUtil {
     public static String formatTodayDate1() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
+
+    /**
+     * Now as "yyyy-MM-dd HH:mm:ss", e.g. the date a consent was given.
+     */
+    public static String formatTodayDate2() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.base.app.BaseApplication;
@@ -38,6 +39,7 @@ import com.megvii.meglive_sdk.manager.MegLiveManager;
  * then a biz token, SDK pre-detection and liveness capture, then a server verify or confirm call.
  * The outcome is returned to the caller through goBack.
  */
+@Route(path = "/verify/continueFaceVerify")
 public class ContinueVerifyActivity extends BaseActivity implements View.OnClickListener, ContinueVerifyContract.ContinueVerifyView, DetectCallback, PreCallback {
     /**
      * activity tag
@@ -126,6 +128,7 @@ public class ContinueVerifyActivity extends BaseActivity implements View.OnClick
             // FACE_AND_NAME.
             mFaceType = mIntent.getIntExtra("face_type", -1);
             imgUrl = mIntent.getStringExtra("img_url");
+            isH5NeedCallback = mIntent.getBooleanExtra("needH5CallBack", false);
         }
 
     }

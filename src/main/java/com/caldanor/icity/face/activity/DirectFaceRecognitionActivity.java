@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.base.bean.UserInfoBean;
@@ -34,6 +35,7 @@ import com.megvii.meglive_sdk.manager.MegLiveManager;
  * by ARouter from extras named after the fields. Subclasses change the flow through initPresenter,
  * getBizToken, doFaceVerify and goBack.
  */
+@Route(path = "/direct/DirectFaceRecognitionActivity")
 public class DirectFaceRecognitionActivity extends BaseActivity implements FaceAccountVerifyContract.View, PreCallback, DetectCallback {
     /**
      * 手机号

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.base.NoDoubleClickListener;
@@ -66,6 +67,7 @@ import java.lang.reflect.Method;
  * pre-detect, detect, and then send the result to the presenter. Every path ends in goBack, which
  * sets the result for the caller.
  */
+@Route(path = "/direct/FaceAccountVerifyActivity")
 public class FaceAccountVerifyActivity extends BaseActivity implements View.OnFocusChangeListener, FaceAccountVerifyContract.View, DetectCallback, PreCallback {
 
     /**

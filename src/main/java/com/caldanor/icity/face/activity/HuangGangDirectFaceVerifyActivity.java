@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldanor.icity.face.model.MarkBean;
 import com.caldanor.icity.face.model.VerifyBean;
 import com.caldanor.icity.face.presenter.HuangGangFaceVerifyPresenterFactory;
@@ -14,6 +15,7 @@ import com.caldanor.icity.face.presenter.HuangGangFaceVerifyPresenterImpl;
  * Variant that passes the server reply back to the H5 caller. Every exit except back returns
  * RESULT_OK with "response" and h5_with_callback.
  */
+@Route(path = "/direct/HuangGangDirectFaceVerifyActivity")
 public class HuangGangDirectFaceVerifyActivity extends DirectFaceRecognitionActivity {
     @Autowired
     public String serialNumber;

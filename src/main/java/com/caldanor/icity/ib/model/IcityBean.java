@@ -2,8 +2,12 @@ package com.caldanor.icity.ib.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * What a jump opens: a web app, a native page, news, an applet... ClickHelperUtil dispatches it by
@@ -257,6 +261,24 @@ public class IcityBean implements Parcelable {
 
     public void setLevelJson(String levelJson) {
         this.levelJson = levelJson;
+    }
+
+    /** The text shown before an app that needs a real name: hintJson's "realHint". */
+    public String getRealHint() {
+        return jsonText(hintJson, "realHint");
+    }
+
+    /** The text shown on the consent screen of a third-party app: hintJson's "authHint". */
+    public String getAuthHint() {
+        return jsonText(hintJson, "authHint");
+    }
+
+    private static String jsonText(String json, String key) {
+        try {
+            return TextUtils.isEmpty(json) ? "" : new JSONObject(json).optString(key);
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     public int getIsScreenShot() {

@@ -34,6 +34,15 @@ public class RouterClassUtil {
         }
     }
 
+    /**
+     * Registers a live module object under a key: its methods are then called on it (a presenter
+     * that reports to its screen), as long as the key keeps the object's class.
+     */
+    public synchronized void routerV(String key, Object module) {
+        classes.put(key, module.getClass());
+        instances.put(key, module);
+    }
+
     public Object callMethodInModule(String key, String className, String methodName) {
         return callMethodInModule(key, className, methodName, null);
     }
