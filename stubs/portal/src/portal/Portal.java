@@ -92,6 +92,8 @@ public class Portal {
         WebApi.register(this);
         AreaData.register(this);
         SquareApi.register(this);
+        FaceApi.register(this);
+        OauthApi.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }
