@@ -20,7 +20,7 @@ import static portal.Portal.user;
  */
 final class LoginApi {
     /** Phone to the code checked for it, usable once for a reset. */
-    private static final Map<String, String> RESET_GRANTS = new HashMap<>();
+    static final Map<String, String> RESET_GRANTS = new HashMap<>();
     /** Phones whose register code was checked. */
     private static final Set<String> REGISTER_GRANTS = new HashSet<>();
 
@@ -118,7 +118,7 @@ final class LoginApi {
                 "registerCityCode", u.get("cityCode"), "statue", real ? 2 : 0);
         if (real) {
             data.put("realName", u.get("realName"));
-            data.put("idNum", u.get("idCard"));
+            data.put("idNum", UserApi.encrypt(String.valueOf(u.get("idCard"))));
             data.put("realPhoneNum", u.get("phone"));
         }
         for (int i = 0; i < extra.length; i += 2) data.put((String) extra[i], extra[i + 1]);
@@ -163,6 +163,8 @@ final class LoginApi {
         String phone = q.param("mobile");
         if (!q.store.checkCode(phone, q.param("verifyCode"))) return fail("2202", "验证码错误或已失效");
         Map<String, Object> u = byPhone(q.store, phone);
+        // the user's safe setting: log in by SMS code switched off
+        if (u != null && "0".equals(u.get("loginByMsg"))) return fail("2214", "该账号已关闭短信验证码登录");
         return login(q, u != null ? u : newUser(q, phone, ""));
     }
 

@@ -89,6 +89,7 @@ public class Portal {
         WalletApi.register(this);
         HomeApi.register(this);
         LoginApi.register(this);
+        UserApi.register(this);
         WebApi.register(this);
         AreaData.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

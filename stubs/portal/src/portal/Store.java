@@ -94,6 +94,11 @@ public class Store {
         return user;
     }
 
+    /** Removes a user (a cancelled account); its tokens then answer as unknown. */
+    public void removeUser(int custId) {
+        users.remove(custId);
+    }
+
     /** 708 or 709 when the user is blacklisted, else 0. */
     public static int blacklist(Map<String, Object> user) {
         Object b = user.get("blacklisted");

@@ -54,6 +54,11 @@ public class UserLoginTest extends AppTest {
 
     @Before
     public void guest() {
+        guestState();
+    }
+
+    /** A guest, no toast yet, the job service bound. */
+    static void guestState() {
         SpHelper.getInstance().refreshUserInfo(new UserInfoBean());
         ICityHttpOperation.getInstance().setAccessToken("");
         ShadowToast.reset();

@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.comp_user_center.R;
 import com.caldanor.comp_user_center.forgetpassword.activity.FindPasswordActivity;
+import com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity;
 import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.base.util.ResourcesUtil;
@@ -361,8 +362,7 @@ public class CheckPwdActivity extends BaseActivity implements View.OnClickListen
      * 安全中心
      */
     private void gotoSafeCenter() {
-        // named, not linked: the safe center is built with its own package
-        Intent safeIntent = new Intent().setClassName(this, "com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity");
+        Intent safeIntent = new Intent(this, SafeCenterActivity.class);
         startActivityForResult(safeIntent, REQ_SAFE_CENTER);
     }
 

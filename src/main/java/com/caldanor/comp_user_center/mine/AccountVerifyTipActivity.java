@@ -70,6 +70,7 @@ public class AccountVerifyTipActivity extends BaseActivity {
                 IcityBean iCityBean = new IcityBean();
                 iCityBean.setGotoUrl("https://city.example/icity/apps/areas/jinan/alien-identification/index.html");
                 iCityBean.setLevel(2);
+                iCityBean.setType("web");
                 ClickHelperUtil.getInstance().doJump(iCityBean, false);
             }
         });

@@ -173,7 +173,7 @@ public class HomePageItemBean implements Parcelable {
                 type = AppType.APP;
                 break;
             case "web":
-                type = AppType.APP;
+                type = AppType.WEB;
                 break;
             case "native":
                 type = AppType.NATIVE;

@@ -1,5 +1,6 @@
 package com.caldanor.comp_user_center.mine;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,6 +56,7 @@ import org.json.JSONObject;
  * This is the "mine" tab. It shows the user header from the cache and then from the server, builds
  * module views from the presenter result, and follows login changes as a watcher.
  */
+@Route(path = "/mine/MineFragment")
 public class MineFragment extends BaseFragment implements MineContract.UserProfileView, View.OnClickListener, OnSharedListener, LoginUtil.LoginStateWatcher {
 
     public static final String TAG = "MineFragment";
@@ -319,7 +321,10 @@ public class MineFragment extends BaseFragment implements MineContract.UserProfi
                         circleCardItems.add(new FuncItemBean(jsonArray.optJSONObject(i)));
                     }
                     CircleCardModule circleCardModule = new CircleCardModule(mContentView, circleCardItems);
-                    mContentView.addView(circleCardModule.getModuleView());
+                    // an empty list makes no view
+                    if (circleCardModule.getModuleView() != null) {
+                        mContentView.addView(circleCardModule.getModuleView());
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -334,7 +339,10 @@ public class MineFragment extends BaseFragment implements MineContract.UserProfi
                         NumberHomeItems.add(new FuncItemBean(jsonArray.optJSONObject(i)));
                     }
                     DigitalHomeModule digitalHomeModule = new DigitalHomeModule(mContentView, NumberHomeItems);
-                    mContentView.addView(digitalHomeModule.getModuleView());
+                    // an empty list makes no view
+                    if (digitalHomeModule.getModuleView() != null) {
+                        mContentView.addView(digitalHomeModule.getModuleView());
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -349,7 +357,10 @@ public class MineFragment extends BaseFragment implements MineContract.UserProfi
                         myGridItems.add(new FuncItemBean(jsonArray.optJSONObject(i)));
                     }
                     MyGridModule myGridModule = new MyGridModule(mContentView, myGridItems);
-                    mContentView.addView(myGridModule.getModuleView());
+                    // an empty list makes no view
+                    if (myGridModule.getModuleView() != null) {
+                        mContentView.addView(myGridModule.getModuleView());
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -18,8 +18,8 @@ import com.caldanor.icity.ib.util.DiskLruCacheHelper;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public class MinePresenter extends MineContract.UserProfilePresenter implements 
                             // below, not to the caller.
                             JSONObject jsonObject = new JSONObject(s);
                             if (TextUtils.equals(jsonObject.optString("code"), "0000")) {
-                                List<ModuleInfoBean> data = FastJsonUtils.getArray(jsonObject.optString("data"), ModuleInfoBean.class);
+                                ArrayList<ModuleInfoBean> data = FastJsonUtils.getArray(jsonObject.optString("data"), ModuleInfoBean.class);
                                 userProfileView.onGetModulesInfo(true, data);
                             } else {
                                 userProfileView.onGetModulesInfo(false, null);
@@ -258,7 +258,7 @@ public class MinePresenter extends MineContract.UserProfilePresenter implements 
 
     @Override
     public void checkIfForeignerVerify() {
-        Map<String, String> params = new ArrayMap<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         // "type" is always sent as an empty string; name and ID card come from the stored user
         // info.
         params.put("type", "");

@@ -17,6 +17,7 @@ import com.caldanor.comp_user_center.safecenter.main.fragment.BindMailStatusFrag
 import com.caldanor.comp_user_center.safecenter.main.fragment.InputMailVerifyCodeFragment;
 import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.ib.IcityToast;
+import com.caldanor.icity.ib.wallet.SetWalletPasswordFragment;
 import com.caldanor.icity.ib.wallet.contract.AccountContent;
 import com.caldanor.icity.ib.wallet.model.AlipayInfo;
 import com.caldanor.icity.ib.wallet.model.AuthResult;
@@ -150,7 +151,9 @@ public class ForgetWalletPasswordActivity extends BaseActivity
   }
 
   @Override public void onCheckCodeSuccess() {
-
+    SetWalletPasswordFragment fragment = (SetWalletPasswordFragment) SetWalletPasswordFragment.getInstance(false, true);
+    fragment.setPresenter(presenter);
+    showNewFragment(fragment, "重置钱包密码", TAG_INPUT_NEW_WALLET_PASSWORD);
   }
 
   @Override public void onCheckBindMail(int type, boolean success, boolean isBind, String email) {
@@ -219,9 +222,9 @@ public class ForgetWalletPasswordActivity extends BaseActivity
   @Override public void onSetPasswordRes(boolean success, String msg) {
     hideProgressDialog();
     if (success) {
-      // On success the message is toasted, RESULT_OK is set and the activity closes. On failure
+      // On success the change is toasted, RESULT_OK is set and the activity closes. On failure
       // the user stays here to retry.
-      IcityToast.getInstance().showToastShort(this, msg);
+      IcityToast.getInstance().showToastShort(this, "钱包密码修改成功");
       setResult(RESULT_OK);
       finish();
     } else {
@@ -236,9 +239,9 @@ public class ForgetWalletPasswordActivity extends BaseActivity
   @Override public void onSetWalletPsdV1Result(boolean success, String msg) {
     hideProgressDialog();
     if (success) {
-      // On success the message is toasted, RESULT_OK is set and the activity closes. On failure
+      // On success the change is toasted, RESULT_OK is set and the activity closes. On failure
       // the user stays here to retry.
-      IcityToast.getInstance().showToastShort(this, msg);
+      IcityToast.getInstance().showToastShort(this, "钱包密码修改成功");
       setResult(RESULT_OK);
       finish();
     } else {

@@ -1,5 +1,6 @@
 package com.talvotro.comp_auth.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -45,6 +46,7 @@ import com.caldanor.icity.ib.util.LoginUtil;
  * 实名认证
  *
  */
+@Route(path = "/auth/NormalAccountVerifyActivity")
 public class NormalAccountVerifyActivity extends BaseActivity implements NormalAccountVerifyContract.View {
     private static final String TAG = "NormalAccount";
     public static final String KEY_IS_SHOW_VERIFIED = "keyIsVerified";

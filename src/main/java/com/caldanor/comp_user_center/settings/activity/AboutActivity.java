@@ -1,5 +1,6 @@
 package com.caldanor.comp_user_center.settings.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 
+@Route(path = "/upgrade/AboutActivity")
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "AboutActivity";
     private CommonToolbar mCommonTitle;
@@ -312,7 +314,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             });
             mPhotoPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); // 设置软键盘弹出框遮挡不适应屏幕
             mPhotoPopup.setDark(mPhotoPopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mPhotoPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPhotoPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             mPhotoPopup.setOutsideTouchable(true);
             mPhotoPopup.setFocusable(true);
@@ -320,7 +322,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             mPhotoPopup.setBackgroundDrawable(dw);
             mPhotoPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE); // 设置软键盘弹出框遮挡不适应屏幕
             mPhotoPopup.setDark(mPhotoPopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mPhotoPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPhotoPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             mPhotoPopup.update();
         }
     }

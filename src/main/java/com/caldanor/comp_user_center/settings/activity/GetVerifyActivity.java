@@ -23,6 +23,7 @@ public class GetVerifyActivity extends BaseActivity implements View.OnClickListe
     private TextView mCommit;
     private String phoneNum;
     private static final int REQ_CONFIRM_CODE = 0x74;
+    private static final int REQ_SET_PASSWORD = 0x75;
     public static final int RES_SUCCESS = 0x70;
     private int mType;
 
@@ -78,6 +79,13 @@ public class GetVerifyActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_CONFIRM_CODE && resultCode == RESULT_OK) {
             Log.e("AAA", "onActivityResult: ");
+            // the code checked, the new password is set with it
+            Intent intent = new Intent(this, SetPasswordActivity.class);
+            intent.putExtra("codeInput", data.getStringExtra("codeInput"));
+            startActivityForResult(intent, REQ_SET_PASSWORD);
+        } else if (requestCode == REQ_SET_PASSWORD && resultCode == RESULT_OK) {
+            setResult(RES_SUCCESS);
+            finish();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.caldanor.comp_user_center.safecenter.main.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +50,7 @@ import java.util.Stack;
  * parallel stack of titles. Presenter callbacks are routed to whichever page is meant to handle
  * them.
  */
+@Route(path = "/user/SafeCenterActivity")
 public class SafeCenterActivity extends BaseActivity implements View.OnClickListener, AccountContent.View, SafeCenterFragment.SafeCenterFragmentEventListener, ChangePhoneFragment.IChangePhoneListener, ChangePhoneNextFragment.IChangeNextListener, BindMailStatusFragment.BindMailStatusEventListener, InputMailVerifyCodeFragment.VerifyCodeEventListener, FingerprintAuthDialogFragment.FingerprintAuthCallback {
     private static final String TAG = "SafeCenterActivity";
 
@@ -233,7 +235,7 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
             // 软键盘弹出时调整布局大小
             mNoticePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             mNoticePopup.setDark(mNoticePopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mNoticePopup.showAtLocation(findViewById(R.id.safe_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mNoticePopup.showAtLocation((View) findViewById(R.id.safe_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         } else {
             mNoticePopup.setOutsideTouchable(true);
@@ -243,7 +245,7 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
             // 软键盘弹出时调整布局大小
             mNoticePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             mNoticePopup.setDark(mNoticePopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mNoticePopup.showAtLocation(findViewById(R.id.safe_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mNoticePopup.showAtLocation((View) findViewById(R.id.safe_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             mNoticePopup.update();
         }
     }
@@ -523,8 +525,8 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSetWalletPsdV1Result(boolean isSuccess, String message) {
         // The V1 result is delivered through the same onResetWalletPassword call as the reset
-        // flow.
-        SetWalletPasswordFragment fragment = (SetWalletPasswordFragment) getSupportFragmentManager().findFragmentByTag(TAG_INPUT_NEW_WALLET_PASSWORD);
+        // flow, to the password page under the tag it was added with.
+        SetWalletPasswordFragment fragment = (SetWalletPasswordFragment) getSupportFragmentManager().findFragmentByTag(isFromWallet ? TAG_SET_WALLET_PASSWORD : TAG_INPUT_NEW_WALLET_PASSWORD);
         if (fragment != null) {
             fragment.onResetWalletPassword(isSuccess, message);
         }

@@ -132,6 +132,10 @@ public class BindMailStatusFragment extends BaseFragment implements View.OnClick
 
         note=view.findViewById(R.id.tv_note);
         TextView go=view.findViewById(R.id.tv_send_code);
+        // the layout is shared with the find-password code step: its hint and button are not this page's
+        view.findViewById(R.id.tv_send_hint).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_commit).setVisibility(View.GONE);
+        go.setVisibility(View.VISIBLE);
 
         go.setText("是的");
         go.setOnClickListener(this);

@@ -420,14 +420,14 @@ public class AccountPresenter implements AccountContent.Presenter {
                                 mView.setSecurity(true, "设置成功");
                                 break;
                             default:
-                                mView.setSecurity(true, "设置失败");
+                                mView.setSecurity(false, "设置失败");
                                 break;
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        mView.setSecurity(true, "设置失败");
+                        mView.setSecurity(false, "设置失败");
                     }
                 });
 
