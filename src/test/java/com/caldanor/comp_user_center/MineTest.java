@@ -21,7 +21,7 @@ import com.caldanor.icity.test.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +51,7 @@ public class MineTest extends UserCenterTest {
 
         host.findViewById(R.id.image_view_medal).performClick();
         settle(100);
-        PopupWindow medal = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow medal = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(medal.isShowing());
         assertNotNull(withText(medal.getContentView(), "创世勋章"));
 

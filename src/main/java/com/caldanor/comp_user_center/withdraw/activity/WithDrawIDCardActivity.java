@@ -9,7 +9,6 @@ import com.caldanor.comp_user_center.withdraw.contract.WithDrawIDContract;
 import com.caldanor.comp_user_center.withdraw.presenter.WithDrawIDPresenter;
 import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.base.util.UIToolKit;
-import com.caldanor.icity.base.util.VerifyUtil;
 import com.caldanor.icity.base.view.CommonToolbar;
 import com.caldanor.icity.ib.util.LoginUtil;
 
@@ -36,10 +35,8 @@ public class WithDrawIDCardActivity extends BaseActivity implements WithDrawIDCo
         findViewById(R.id.tv_commit).setOnClickListener(v -> {
             String name = nameEdit.getText().toString().trim();
             String id = idEdit.getText().toString().trim();
-            if (!VerifyUtil.verifyName(name)) {
-                UIToolKit.getInstance().showToastShort(this, "请输入正确的姓名");
-            } else if (!VerifyUtil.verifyIdCard(id)) {
-                UIToolKit.getInstance().showToastShort(this, "请输入正确的身份证号");
+            if (name.isEmpty() || id.isEmpty()) {
+                UIToolKit.getInstance().showToastShort(this, "请输入姓名和身份证号");
             } else {
                 showProgressDialog();
                 presenter.withDrawID(name, id);

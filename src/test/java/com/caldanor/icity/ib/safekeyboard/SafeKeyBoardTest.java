@@ -8,11 +8,11 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldanor.icity.ib.R;
-import com.caldanor.icity.ib.wallet.WalletHostActivity;
+import com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity;
+import com.caldanor.icity.ib.wallet.SetWalletPasswordTest;
 import com.caldanor.icity.test.AppTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -35,7 +35,7 @@ public class SafeKeyBoardTest extends AppTest {
 
     @Test
     public void focusShowsThePanelKeysTypeDeleteErasesAndDoneHides() {
-        WalletHostActivity host = Robolectric.buildActivity(WalletHostActivity.class).setup().get();
+        SafeCenterActivity host = SetWalletPasswordTest.open();
         ViewGroup content = host.findViewById(android.R.id.content);
         SafeKeyBoardView panel = (SafeKeyBoardView) content.getChildAt(content.getChildCount() - 1);
         SafeEditText field = host.findViewById(R.id.edit_wallet_new_password);

@@ -1,7 +1,9 @@
 package com.caldanor.icity.ib.wallet;
 
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity;
 import com.caldanor.icity.base.view.HintDialog;
 import com.caldanor.icity.ib.R;
 import com.caldanor.icity.ib.util.LoginUtil;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S11: setting the wallet password on SetWalletPasswordFragment through AccountPresenter. */
+/** S11: setting the wallet password on SetWalletPasswordFragment through AccountPresenter, in the safe center opened from the wallet. */
 public class SetWalletPasswordTest extends AppTest {
     private final String shared = System.getProperty("icity.server");
     private Portal portal;
@@ -46,13 +48,15 @@ public class SetWalletPasswordTest extends AppTest {
         portal.stop();
     }
 
-    private static WalletHostActivity open() {
-        WalletHostActivity host = Robolectric.buildActivity(WalletHostActivity.class).setup().get();
-        waitFor(() -> host.hasWalletPassword != null);
+    /** The safe center as the wallet opens it: the set-password page first. */
+    public static SafeCenterActivity open() {
+        SafeCenterActivity host = Robolectric.buildActivity(SafeCenterActivity.class,
+                new Intent().putExtra(SafeCenterActivity.KEY_IS_FROM_WALLET, true)).setup().get();
+        settle(500);
         return host;
     }
 
-    private static void submit(WalletHostActivity host, String pwd, String again) {
+    private static void submit(SafeCenterActivity host, String pwd, String again) {
         ((TextView) host.findViewById(R.id.edit_wallet_new_password)).setText(pwd);
         ((TextView) host.findViewById(R.id.edit_again_wallet_new_password)).setText(again);
         host.findViewById(R.id.tv_set_password).performClick();
@@ -60,8 +64,8 @@ public class SetWalletPasswordTest extends AppTest {
 
     @Test
     public void passwordIsSetOnThePortalAndTheDialogClosesTheScreen() {
-        WalletHostActivity host = open();
-        assertFalse(host.hasWalletPassword);
+        SafeCenterActivity host = open();
+        assertFalse(host.getWalletIsHavePwd());
 
         submit(host, "135792", "135792");
         waitFor(() -> host.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HintDialog));
@@ -72,15 +76,15 @@ public class SetWalletPasswordTest extends AppTest {
         dialog.getView().findViewById(R.id.base_hint_ok).performClick();
         assertTrue(host.isFinishing());
 
-        WalletHostActivity again = open();
-        assertTrue(again.hasWalletPassword);
+        SafeCenterActivity again = open();
+        waitFor(again::getWalletIsHavePwd);
         submit(again, "135792", "135792");
         waitFor(() -> "新密码不能与原密码相同".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void emptyShortMismatchedAndRunPasswordsAreRefusedBeforeAnyRequest() {
-        WalletHostActivity host = open();
+        SafeCenterActivity host = open();
         String[][] cases = {
                 {"135792", "", "以上信息不能为空"},
                 {"1357", "1357", "密码长度必须为6位数字"},
