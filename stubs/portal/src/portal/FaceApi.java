@@ -7,8 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import static portal.Portal.fail;
 import static portal.Portal.map;
@@ -26,7 +24,6 @@ import static portal.Portal.user;
  * "CaldanorIcity@16", Base64) or plain; the app is sent them encrypted.
  */
 final class FaceApi {
-    private static final byte[] KEY = "CaldanorIcity@16".getBytes(StandardCharsets.UTF_8);
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Biz token to the name and ID number it was issued for; a check uses it up. */
     private static final Map<String, String[]> TOKENS = new HashMap<>();
@@ -84,27 +81,10 @@ final class FaceApi {
 
     // ---- ID numbers ----
 
-    static String encryptId(String idCard) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(idCard.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The ID number of a param, decrypted when it is a cipher text; upper-case check letter. */
     static String idOf(String value) {
-        String id = value;
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-            id = new String(cipher.doFinal(Base64.getMimeDecoder().decode(value)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            // sent plain
-        }
-        return id.trim().toUpperCase();
+        String plain = Store.decrypt(value);
+        return (plain == null ? value : plain).trim().toUpperCase();
     }
 
     /** The user whose real name holds the ID number, or null. */
@@ -186,7 +166,7 @@ final class FaceApi {
         String[] face = person(q);
         Map<String, Object> u = sessionUser(q);
         Map<String, Object> info = map("custId", 0, "custName", face[0], "nickName", "",
-                "idCard", encryptId(face[1]), "mobilePhone", q.param("mobilePhone"), "faceRealNameCheck", true,
+                "idCard", Store.encrypt(face[1]), "mobilePhone", q.param("mobilePhone"), "faceRealNameCheck", true,
                 "checkPhone", "", "isRealName", "0", "phoneRealNameCheck", false);
         Map<String, Object> mark = map("isPop", 0, "mark", 0, "markRecordId", 0);
         if (u != null) {

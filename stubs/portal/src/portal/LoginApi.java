@@ -118,7 +118,7 @@ final class LoginApi {
                 "registerCityCode", u.get("cityCode"), "statue", real ? 2 : 0);
         if (real) {
             data.put("realName", u.get("realName"));
-            data.put("idNum", FaceApi.encryptId(String.valueOf(u.get("idCard"))));
+            data.put("idNum", Store.encrypt(String.valueOf(u.get("idCard"))));
             data.put("realPhoneNum", u.get("phone"));
         }
         for (int i = 0; i < extra.length; i += 2) data.put((String) extra[i], extra[i + 1]);

@@ -1,5 +1,11 @@
 package portal;
 
+import java.util.Base64;
+
+import javax.crypto.spec.SecretKeySpec;
+
+import javax.crypto.Cipher;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -181,6 +187,30 @@ public class Store {
             return b.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's AES cipher (AESUtils): AES/ECB/PKCS5Padding, Base64. */
+    private static final byte[] KEY = "CaldanorIcity@16".getBytes(StandardCharsets.UTF_8);
+
+    public static String encrypt(String plain) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The plain text of the app's cipher text, or null if it is not one. */
+    public static String decrypt(String cipherText) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(cipherText)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
         }
     }
 }

@@ -6,8 +6,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import static portal.Portal.fail;
 import static portal.Portal.map;
@@ -24,7 +22,6 @@ import static portal.Portal.user;
  * extra users).
  */
 final class UserApi {
-    private static final byte[] KEY = "CaldanorIcity@16".getBytes(StandardCharsets.UTF_8);
     private static final String U = "/usercenter/user/";
     private static Map<String, Object> seed;
 
@@ -113,7 +110,7 @@ final class UserApi {
     /** "0009": a verified foreigner; "0007": not one (nothing to verify). */
     @SuppressWarnings("unchecked")
     static Object judgeForeigner(Portal.Req q) {
-        String id = decrypt(q.param("idCard"));
+        String id = Store.decrypt(q.param("idCard"));
         for (Object o : Store.list(seed, "foreigners")) {
             Map<String, Object> f = (Map<String, Object>) o;
             if (f.get("idCard").equals(id) && f.get("name").equals(q.param("name"))) return fail("0009", "已认证");
@@ -288,7 +285,7 @@ final class UserApi {
 
     static Object cancelByIdCard(Portal.Req q) {
         if (!LoginApi.realNamed(q.user)) return fail("2410", "请先完成实名认证");
-        String id = decrypt(q.param("idCard"));
+        String id = Store.decrypt(q.param("idCard"));
         if (!q.param("name").equals(q.user.get("realName")) || id == null || !id.equalsIgnoreCase(String.valueOf(q.user.get("idCard")))) {
             return fail("2411", "姓名或身份证号与本账号实名信息不符");
         }
@@ -299,7 +296,7 @@ final class UserApi {
 
     /** Whether another account holds this ID number: then its phone and avatar (face check needed). */
     static Object custInfoByIdCard(Portal.Req q) {
-        String id = decrypt(q.param("idCard"));
+        String id = Store.decrypt(q.param("idCard"));
         for (Map<String, Object> u : q.store.users()) {
             if (u != q.user && id != null && id.equalsIgnoreCase(String.valueOf(u.get("idCard")))) {
                 return ok(map("isExist", "1", "mobilePhone", u.get("phone"), "imgUrl", u.getOrDefault("imgUrl", "")));
@@ -311,7 +308,7 @@ final class UserApi {
     /** The carrier's check: the phone is registered to that name and ID number; the user is then real-named. */
     @SuppressWarnings("unchecked")
     static Object phoneCheck(Portal.Req q) {
-        String id = decrypt(q.param("idCard"));
+        String id = Store.decrypt(q.param("idCard"));
         String name = q.param("realName");
         String phone = q.param("mobile");
         boolean owner = false;
@@ -323,31 +320,8 @@ final class UserApi {
         q.user.put("realName", name);
         q.user.put("idCard", id);
         q.user.put("phoneRealNameCheck", true);
-        Map<String, Object> info = map("isRealName", "1", "idCard", encrypt(id), "custName", name, "checkPhone", phone,
+        Map<String, Object> info = map("isRealName", "1", "idCard", Store.encrypt(id), "custName", name, "checkPhone", phone,
                 "faceRealNameCheck", false, "phoneRealNameCheck", true, "nickName", q.user.get("nickName"));
         return ok(map("markInfo", Json.write(map("isPop", 1, "mark", 10)), "AccountSecurityInfo", Json.write(info)));
-    }
-
-    // ---- ID numbers ----
-
-    static String encrypt(String plain) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The ID number from the app's cipher text, or null if it is not one. */
-    static String decrypt(String cipherText) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(cipherText)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

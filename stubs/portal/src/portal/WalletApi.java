@@ -3,8 +3,6 @@ package portal;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import static portal.Portal.fail;
 import static portal.Portal.map;
@@ -17,7 +15,6 @@ import static portal.Portal.user;
  * password, all Base64; the stand-in decrypts it and keeps its MD5 per user ("walletPassword").
  */
 final class WalletApi {
-    private static final byte[] KEY = "CaldanorIcity@16".getBytes(StandardCharsets.UTF_8);
 
     private WalletApi() {
     }
@@ -67,14 +64,12 @@ final class WalletApi {
         return same || up || down ? "密码不能为连续或重复数字" : null;
     }
 
-    /** The password from its cipher text, or null if it is not one. */
+    /** The password from its cipher text (AES of its Base64), or null if it is not one. */
     private static String decrypt(String cipherText) {
+        String b64 = Store.decrypt(cipherText);
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-            byte[] b64 = cipher.doFinal(Base64.getMimeDecoder().decode(cipherText));
-            return new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8);
-        } catch (Exception e) {
+            return b64 == null ? null : new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }
