@@ -170,4 +170,30 @@ public class FaceVerifyTest extends AppTest {
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
+
+    /** F2 for a payment: the continue screen makes the payment check and the form hands its result on. */
+    @Test
+    public void paymentCheckOnTheContinueScreen() throws Exception {
+        Map<String, Object> holder = portal.store.addUser(Portal.map("phone", "13900000904", "realName", "钱明",
+                "idCard", "230802199001010017", "cityCode", "230800", "blacklisted", 0));
+        Map<String, Object> user = logInNewUser("13900000905", null, null);
+        FaceAccountVerifyActivity form = Robolectric.buildActivity(FaceAccountVerifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FaceAccountVerifyActivity.class)
+                        .putExtra("verifyForCash", true)).setup().get();
+        fillAndNext(form, "钱明", "230802199001010017");
+
+        ShadowActivity.IntentForResult started = startedForResult(form, ContinueVerifyActivity.class);
+        ContinueVerifyActivity next = Robolectric.buildActivity(ContinueVerifyActivity.class, started.intent).setup().get();
+        next.findViewById(R.id.btn_continue_verify).performClick();
+        permissionGranted();
+        waitFor(next::isFinishing);
+        shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(next).getResultIntent());
+        Intent result = shadowOf(form).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertTrue(result.getBooleanExtra("verifyForCash", false));
+        assertEquals(96.5, result.getDoubleExtra(FaceAccountVerifyActivity.FACE_VERIFY_CONFIDENCE, 0), 0);
+        assertEquals("base64_user_face", result.getStringExtra(FaceAccountVerifyActivity.FACE_VERIFY_IMG_CACHE_KEY));
+        assertEquals("钱明", holder.get("realName"));
+        assertFalse(user.containsKey("realName"));
+    }
 }

@@ -23,9 +23,11 @@ import com.caldanor.icity.base.util.CountlyUtil;
 import com.caldanor.icity.base.util.LogProxy;
 import com.caldanor.icity.face.R;
 import com.caldanor.icity.face.contract.ContinueVerifyContract;
+import com.caldanor.icity.face.contract.FaceAccountVerifyContract;
 import com.caldanor.icity.face.model.MarkBean;
 import com.caldanor.icity.face.model.VerifyBean;
 import com.caldanor.icity.face.presenter.ContinueVerifyPrensenterImpl;
+import com.caldanor.icity.face.presenter.FaceAccountVerifyPresenter;
 import com.caldanor.icity.ib.IcityToast;
 import com.caldanor.icity.ib.util.LoginUtil;
 import com.caldanor.icity.ib.util.PermissionResult;
@@ -104,6 +106,13 @@ public class ContinueVerifyActivity extends BaseActivity implements View.OnClick
      */
     private boolean isH5NeedCallback = false;
 
+    /**
+     * 支付认证：走人脸支付校验，结果带回置信度和人脸缓存键
+     */
+    private boolean isForCash = false;
+    private double faceVerifyConfidence;
+    private String faceImgKey;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,6 +138,7 @@ public class ContinueVerifyActivity extends BaseActivity implements View.OnClick
             mFaceType = mIntent.getIntExtra("face_type", -1);
             imgUrl = mIntent.getStringExtra("img_url");
             isH5NeedCallback = mIntent.getBooleanExtra("needH5CallBack", false);
+            isForCash = mIntent.getBooleanExtra("isForCash", false);
         }
 
     }
@@ -261,6 +271,40 @@ public class ContinueVerifyActivity extends BaseActivity implements View.OnClick
     }
 
     /**
+     * The payment check's answer; the presenter's other answers are the form's.
+     */
+    private final FaceAccountVerifyContract.View cashView = new FaceAccountVerifyContract.View() {
+        @Override
+        public void onVerifyForCash(boolean isSuccess, double confidence, String image, String tips) {
+            hideProgressDialog();
+            if (isSuccess) {
+                isVerifySuccess = true;
+                faceVerifyConfidence = confidence;
+                faceImgKey = image;
+                goBack(false, "");
+            } else {
+                IcityToast.getInstance().showToast(ContinueVerifyActivity.this, tips);
+            }
+        }
+
+        @Override
+        public void onGetBizToken(boolean succ, String reason) {
+        }
+
+        @Override
+        public void onVerify(boolean succ, VerifyBean verifyBean, MarkBean markBean, String tips) {
+        }
+
+        @Override
+        public void confirmFace(boolean succ, String toast) {
+        }
+
+        @Override
+        public void ongetCustPhoneByIdCard(boolean succ, String mobilePhone, String imgUrl, String isExist) {
+        }
+    };
+
+    /**
      * 登录保存实名信息
      */
     private void refreshUserInfo(VerifyBean bean) {
@@ -306,6 +350,11 @@ public class ContinueVerifyActivity extends BaseActivity implements View.OnClick
             // The image string is turned into bytes with the platform charset. Base64.DEFAULT
             // wraps the output with line breaks.
             String bestImage = Base64.encodeToString(image.getBytes(), Base64.DEFAULT);
+            // The payment check, as on the face form, goes before the face type.
+            if (isForCash) {
+                new FaceAccountVerifyPresenter(cashView).verifyForCash(token, bestImage, name, idCard);
+                return;
+            }
             // -1 falls through to the real-name check. A type outside the three constants sends no
             // request.
             switch (mFaceType) {
@@ -351,6 +400,11 @@ public class ContinueVerifyActivity extends BaseActivity implements View.OnClick
                 //这个字段是h5调起时需要接口传回
                 if (isH5NeedCallback) {
                     data.putExtra("h5_with_callback", true);
+                }
+                if (isForCash) {
+                    data.putExtra("verifyForCash", true);
+                    data.putExtra(FaceAccountVerifyActivity.FACE_VERIFY_CONFIDENCE, faceVerifyConfidence);
+                    data.putExtra(FaceAccountVerifyActivity.FACE_VERIFY_IMG_CACHE_KEY, faceImgKey);
                 }
                 //标记认证成功
                 data.putExtra("verifysuccecss", true);

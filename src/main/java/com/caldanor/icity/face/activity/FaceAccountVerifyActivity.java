@@ -567,6 +567,9 @@ public class FaceAccountVerifyActivity extends BaseActivity implements View.OnFo
                 if (closeNormVerify) {
                     boolean verifysuccecss = data.getBooleanExtra("verifysuccecss", false);
                     isVerifySuccess = verifysuccecss;
+                    // A payment check done on the continue screen hands on its result.
+                    faceVerifyConfidence = data.getDoubleExtra(FACE_VERIFY_CONFIDENCE, 0);
+                    faceImgKey = data.getStringExtra(FACE_VERIFY_IMG_CACHE_KEY);
                     goBack(false);
                 }
 
