@@ -2,6 +2,8 @@ package com.caldanor.comp_user_center;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,11 +16,15 @@ import com.caldanor.comp_user_center.safecenter.changepwd.SafeCenterLoginActivit
 import com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.base.util.EncryptUtil;
+import com.caldanor.icity.ib.fingerprint.FingerprintUserBean;
+import com.caldanor.icity.ib.fingerprint.FingerprintUtil;
 import com.caldanor.icity.ib.safekeyboard.SafeEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -29,6 +35,7 @@ import static com.caldanor.comp_user_center.UserLoginTest.logIn;
 import static com.caldanor.comp_user_center.UserLoginTest.nextCode;
 import static com.caldanor.comp_user_center.UserLoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +118,34 @@ public class SafeCenterTest extends UserCenterTest {
         waitFor(bind::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals("li.new@mail.example", user(1002).get("mail"));
+    }
+
+    /** The fingerprint switch: refused without an enrolled fingerprint, on after a passed scan, then off. */
+    @Test
+    public void fingerprintSwitch() {
+        logIn("13800000002", "b1234567");
+        SafeCenterActivity safe = openSafeCenter();
+        tap(safe, "指纹验证");
+        passwordChecked(safe, CheckPwdActivity.RES_SUCCESS_1);
+        ToggleButton finger = (ToggleButton) UserLoginTest.shown(safe, R.id.allow_fingerprint_tb);
+        finger.performClick();
+        waitForToast("您的设备未录入指纹，请先在系统设置中录入");
+        assertFalse(finger.isChecked());
+
+        shadowOf(safe.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager device = Shadow.extract(safe.getSystemService(FingerprintManager.class));
+        device.setIsHardwareDetected(true);
+        device.setDefaultFingerprints(1);
+        finger.performClick();
+        settle(100);
+        assertFalse(finger.isChecked());
+        device.authenticationSucceeds();
+        settle(100);
+        assertTrue(finger.isChecked());
+        assertEquals(FingerprintUserBean.INT_FINGERPRINT_OPEN_HALF, FingerprintUtil.getCurrentUser().intOpen);
+        finger.performClick();
+        assertEquals(FingerprintUserBean.INT_FINGERPRINT_CLOSE, FingerprintUtil.getCurrentUser().intOpen);
+        FingerprintUserBean.isPersonalChecked = false;
     }
 
     /** S11: the forgotten wallet password: a code to the bound mail, then a new password. */
