@@ -65,8 +65,10 @@ public class AccountTest extends UserCenterTest {
         }
         assertNotNull(confirm);
         withText(confirm.getDialog().getWindow().getDecorView(), "确定").performClick();
-        waitFor(() -> withText(page, "zhao2024") != null && withText(page, "去设置城市号") == null);
-        assertEquals("zhao2024", SpHelper.getInstance().getUserInfoBean().cityAccount);
+        // the typed text shows "zhao2024" too: wait for the answer, which caches it
+        waitFor(() -> "zhao2024".equals(SpHelper.getInstance().getUserInfoBean().cityAccount));
+        assertNotNull(withText(page, "zhao2024"));
+        assertNull(withText(page, "去设置城市号"));
         assertEquals("zhao2024", user(1004).get("cityAccount"));
     }
 

@@ -66,19 +66,25 @@ public class QRCodeTest extends AppTest {
     @Test
     public void myCodeIsDrawnFromTheServerAndRenewedEvery180Seconds() throws Exception {
         open("seed-token-1001", false);
-        View success = screen.get().findViewById(R.id.qrcode_success_layout);
-        waitFor(success::isShown);
-        String first = scanScreen();
+        String first = readableCode(null);
         assertTrue(first, first.contains("/operation/qrCode/scan?code="));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        readableCode(first);
+    }
+
+    /** Waits until the screen shows a readable code other than the one given, and returns it. */
+    private String readableCode(String other) {
+        String[] code = new String[1];
         waitFor(() -> {
             try {
-                return !first.equals(scanScreen());
-            } catch (Exception e) {
+                code[0] = scanScreen();
+            } catch (Exception notYetACode) {
                 return false;
             }
+            return code[0] != null && !code[0].equals(other);
         });
+        return code[0];
     }
 
     @Test
@@ -95,11 +101,11 @@ public class QRCodeTest extends AppTest {
     @Test
     public void withTheCardBagTheCodeIsPolledUntilScanned() throws Exception {
         QRCodeFragment fragment = open("seed-token-1001", true);
-        waitFor(() -> screen.get().findViewById(R.id.qrcode_success_layout).isShown());
+        String code = readableCode(null);
         // not scanned yet: the poll answers false and the next one is a second away
         waitFor(() -> fragment.handler.hasMessages(0));
 
-        HttpURLConnection scanner = (HttpURLConnection) new URL(scanScreen()).openConnection();
+        HttpURLConnection scanner = (HttpURLConnection) new URL(code).openConnection();
         JSONObject answer = new JSONObject(new String(scanner.getInputStream().readAllBytes(), "UTF-8"));
         assertEquals("小张", answer.getJSONObject("data").getString("nickName"));
 
