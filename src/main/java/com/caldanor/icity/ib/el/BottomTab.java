@@ -1,7 +1,8 @@
 package com.caldanor.icity.ib.el;
 
 /**
- * The bottom tabs of the main screen and their positions.
+ * The bottom tabs of the main screen and their positions; MESSAGE_TAB and CIRCUM_TAB are tabs of
+ * shells with a message or nearby tab, which this one has not.
  */
 public enum BottomTab {
     HOME_TAB(0),

@@ -91,6 +91,8 @@ public class TabHostHelper {
      * bar.
      */
     public void setTabSelect(int index) {
+        // BottomTab names tabs of other shells too (messages, nearby): this shell has none of them
+        if (index < 0 || index >= tabs.size()) return;
         if (index != preIndex) {
             if (preIndex >= 0) {
                 tabs.get(preIndex).setSelectedState(false);

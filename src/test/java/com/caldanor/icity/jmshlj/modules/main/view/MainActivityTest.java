@@ -12,6 +12,7 @@ import com.caldanor.icity.busi_msb_banshi.MsbBusinessFragment;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.ib.el.IcityElModuleApi;
 import com.caldanor.icity.ib.model.IcityBean;
+import com.caldanor.icity.ib.util.ClickHelperUtil;
 import com.caldanor.icity.jmshlj.R;
 import com.caldanor.icity.test.AppTest;
 
@@ -64,6 +65,12 @@ public class MainActivityTest extends AppTest {
                 .anyMatch(f -> f instanceof MsbBusinessFragment && f.isVisible()));
         // other modules switch tabs through the main screen's module api
         ELPublicApiHelper.getModuleApi(IcityElModuleApi.MainMessageApi.class).changeBottomTab(4);
+        assertEquals(Arrays.asList(4), selected(main));
+        // the messages tab of other shells is not in this one: the dispatcher's N_message keeps the tab
+        IcityBean message = new IcityBean();
+        message.setType("native");
+        message.setCode("N_message");
+        ClickHelperUtil.getInstance().doJump(message, false);
         assertEquals(Arrays.asList(4), selected(main));
 
         main.onBackPressed();
