@@ -188,4 +188,21 @@ public class SafeCenterTest extends UserCenterTest {
         logIn("13800000002", "c1234567");
         assertEquals(1002, SpHelper.getInstance().getUserInfoBean().custId);
     }
+
+    /** U10 by SMS code: the code sent to the account's phone sets the new password. */
+    @Test
+    public void changeTheLoginPasswordBySmsCode() throws Exception {
+        logIn("13800000002", "b1234567");
+        SafeCenterLoginActivity change = Robolectric.buildActivity(SafeCenterLoginActivity.class,
+                new Intent().putExtra("key_modify", "modify")).setup().get();
+        tap(change, "通过短信验证码修改");
+        tap(change, "获取验证码");
+        waitForToast("验证码发送成功");
+        type(change, R.id.et_verifycode, nextCode("13800000002", 0));
+        tap(change, "下一步");
+        type(change, R.id.et_newpwd_1, "c7654321");
+        tap(change, "确定");
+        waitFor(change::isFinishing);
+        assertEquals(EncryptUtil.md5("c7654321"), user(1002).get("password"));
+    }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.caldanor.comp_user_center.R;
 import com.caldanor.icity.base.BaseActivity;
+import com.caldanor.icity.base.util.UIToolKit;
 
 import java.util.Stack;
 
@@ -159,9 +160,11 @@ public class SafeCenterLoginActivity extends BaseActivity
   }
 
   @Override public void sendVerifyCode(boolean success, String message) {
+    UIToolKit.getInstance().showToastShort(this, message);
   }
 
   @Override public void doModifyPwdByMsg(boolean success, String message) {
+    doModifyPwd(success, message);
   }
 
   @Override public void onModifyFinished() {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
+import com.caldanor.comp_user_center.loginregister.presenter.LoginRemoteDataSource;
 import com.caldanor.icity.base.util.EncryptUtil;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
@@ -97,6 +98,26 @@ public class SafeCenterLoginPresenter implements SafeCenterLoginContract.Present
   }
 
   @Override public void sendVerifyCode(String phone, String type) {
+    mView.showLoadingDialog();
+    LoginRemoteDataSource.getInstance().getCode(phone, type)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<String>() {
+          @Override public void accept(String s) throws Exception {
+            mView.dismissLoadingDialog();
+            JSONObject response = new JSONObject(s);
+            String message = response.optString("message");
+            if (TextUtils.equals("0000", response.optString("code"))) {
+              mView.sendVerifyCode(true, "验证码发送成功");
+            } else {
+              mView.sendVerifyCode(false, TextUtils.isEmpty(message) ? "验证码发送失败" : message);
+            }
+          }
+        }, new Consumer<Throwable>() {
+          @Override public void accept(Throwable throwable) throws Exception {
+            mView.dismissLoadingDialog();
+            mView.sendVerifyCode(false, "验证码发送失败");
+          }
+        });
   }
 
   @Override public void modifyPwdByMsg(String userName, String newPwd) {
@@ -156,6 +177,6 @@ public class SafeCenterLoginPresenter implements SafeCenterLoginContract.Present
 
   @Override
   public void doModifyPwdByMsg(String userName, String newPwd) {
-
+    modifyPwdByMsg(userName, newPwd);
   }
 }
