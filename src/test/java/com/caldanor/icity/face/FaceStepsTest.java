@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.caldanor.comp_user_center.forgetpassword.activity.FindPasswordActivity;
 import com.caldanor.comp_user_center.forgetpassword.contract.FindPasswordContract;
+import com.caldanor.comp_user_center.settings.activity.SettingNewActivity;
 import com.caldanor.icity.busiweb.WebviewActivity;
 import com.caldanor.icity.face.activity.DirectFaceRecognitionActivity;
 import com.caldanor.icity.face.activity.HuangGangDirectFaceVerifyActivity;
@@ -116,11 +117,20 @@ public class FaceStepsTest extends AppTest {
         assertEquals("hg-1", response.getJSONObject("data").getString("sessionid"));
     }
 
-    /** F3: cancellation by face: another person's name is refused; the holder's own ends the account. */
+    /**
+     * F3, U15: cancellation by face from the settings, which offers the ID-card way: another
+     * person's name is refused; the holder's own ends the account.
+     */
     @Test
     public void withdrawByFace() throws Exception {
         Map<String, Object> user = logInNewUser("13900000913", "冯涛", "370102198309090058");
-        WithDrawFaceActivity withdraw = Robolectric.buildActivity(WithDrawFaceActivity.class, new Intent()).setup().get();
+        SettingNewActivity settings = Robolectric.buildActivity(SettingNewActivity.class).setup().get();
+        settings.findViewById(R.id.rl_setting_withdraw).performClick();
+        WithDrawFaceActivity withdraw = Robolectric.buildActivity(WithDrawFaceActivity.class,
+                assertNavigated("/withdraw/WithDrawFaceActivity")).setup().get();
+        assertTrue(withdraw.findViewById(R.id.ll_phone_verify).isShown());
+        withdraw.findViewById(R.id.ll_phone_verify).performClick();
+        assertNavigated("/withdraw/WithDrawIDCardActivity");
         SafeEditText name = withdraw.findViewById(R.id.et_card_name);
         SafeEditText id = withdraw.findViewById(R.id.et_card_no);
         name.getText().append("周敏");

@@ -82,7 +82,8 @@ public class SettingNewActivity extends BaseActivity implements SettingContract.
                 ARouter.getInstance().build("/auth/NormalAccountVerifyActivity").withBoolean("nameVerifyStatus", false).navigation(this);
             }
         } else if (id == R.id.rl_setting_withdraw) {
-            ARouter.getInstance().build("/withdraw/WithDrawIDCardActivity").navigation(this);
+            // by face, the ID-card way offered there
+            ARouter.getInstance().build("/withdraw/WithDrawFaceActivity").withBoolean("show", true).navigation(this);
         } else if (id == R.id.rl_setting_agreement) {
             startActivity(new Intent(this, ICityUserAgreementActivity.class));
         } else if (id == R.id.rl_setting_about) {

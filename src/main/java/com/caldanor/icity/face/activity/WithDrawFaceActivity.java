@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.base.NoDoubleClickListener;
@@ -37,6 +38,7 @@ import com.megvii.meglive_sdk.manager.MegLiveManager;
  * Account deregistration screen that verifies the user by face. The chain runs: name and ID check,
  * permission screen, biz token, MegLive pre-detect, detection, upload, token check, result screen.
  */
+@Route(path = "/withdraw/WithDrawFaceActivity")
 public class WithDrawFaceActivity extends BaseActivity implements WithDrawFaceContract.View, PreCallback, DetectCallback {
     private static final String TAG = "WithDrawIDCardActivity";
 
