@@ -13,10 +13,11 @@ import static portal.Portal.user;
 
 /**
  * The login area's paths: SMS codes, code and password login, register, find password (phone,
- * real-name and mail checks, reset), the password re-check and WeChat binding. Passwords are kept
- * and compared as the app sends them (MD5 hex). A code checked on its own (checkVerificationCode,
- * checkVerifyCodeForFindPwdByMsg) grants the phone one later reset with it; checkUserIsNew grants
- * one register. Seed: user-login.json (WeChat bindings, city accounts).
+ * real-name and mail checks, reset, a new phone after the face check), the password re-check and
+ * WeChat binding. Passwords are kept and compared as the app sends them (MD5 hex). A code checked
+ * on its own (checkVerificationCode, checkVerifyCodeForFindPwdByMsg) grants the phone one later
+ * reset with it; checkUserIsNew grants one register. Seed: user-login.json (WeChat bindings, city
+ * accounts).
  */
 final class LoginApi {
     /** Phone to the code checked for it, usable once for a reset. */
@@ -53,6 +54,8 @@ final class LoginApi {
         p.routes.put(u + "checkUserIsNew.v.2.0", LoginApi::checkUserIsNew);
         p.routes.put("/usercenter/userV21/passWordRegister", LoginApi::passwordRegister);
         p.routes.put(u + "reSetPassword.v.2.0", LoginApi::resetPassword);
+        p.routes.put(u + "getMsgCodeForCheckNewPhoneNo", LoginApi::getNewPhoneCode);
+        p.routes.put(u + "resetPhoneNoAndPwd", LoginApi::resetPhoneAndPassword);
         p.routes.put(u + "getMobilePhoneByCityAccount", LoginApi::phoneByCityAccount);
         p.routes.put(u + "isUserRealNameAndBindingEmail", LoginApi::realNameAndMail);
         p.routes.put(u + "getEmailBindInfo.v.2.0", LoginApi::mailBindInfo);
@@ -196,6 +199,42 @@ final class LoginApi {
         if (!allowed) return fail("2202", "验证码错误或已失效");
         RESET_GRANTS.remove(phone);
         u.put("password", q.param("passWord"));
+        return login(q, u);
+    }
+
+    /** Whether the old phone's account passed the face check of find password with that face key. */
+    @SuppressWarnings("unchecked")
+    static boolean faceChecked(Portal.Req q) {
+        for (Object o : q.store.records("faceKeys")) {
+            Map<String, Object> k = (Map<String, Object>) o;
+            if (k.get("phone").equals(q.param("oldPhoneNo")) && k.get("faceKey").equals(q.param("faceCheckKey"))) return true;
+        }
+        return false;
+    }
+
+    /** Sends a code to the new phone of an account whose face was checked (it cannot get codes on its own). */
+    static Object getNewPhoneCode(Portal.Req q) {
+        String phone = q.param("newPhoneNo");
+        if (!faceChecked(q)) return fail("2401", "人脸核验已失效，请重新认证");
+        if (!phone.matches("1[3-9]\\d{9}")) return fail("2201", "手机号格式不正确");
+        if (byPhone(q.store, phone) != null) return fail("2204", "该手机号已被注册");
+        q.store.newCode(phone);
+        return ok(null);
+    }
+
+    /** Moves the face-checked account to the new phone proven by its code, sets the password, logs in. */
+    static Object resetPhoneAndPassword(Portal.Req q) {
+        String phone = q.param("newPhoneNo");
+        String code = q.param("msgCode");
+        Map<String, Object> u = byPhone(q.store, q.param("oldPhoneNo"));
+        if (u == null) return fail("2001", "用户不存在");
+        if (!faceChecked(q)) return fail("2208", "人脸核验已失效，请重新认证");
+        if (byPhone(q.store, phone) != null) return fail("2206", "该手机号已被注册");
+        if (!code.equals(RESET_GRANTS.get(phone)) && !q.store.checkCode(phone, code)) return fail("2202", "验证码错误或已失效");
+        RESET_GRANTS.remove(phone);
+        q.store.records("faceKeys").removeIf(o -> q.param("faceCheckKey").equals(((Map<?, ?>) o).get("faceKey")));
+        u.put("phone", phone);
+        u.put("password", q.param("newPwd"));
         return login(q, u);
     }
 

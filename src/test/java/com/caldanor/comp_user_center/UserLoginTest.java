@@ -1,5 +1,6 @@
 package com.caldanor.comp_user_center;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -20,6 +21,7 @@ import com.caldanor.comp_user_center.loginregister.presenter.LoginRemoteDataSour
 import com.caldanor.icity.base.bean.UserInfoBean;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.base.util.EncryptUtil;
+import com.caldanor.icity.face.activity.DirectFaceRecognitionActivity;
 import com.caldanor.icity.ib.ICityHttpOperation;
 import com.caldanor.icity.ib.core.ICityJobSchedulerService;
 import com.caldanor.icity.ib.util.LoginUtil;
@@ -38,6 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import portal.Portal;
+
+import static com.caldanor.icity.face.FaceVerifyTest.permissionGranted;
+import static com.caldanor.icity.face.FaceVerifyTest.startedForResult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,6 +199,34 @@ public class UserLoginTest extends AppTest {
         assertEquals(1001, SpHelper.getInstance().getUserInfoBean().custId);
         shadowOf(login.get()).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(login.get().isFinishing());
+    }
+
+    /** U5: the phone gets no codes: the holder's face, then a new phone and its code move the account, with a new password. */
+    @Test
+    public void findPasswordWithANewPhone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Map<String, Object> user = portal.store.addUser(Portal.map("phone", "13900000951", "realName", "韩磊",
+                "idCard", "230803199002020018", "cityCode", "230800", "blacklisted", 0));
+        ActivityController<FindPasswordActivity> find = Robolectric.buildActivity(FindPasswordActivity.class).setup();
+        type(find.get(), R.id.edit_user_account, "13900000951");
+        click(find.get(), R.id.tv_commit);
+        click(find.get(), R.id.tv_no_code);
+        ShadowActivity.IntentForResult face = startedForResult(find.get(), DirectFaceRecognitionActivity.class);
+        DirectFaceRecognitionActivity direct = Robolectric.buildActivity(DirectFaceRecognitionActivity.class, face.intent).setup().get();
+        permissionGranted();
+        waitFor(direct::isFinishing);
+        shadowOf(find.get()).receiveResult(face.intent, shadowOf(direct).getResultCode(), shadowOf(direct).getResultIntent());
+        waitFor(() -> shown(find.get(), R.id.edit_user_account) != null);
+        type(find.get(), R.id.edit_user_account, "13900000952");
+        click(find.get(), R.id.tv_commit);
+        waitFor(() -> shadowOf(find.get()).peekNextStartedActivityForResult() != null);
+        enterCode(find, "13900000952", 0, false);
+        type(find.get(), R.id.et_pwd, "h1234567");
+        click(find.get(), R.id.tv_commit);
+        waitFor(() -> find.get().isFinishing());
+        assertEquals("13900000952", user.get("phone"));
+        assertEquals(EncryptUtil.md5("h1234567"), user.get("password"));
+        assertEquals("13900000952", SpHelper.getInstance().getUserInfoBean().getPhoneNum());
     }
 
     /** U6: the password re-check: a wrong password stays with the server's message, the right one returns 111. */
