@@ -13,48 +13,15 @@ import java.util.List;
 /**
  * The bus paths found, best first.
  */
-public class BusRouteResult extends RouteResult {
-
-    private final List<BusPath> paths;
-    private final float taxiCost;
+public class BusRouteResult extends RouteResult<BusPath> {
 
     BusRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<BusPath> paths, float taxiCost) {
-        super(startPos, targetPos);
-        this.paths = paths;
-        this.taxiCost = taxiCost;
+        super(startPos, targetPos, paths, taxiCost);
     }
 
     private BusRouteResult(Parcel in) {
-        super(in);
-        paths = in.createTypedArrayList(BusPath.CREATOR);
-        taxiCost = in.readFloat();
+        super(in, BusPath.CREATOR);
     }
 
-    public List<BusPath> getPaths() {
-        return paths;
-    }
-
-    /** What a taxi over the same trip costs, in yuan. */
-    public float getTaxiCost() {
-        return taxiCost;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeTypedList(paths);
-        dest.writeFloat(taxiCost);
-    }
-
-    public static final Creator<BusRouteResult> CREATOR = new Creator<BusRouteResult>() {
-        @Override
-        public BusRouteResult createFromParcel(Parcel in) {
-            return new BusRouteResult(in);
-        }
-
-        @Override
-        public BusRouteResult[] newArray(int size) {
-            return new BusRouteResult[size];
-        }
-    };
+    public static final Creator<BusRouteResult> CREATOR = Path.creator(BusRouteResult::new, BusRouteResult[]::new);
 }

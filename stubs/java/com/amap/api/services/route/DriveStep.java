@@ -6,46 +6,14 @@ package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * A straight stretch: what to do, the heading, its length in metres, its time in seconds and its
- * points.
+ * A straight stretch: what to do and its points.
  */
-public class DriveStep implements Serializable {
+public class DriveStep extends Step {
 
-    private final String instruction;
-    private final String orientation;
-    private final float distance;
-    private final float duration;
-    private final List<LatLonPoint> polyline;
-
-    DriveStep(String instruction, String orientation, float distance, float duration, List<LatLonPoint> polyline) {
-        this.instruction = instruction;
-        this.orientation = orientation;
-        this.distance = distance;
-        this.duration = duration;
-        this.polyline = polyline;
-    }
-
-    public String getInstruction() {
-        return instruction;
-    }
-
-    public String getOrientation() {
-        return orientation;
-    }
-
-    public float getDistance() {
-        return distance;
-    }
-
-    public float getDuration() {
-        return duration;
-    }
-
-    public List<LatLonPoint> getPolyline() {
-        return polyline;
+    DriveStep(String instruction, List<LatLonPoint> polyline) {
+        super(instruction, polyline);
     }
 }

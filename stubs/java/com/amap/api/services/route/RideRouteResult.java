@@ -4,14 +4,8 @@
  */
 package com.amap.api.services.route;
 
-import com.amap.api.services.core.LatLonPoint;
-
 /**
  * A riding route answer.
  */
-public class RideRouteResult extends RouteResult {
-
-    RideRouteResult(LatLonPoint startPos, LatLonPoint targetPos) {
-        super(startPos, targetPos);
-    }
+public class RideRouteResult {
 }

@@ -11,28 +11,23 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A ride: the line, where it is boarded and left, the stops passed between, its points, length in
- * metres and time in seconds.
+ * A ride: the line, where it is boarded and left, how many stops it passes between, and its points.
  */
 public class RouteBusLineItem implements Serializable {
 
     private final String busLineName;
     private final BusStationItem departureBusStation;
     private final BusStationItem arrivalBusStation;
-    private final List<BusStationItem> passStations;
+    private final int passStationNum;
     private final List<LatLonPoint> polyline;
-    private final float distance;
-    private final float duration;
 
     RouteBusLineItem(String busLineName, BusStationItem departureBusStation, BusStationItem arrivalBusStation,
-                     List<BusStationItem> passStations, List<LatLonPoint> polyline, float distance, float duration) {
+                     int passStationNum, List<LatLonPoint> polyline) {
         this.busLineName = busLineName;
         this.departureBusStation = departureBusStation;
         this.arrivalBusStation = arrivalBusStation;
-        this.passStations = passStations;
+        this.passStationNum = passStationNum;
         this.polyline = polyline;
-        this.distance = distance;
-        this.duration = duration;
     }
 
     public String getBusLineName() {
@@ -47,23 +42,11 @@ public class RouteBusLineItem implements Serializable {
         return arrivalBusStation;
     }
 
-    public List<BusStationItem> getPassStations() {
-        return passStations;
-    }
-
     public int getPassStationNum() {
-        return passStations.size();
+        return passStationNum;
     }
 
     public List<LatLonPoint> getPolyline() {
         return polyline;
-    }
-
-    public float getDistance() {
-        return distance;
-    }
-
-    public float getDuration() {
-        return duration;
     }
 }

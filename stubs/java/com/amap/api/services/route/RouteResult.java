@@ -9,22 +9,31 @@ import android.os.Parcelable;
 
 import com.amap.api.services.core.LatLonPoint;
 
+import java.util.List;
+
 /**
- * Where a route starts and ends.
+ * Where a route starts and ends, the paths found (best first) and what a taxi over the same trip
+ * costs, in yuan.
  */
-public class RouteResult implements Parcelable {
+public class RouteResult<P extends Path<?>> implements Parcelable {
 
     private final LatLonPoint startPos;
     private final LatLonPoint targetPos;
+    private final List<P> paths;
+    private final float taxiCost;
 
-    RouteResult(LatLonPoint startPos, LatLonPoint targetPos) {
+    RouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<P> paths, float taxiCost) {
         this.startPos = startPos;
         this.targetPos = targetPos;
+        this.paths = paths;
+        this.taxiCost = taxiCost;
     }
 
-    RouteResult(Parcel in) {
+    RouteResult(Parcel in, Creator<P> pathCreator) {
         startPos = in.readParcelable(LatLonPoint.class.getClassLoader());
         targetPos = in.readParcelable(LatLonPoint.class.getClassLoader());
+        paths = in.createTypedArrayList(pathCreator);
+        taxiCost = in.readFloat();
     }
 
     public LatLonPoint getStartPos() {
@@ -33,6 +42,14 @@ public class RouteResult implements Parcelable {
 
     public LatLonPoint getTargetPos() {
         return targetPos;
+    }
+
+    public List<P> getPaths() {
+        return paths;
+    }
+
+    public float getTaxiCost() {
+        return taxiCost;
     }
 
     @Override
@@ -44,5 +61,7 @@ public class RouteResult implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(startPos, flags);
         dest.writeParcelable(targetPos, flags);
+        dest.writeTypedList(paths);
+        dest.writeFloat(taxiCost);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AMap search SDK (com.amap.api:search), which needs AMap's cloud and cannot run
  * here: route search without a road network. Walking and driving follow a street grid: along the
- * meridian and then the parallel (walking), or the other way round (driving), through any passed-by
- * points; avoided areas and roads are not known. A bus path walks to the nearest stop of a line of
+ * meridian and then the parallel (walking), or the other way round (driving); passed-by points,
+ * avoided areas and roads are not known. A bus path walks to the nearest stop of a line of
  * the query's city (stubs/amap/pois.json), rides it to the stop nearest the target and walks on;
  * one path per line whose stops are each within 1500 m walking, fastest first. Distances are
  * computed from the points, times from them at 1.2 m/s walking, 30 km/h driving and 20 km/h by bus
@@ -49,86 +49,32 @@ public class RouteSearch {
             this.from = from;
             this.to = to;
         }
-
-        public LatLonPoint getFrom() {
-            return from;
-        }
-
-        public LatLonPoint getTo() {
-            return to;
-        }
     }
 
     public static class WalkRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
 
         public WalkRouteQuery(FromAndTo fromAndTo, int mode) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
         }
     }
 
     public static class DriveRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
-        private final List<LatLonPoint> passedByPoints;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidpolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
-            this.passedByPoints = passedByPoints;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
-        }
-
-        public List<LatLonPoint> getPassedByPoints() {
-            return passedByPoints;
         }
     }
 
     public static class BusRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
         private final String city;
-        private final int nightFlag;
 
         public BusRouteQuery(FromAndTo fromAndTo, int mode, String city, int nightFlag) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
             this.city = city;
-            this.nightFlag = nightFlag;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public int getNightFlag() {
-            return nightFlag;
         }
     }
 
@@ -164,7 +110,8 @@ public class RouteSearch {
             List<WalkPath> paths = new ArrayList<>();
             RouteBusWalkItem walk = walk(ft.from, ft.to);
             paths.add(new WalkPath(walk.getDistance(), walk.getDuration(), walk.getSteps()));
-            listener.onWalkRouteSearched(new WalkRouteResult(ft.from, ft.to, paths), AMapException.CODE_AMAP_SUCCESS);
+            listener.onWalkRouteSearched(new WalkRouteResult(ft.from, ft.to, paths, taxiCost(walk.getDistance())),
+                    AMapException.CODE_AMAP_SUCCESS);
         });
     }
 
@@ -178,23 +125,12 @@ public class RouteSearch {
                 return;
             }
             FromAndTo ft = query.fromAndTo;
-            List<LatLonPoint> stops = new ArrayList<>();
-            stops.add(ft.from);
-            if (query.passedByPoints != null) {
-                stops.addAll(query.passedByPoints);
-            }
-            stops.add(ft.to);
             List<DriveStep> steps = new ArrayList<>();
             float distance = 0;
-            for (int i = 0; i + 1 < stops.size(); i++) {
-                LatLonPoint a = stops.get(i);
-                LatLonPoint b = stops.get(i + 1);
-                for (LatLonPoint[] leg : grid(a, new LatLonPoint(a.getLatitude(), b.getLongitude()), b)) {
-                    float d = PoiData.distance(leg[0], leg[1]);
-                    String heading = heading(leg[0], leg[1]);
-                    steps.add(new DriveStep("向" + heading + "行驶" + length(d), heading, d, d / DRIVE_SPEED, line(leg)));
-                    distance += d;
-                }
+            for (LatLonPoint[] leg : grid(ft.from, new LatLonPoint(ft.from.getLatitude(), ft.to.getLongitude()), ft.to)) {
+                float d = PoiData.distance(leg[0], leg[1]);
+                steps.add(new DriveStep("向" + heading(leg[0], leg[1]) + "行驶" + length(d), line(leg)));
+                distance += d;
             }
             List<DrivePath> paths = new ArrayList<>();
             paths.add(new DrivePath(distance, Math.round(distance / DRIVE_SPEED), steps));
@@ -241,8 +177,7 @@ public class RouteSearch {
         float distance = 0;
         for (LatLonPoint[] leg : grid(from, new LatLonPoint(to.getLatitude(), from.getLongitude()), to)) {
             float d = PoiData.distance(leg[0], leg[1]);
-            String heading = heading(leg[0], leg[1]);
-            steps.add(new WalkStep("向" + heading + "步行" + length(d), heading, d, d / WALK_SPEED, line(leg)));
+            steps.add(new WalkStep("向" + heading(leg[0], leg[1]) + "步行" + length(d), line(leg)));
             distance += d;
         }
         return new RouteBusWalkItem(distance, Math.round(distance / WALK_SPEED), steps);
@@ -266,25 +201,21 @@ public class RouteSearch {
             Collections.reverse(ridden);
         }
         List<LatLonPoint> polyline = new ArrayList<>();
-        List<BusStationItem> passed = new ArrayList<>();
         float rideDistance = 0;
         for (int i = 0; i < ridden.size(); i++) {
             polyline.add(ridden.get(i).point);
             if (i > 0) {
                 rideDistance += PoiData.distance(ridden.get(i - 1).point, ridden.get(i).point);
             }
-            if (i > 0 && i < ridden.size() - 1) {
-                passed.add(station(ridden.get(i)));
-            }
         }
         float rideTime = rideDistance / BUS_SPEED + SECONDS_PER_STOP * (ridden.size() - 1);
         RouteBusLineItem ride = new RouteBusLineItem(line.name, station(ridden.get(0)),
-                station(ridden.get(ridden.size() - 1)), passed, polyline, rideDistance, rideTime);
+                station(ridden.get(ridden.size() - 1)), ridden.size() - 2, polyline);
         List<BusStep> steps = new ArrayList<>();
         steps.add(new BusStep(walkTo, new ArrayList<>(Collections.singletonList(ride))));
         steps.add(new BusStep(walkOn, new ArrayList<>()));
         long duration = walkTo.getDuration() + walkOn.getDuration() + Math.round(rideTime);
-        return new BusPath(duration, steps, line.price, walkTo.getDistance() + walkOn.getDistance(), rideDistance);
+        return new BusPath(walkTo.getDistance() + walkOn.getDistance() + rideDistance, duration, steps);
     }
 
     private static BusStationItem station(PoiData.Place stop) {

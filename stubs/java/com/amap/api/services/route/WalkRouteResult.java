@@ -13,39 +13,15 @@ import java.util.List;
 /**
  * The walking paths found, best first.
  */
-public class WalkRouteResult extends RouteResult {
+public class WalkRouteResult extends RouteResult<WalkPath> {
 
-    private final List<WalkPath> paths;
-
-    WalkRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<WalkPath> paths) {
-        super(startPos, targetPos);
-        this.paths = paths;
+    WalkRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<WalkPath> paths, float taxiCost) {
+        super(startPos, targetPos, paths, taxiCost);
     }
 
     private WalkRouteResult(Parcel in) {
-        super(in);
-        paths = in.createTypedArrayList(WalkPath.CREATOR);
+        super(in, WalkPath.CREATOR);
     }
 
-    public List<WalkPath> getPaths() {
-        return paths;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeTypedList(paths);
-    }
-
-    public static final Creator<WalkRouteResult> CREATOR = new Creator<WalkRouteResult>() {
-        @Override
-        public WalkRouteResult createFromParcel(Parcel in) {
-            return new WalkRouteResult(in);
-        }
-
-        @Override
-        public WalkRouteResult[] newArray(int size) {
-            return new WalkRouteResult[size];
-        }
-    };
+    public static final Creator<WalkRouteResult> CREATOR = Path.creator(WalkRouteResult::new, WalkRouteResult[]::new);
 }
