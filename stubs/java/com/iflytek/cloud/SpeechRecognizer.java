@@ -9,11 +9,7 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
-    private final Map<String, String> params = new HashMap<>();
     private RecognizerListener listener;
 
     private SpeechRecognizer() {
@@ -27,13 +23,9 @@ public class SpeechRecognizer {
         return recognizer;
     }
 
+    /** No recogniser runs here, so the parameters are not kept. */
     public boolean setParameter(String key, String value) {
-        params.put(key, value);
         return true;
-    }
-
-    public String getParameter(String key) {
-        return params.get(key);
     }
 
     /** 0 when the session began, else the error code. */

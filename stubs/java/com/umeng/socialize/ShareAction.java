@@ -2,7 +2,6 @@
  * Stand-in for Umeng share (com.umeng.socialize), a device service: the platforms' apps (WeChat,
  * QQ, Weibo) are not here, so a share is handed over at once and reported done to the listener on
  * the main thread (onStart, then onResult); a share without platform or content reports onError.
- * The last share made is kept for inspection (last()).
  */
 package com.umeng.socialize;
 
@@ -15,20 +14,11 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
-    private static ShareAction last;
-
-    private final Activity activity;
     private SHARE_MEDIA platform;
     private Object media;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
-    }
-
-    /** The share made last, or null. */
-    public static ShareAction last() {
-        return last;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -51,16 +41,7 @@ public class ShareAction {
         return this;
     }
 
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    public Object getMedia() {
-        return media;
-    }
-
     public void share() {
-        last = this;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) {
                 return;

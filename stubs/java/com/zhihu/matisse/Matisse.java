@@ -1,14 +1,13 @@
 /*
  * Stand-in for Matisse (com.zhihu.matisse), the gallery picker, in the fork the app calls
  * (forResult with extras, Glide4Engine). Plain: the picking is the device's gallery, opened with
- * ACTION_GET_CONTENT for the chosen types; the picked items come back as Matisse's own result
- * extras (EXTRA_RESULT_SELECTION: uris, EXTRA_RESULT_SELECTION_PATH: paths).
+ * ACTION_GET_CONTENT for the chosen types; the picked items' paths come back in Matisse's own
+ * result extra EXTRA_RESULT_SELECTION_PATH.
  */
 package com.zhihu.matisse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,7 +15,6 @@ import java.util.List;
 import java.util.Set;
 
 public final class Matisse {
-    public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
 
     final Activity activity;
@@ -37,10 +35,6 @@ public final class Matisse {
 
     public SelectionCreator choose(Set<MimeType> mimeTypes) {
         return new SelectionCreator(this, mimeTypes);
-    }
-
-    public static List<Uri> obtainResult(Intent data) {
-        return data.getParcelableArrayListExtra(EXTRA_RESULT_SELECTION);
     }
 
     public static List<String> obtainPathResult(Intent data) {

@@ -8,9 +8,6 @@ import java.util.EnumSet;
 import java.util.Set;
 
 public enum MimeType {
-    JPEG("image/jpeg"),
-    PNG("image/png"),
-    GIF("image/gif"),
     MP4("video/mp4"),
     MPEG("video/mpeg"),
     QUICKTIME("video/quicktime");
@@ -19,10 +16,6 @@ public enum MimeType {
 
     MimeType(String mimeTypeName) {
         this.mimeTypeName = mimeTypeName;
-    }
-
-    public static Set<MimeType> ofImage() {
-        return EnumSet.of(JPEG, PNG, GIF);
     }
 
     public static Set<MimeType> ofVideo() {

@@ -14,7 +14,6 @@ public final class SelectionCreator {
     private final Matisse matisse;
     private final Set<MimeType> mimeTypes;
     private int maxSelectable = 1;
-    private boolean showSingleMediaType;
 
     SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
         this.matisse = matisse;
@@ -26,7 +25,6 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
-        this.showSingleMediaType = showSingleMediaType;
         return this;
     }
 
@@ -45,10 +43,6 @@ public final class SelectionCreator {
 
     public SelectionCreator imageEngine(ImageEngine imageEngine) {
         return this;
-    }
-
-    public void forResult(int requestCode) {
-        forResult(requestCode, null);
     }
 
     /** Opens the gallery for the types; extras (e.g. maxVideoDuration) go along. */

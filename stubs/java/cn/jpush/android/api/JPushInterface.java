@@ -1,9 +1,9 @@
 /*
  * Stand-in for the JPush Android SDK, which no registry serves: the push service is a device and
  * vendor service, so this keeps a registration id per app (made at the first init and kept in
- * SharedPreferences), keeps the tags and alias the app sets, and calls back the app's
- * JPushMessageService subclass (declared in the manifest with the action SERVICE_ACTION) on the
- * main thread, as the real SDK does once its server answers. No message is ever pushed.
+ * SharedPreferences) and calls back the app's JPushMessageService subclass (declared in the
+ * manifest with the action SERVICE_ACTION) on the main thread, as the real SDK does once its server
+ * answers. No message is ever pushed.
  */
 package cn.jpush.android.api;
 
@@ -18,7 +18,6 @@ import android.util.Log;
 
 import cn.jpush.android.service.JPushMessageService;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -34,9 +33,6 @@ public class JPushInterface {
     private static final String TAG = "JPushInterface";
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REGISTRATION_ID = "registration_id";
-    private static final String KEY_TAGS = "tags";
-    private static final String KEY_ALIAS = "alias";
-    private static final String KEY_BADGE = "badge_number";
 
     private static boolean debugMode;
 
@@ -80,32 +76,20 @@ public class JPushInterface {
         notificationManager(context).cancel(notificationId);
     }
 
-    /** Kept only: there is no launcher here to show the badge. */
+    /** There is no launcher here to show the badge. */
     public static void setBadgeNumber(Context context, int number) {
-        prefs(context).edit().putInt(KEY_BADGE, number).apply();
     }
 
-    /** Replaces the tags; the service's onTagOperatorResult gets the outcome. */
+    /** The service's onTagOperatorResult gets the outcome. */
     public static void setTags(Context context, int sequence, Set<String> tags) {
         final Context app = context.getApplicationContext();
-        Set<String> kept = tags == null ? new HashSet<>() : new HashSet<>(tags);
-        prefs(app).edit().putStringSet(KEY_TAGS, kept).apply();
-        final JPushMessage message = new JPushMessage();
-        message.setSequence(sequence);
-        message.setErrorCode(0);
-        message.setTags(kept);
-        callService(app, service -> service.onTagOperatorResult(app, message));
+        callService(app, service -> service.onTagOperatorResult(app, new JPushMessage()));
     }
 
-    /** Replaces the alias; the service's onAliasOperatorResult gets the outcome. */
+    /** The service's onAliasOperatorResult gets the outcome. */
     public static void setAlias(Context context, int sequence, String alias) {
         final Context app = context.getApplicationContext();
-        prefs(app).edit().putString(KEY_ALIAS, alias).apply();
-        final JPushMessage message = new JPushMessage();
-        message.setSequence(sequence);
-        message.setErrorCode(0);
-        message.setAlias(alias);
-        callService(app, service -> service.onAliasOperatorResult(app, message));
+        callService(app, service -> service.onAliasOperatorResult(app, new JPushMessage()));
     }
 
     /**

@@ -24,7 +24,6 @@ public class AMapLocationClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Runnable report = this::report;
-    private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
 
     /** Like the real SDK, refuses to be made before the privacy terms were shown and agreed. */
@@ -43,7 +42,6 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -86,12 +84,10 @@ public class AMapLocationClient {
         location.setLatitude(Double.parseDouble(parts[0].trim()));
         location.setLongitude(Double.parseDouble(parts[1].trim()));
         location.setTime(System.currentTimeMillis());
-        if (option.isNeedAddress()) {
-            location.setAdCode(parts[2].trim());
-            location.setCity(parts[3].trim());
-            location.setDistrict(parts[4].trim());
-            location.setAddress(parts[5].trim());
-        }
+        location.setAdCode(parts[2].trim());
+        location.setCity(parts[3].trim());
+        location.setDistrict(parts[4].trim());
+        location.setAddress(parts[5].trim());
         return location;
     }
 }

@@ -75,10 +75,6 @@ public class AMap {
         infoWindowAdapter = adapter;
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public void moveCamera(CameraUpdate update) {
         if (update.position != null) {
             camera = update.position;
@@ -118,19 +114,6 @@ public class AMap {
         markers.clear();
         polylines.clear();
         view.invalidate();
-    }
-
-    /** The visible markers that lie inside the view. */
-    public List<Marker> getMapScreenMarkers() {
-        List<Marker> out = new ArrayList<>();
-        Projection projection = getProjection();
-        for (Marker marker : markers) {
-            Point p = projection.toScreenLocation(marker.getPosition());
-            if (marker.isVisible() && p.x >= 0 && p.y >= 0 && p.x <= width() && p.y <= height()) {
-                out.add(marker);
-            }
-        }
-        return out;
     }
 
     public Projection getProjection() {

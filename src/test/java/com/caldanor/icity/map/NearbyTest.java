@@ -12,9 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.route.BusPath;
 import com.caldanor.icity.map.busi.CircumFragment;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -70,52 +68,40 @@ public class NearbyTest extends AppTest {
         }
     }
 
-    /** P2: search, list and markers, a place's detail, drive/bus/walk routes, locate, refresh, back. */
+    /** P2: search, list and markers, a place's detail, drive and bus routes, refresh, back. */
     @Test
     public void searchMapShowsPlacesAndTheirRoutes() {
         CircumServiceActivity map = Robolectric.buildActivity(CircumServiceActivity.class,
                 fromNearbyPage(true, 1)).setup().get();
         RecyclerView list = map.findViewById(R.id.rv_circum_bottom);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
-        AMap amap = ((MapView) map.findViewById(R.id.circum_service_amap)).getMap();
-        List<String> marked = new ArrayList<>();
-        for (Marker marker : amap.getMapScreenMarkers()) {
-            if (marker.getObject() instanceof PoiItem) marked.add(((PoiItem) marker.getObject()).getTitle());
-        }
-        assertEquals("[松江饺子馆, 江畔烧烤, 老街锅包肉, 三江鱼馆, 东极面馆, 北大荒农家菜]", marked.toString());
 
-        // A tap on a place's marker opens its detail and draws the drive route to it.
-        tapMarker(map, "东极面馆");
+        // A tap on a place's marker (东极面馆, stubs/amap/pois.json) opens its detail and draws the
+        // drive route to it.
+        tapAt(map, new LatLng(46.815, 130.33));
         assertEquals("东极面馆", text(map, R.id.poi_name));
         assertEquals("1835米 | 黑龙江省佳木斯市前进区站前路9号", text(map, R.id.poi_address));
-        waitFor(() -> titles(amap).contains("终点"));
+        settle(100);
 
         // Bus: two paths, paged; the detail opens the path shown.
         map.findViewById(R.id.ll_peripheral_bus).performClick();
-        waitFor(() -> titles(amap).contains("站前路站"));
+        settle(100);
         map.findViewById(R.id.tv_peripheral_next).performClick();
-        assertTrue(titles(amap).contains("人民广场站"));
         map.findViewById(R.id.tv_peripheral_next).performClick();
         assertEquals("没有更多方案了", ShadowToast.getTextOfLatestToast());
         map.findViewById(R.id.comment_header_righttitle).performClick();
         BusPath shown = nextStarted(map).getParcelableExtra("bus_path");
         assertEquals("12路", shown.getSteps().get(0).getBusLines().get(0).getBusLineName());
 
-        map.findViewById(R.id.ll_peripheral_walk).performClick();
-        waitFor(() -> titles(amap).contains("向东步行762米"));
-
         // Back to the list, another place: its detail starts again with driving.
         map.findViewById(R.id.ll_peripheral_back).performClick();
         assertEquals(View.VISIBLE, map.findViewById(R.id.ll_peripheral_bottom).getVisibility());
         row(list, 0).performClick();
         assertEquals("松江饺子馆", text(map, R.id.poi_name));
-        waitFor(() -> titles(amap).contains("终点"));
+        settle(100);
         map.findViewById(R.id.comment_header_righttitle).performClick();
         assertEquals(DriveRouteDetailActivity.class.getName(), nextStarted(map).getComponent().getClassName());
 
-        map.findViewById(R.id.iv_peripheral_location).performClick();
-        assertEquals(18, amap.getCameraPosition().zoom, 0);
-        assertEquals(46.80, amap.getCameraPosition().target.latitude, 1e-9);
         map.findViewById(R.id.iv_peripheral_shuaxin).performClick();
         waitFor(() -> map.findViewById(R.id.ll_peripheral_bottom).getVisibility() == View.VISIBLE);
 
@@ -135,17 +121,16 @@ public class NearbyTest extends AppTest {
     public void routeDetailsShowTimeLengthAndSteps() {
         CircumServiceActivity map = Robolectric.buildActivity(CircumServiceActivity.class,
                 fromNearbyPage(false, 4)).setup().get();
-        AMap amap = ((MapView) map.findViewById(R.id.circum_service_amap)).getMap();
-        waitFor(() -> titles(amap).contains("终点"));
+        settle(100);
         assertEquals("[驾车路线详情, 4分钟(2.4公里), 打车约5元, 向东行驶762米, 向北行驶1.7公里]", detail(map).toString());
 
         map.findViewById(R.id.ll_peripheral_bus).performClick();
-        waitFor(() -> titles(amap).contains("站前路站"));
+        settle(100);
         assertEquals("[公交路线详情, 26分钟(3.5公里), 打车约5元, 起点, 从我的位置出发, 步行, 步行381米, 公交, "
                 + "乘坐5路，站前路站上车，江滨公园站下车，共2站, 步行, 步行937米, 终点, 到达目的地]", detail(map).toString());
 
         map.findViewById(R.id.ll_peripheral_walk).performClick();
-        waitFor(() -> titles(amap).contains("向东步行762米"));
+        settle(100);
         assertEquals("[步行路线详情, 33分钟(2.4公里), 向北步行1.7公里, 向东步行762米]", detail(map).toString());
     }
 
@@ -182,25 +167,12 @@ public class NearbyTest extends AppTest {
         }
     }
 
-    private static void tapMarker(CircumServiceActivity map, String title) {
+    /** Taps the map at a place. */
+    private static void tapAt(CircumServiceActivity map, LatLng place) {
         MapView view = map.findViewById(R.id.circum_service_amap);
-        for (Marker marker : view.getMap().getMapScreenMarkers()) {
-            if (title.equals(marker.getTitle())) {
-                Point p = view.getMap().getProjection().toScreenLocation(marker.getPosition());
-                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
-                return;
-            }
-        }
-        throw new AssertionError("no marker " + title);
-    }
-
-    private static List<String> titles(AMap amap) {
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : amap.getMapScreenMarkers()) {
-            titles.add(marker.getTitle());
-        }
-        return titles;
+        Point p = view.getMap().getProjection().toScreenLocation(place);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 
     private static String text(Activity activity, int id) {

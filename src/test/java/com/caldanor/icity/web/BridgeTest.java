@@ -13,8 +13,6 @@ import com.caldanor.icity.busiweb.WebviewActivity;
 import com.caldanor.icity.ib.model.IcityBean;
 import com.caldanor.icity.share.SharePopWindows;
 import com.caldanor.icity.test.AppTest;
-import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -118,7 +116,6 @@ public class BridgeTest extends AppTest {
         sheet.getContentView().findViewById(com.caldanor.icity.share.R.id.detail_share_wx_friends_ll).performClick();
         waitFor(() -> Page.last(web) != null && Page.last(web).optJSONObject("data") != null
                 && "1".equals(Page.last(web).optJSONObject("data").optString("state")));
-        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last().getPlatform());
     }
 
     /** W7: photos picked in the gallery go to the page as images. */

@@ -83,31 +83,25 @@ public final class PoiData {
                     || c.equals(adCode) || (adCode.length() == 6 && c.equals(adCode.substring(0, 4) + "00"));
         }
 
-        /** The place as a search result, without a distance. */
-        public PoiItem toPoiItem() {
-            PoiItem item = new PoiItem(id, point, name, address);
-            item.setTypeDes(type);
-            item.setTel(tel);
-            item.setProvinceName(province);
-            item.setCityName(city);
-            item.setCityCode(cityCode);
-            item.setAdName(district);
-            item.setAdCode(adCode);
+        /** The place as a search result, with its distance in metres from the centre (-1: none). */
+        public PoiItem toPoiItem(int distance) {
+            PoiItem item = new PoiItem(point, name, address);
+            item.tel = tel;
+            item.provinceName = province;
+            item.cityName = city;
+            item.adName = district;
+            item.distance = distance;
             return item;
         }
     }
 
-    /** A bus line: its stops (places) in order, its fare in yuan and its city. */
+    /** A bus line: its stops (places) in order. */
     public static final class BusLine {
         public final String name;
-        public final String city;
-        public final float price;
         public final List<Place> stops;
 
-        BusLine(String name, String city, float price, List<Place> stops) {
+        BusLine(String name, List<Place> stops) {
             this.name = name;
-            this.city = city;
-            this.price = price;
             this.stops = stops;
         }
     }
@@ -133,8 +127,7 @@ public final class PoiData {
                     stops.add(stop);
                 }
             }
-            lines.add(new BusLine(o.optString("name"), o.optString("city"), (float) o.optDouble("price", 1),
-                    Collections.unmodifiableList(stops)));
+            lines.add(new BusLine(o.optString("name"), Collections.unmodifiableList(stops)));
         }
         this.places = Collections.unmodifiableList(places);
         this.busLines = Collections.unmodifiableList(lines);

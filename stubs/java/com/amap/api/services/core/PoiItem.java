@@ -13,40 +13,28 @@ import android.os.Parcelable;
  */
 public class PoiItem implements Parcelable {
 
-    private final String poiId;
     private final LatLonPoint latLonPoint;
     private final String title;
     private final String snippet;
-    private String typeDes = "";
-    private String tel = "";
-    private String provinceName = "";
-    private String cityName = "";
-    private String cityCode = "";
-    private String adName = "";
-    private String adCode = "";
-    private int distance = -1;
+    String tel = "";
+    String provinceName = "";
+    String cityName = "";
+    String adName = "";
+    int distance = -1;
 
-    public PoiItem(String id, LatLonPoint point, String title, String snippet) {
-        this.poiId = id;
+    PoiItem(LatLonPoint point, String title, String snippet) {
         this.latLonPoint = point;
         this.title = title;
         this.snippet = snippet;
     }
 
     private PoiItem(Parcel in) {
-        this(in.readString(), in.readParcelable(LatLonPoint.class.getClassLoader()), in.readString(), in.readString());
-        typeDes = in.readString();
+        this(in.readParcelable(LatLonPoint.class.getClassLoader()), in.readString(), in.readString());
         tel = in.readString();
         provinceName = in.readString();
         cityName = in.readString();
-        cityCode = in.readString();
         adName = in.readString();
-        adCode = in.readString();
         distance = in.readInt();
-    }
-
-    public String getPoiId() {
-        return poiId;
     }
 
     public LatLonPoint getLatLonPoint() {
@@ -62,45 +50,16 @@ public class PoiItem implements Parcelable {
         return snippet;
     }
 
-    public String getTypeDes() {
-        return typeDes;
-    }
-
-    public void setTypeDes(String typeDes) {
-        this.typeDes = typeDes;
-    }
-
     public String getTel() {
         return tel;
-    }
-
-    public void setTel(String tel) {
-        this.tel = tel;
     }
 
     public String getProvinceName() {
         return provinceName;
     }
 
-    public void setProvinceName(String provinceName) {
-        this.provinceName = provinceName;
-    }
-
     public String getCityName() {
         return cityName;
-    }
-
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
-    }
-
-    /** The phone area code of the city, as the SDK gives it (e.g. 0454). */
-    public String getCityCode() {
-        return cityCode;
-    }
-
-    public void setCityCode(String cityCode) {
-        this.cityCode = cityCode;
     }
 
     /** The district's name. */
@@ -108,29 +67,8 @@ public class PoiItem implements Parcelable {
         return adName;
     }
 
-    public void setAdName(String adName) {
-        this.adName = adName;
-    }
-
-    public String getAdCode() {
-        return adCode;
-    }
-
-    public void setAdCode(String adCode) {
-        this.adCode = adCode;
-    }
-
     public int getDistance() {
         return distance;
-    }
-
-    public void setDistance(int distance) {
-        this.distance = distance;
-    }
-
-    @Override
-    public String toString() {
-        return title;
     }
 
     @Override
@@ -140,17 +78,13 @@ public class PoiItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(poiId);
         dest.writeParcelable(latLonPoint, flags);
         dest.writeString(title);
         dest.writeString(snippet);
-        dest.writeString(typeDes);
         dest.writeString(tel);
         dest.writeString(provinceName);
         dest.writeString(cityName);
-        dest.writeString(cityCode);
         dest.writeString(adName);
-        dest.writeString(adCode);
         dest.writeInt(distance);
     }
 

@@ -54,32 +54,12 @@ public class PoiSearch {
             this.city = city == null ? "" : city;
         }
 
-        public String getQueryString() {
-            return queryString;
-        }
-
-        public String getCategory() {
-            return category;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
         public void setPageSize(int size) {
             this.pageSize = size;
         }
 
-        public int getPageSize() {
-            return pageSize;
-        }
-
         public void setPageNum(int pageNum) {
             this.pageNum = pageNum;
-        }
-
-        public int getPageNum() {
-            return pageNum;
         }
 
         /** Queries for the same thing, and the same page of it, are equal, as in the SDK. */
@@ -113,23 +93,11 @@ public class PoiSearch {
             this.range = radiusInMeters;
             this.distanceSort = isDistanceSort;
         }
-
-        public LatLonPoint getCenter() {
-            return center;
-        }
-
-        public int getRange() {
-            return range;
-        }
-
-        public boolean isDistanceSort() {
-            return distanceSort;
-        }
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PoiData data;
-    private Query query;
+    private final Query query;
     private SearchBound bound;
     private OnPoiSearchListener listener;
 
@@ -141,10 +109,6 @@ public class PoiSearch {
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
         this.listener = listener;
-    }
-
-    public void setQuery(Query query) {
-        this.query = query;
     }
 
     public void setBound(SearchBound bound) {
@@ -170,7 +134,7 @@ public class PoiSearch {
     private PoiResult search(Query q, SearchBound b) {
         List<PoiItem> found = new ArrayList<>();
         // Matches outside the search area, by city; the cities searched in are not suggested.
-        Map<String, List<PoiData.Place>> elsewhere = new LinkedHashMap<>();
+        Map<String, PoiData.Place> elsewhere = new LinkedHashMap<>();
         Set<String> searched = new HashSet<>();
         for (PoiData.Place place : data.places) {
             int distance = b != null ? Math.round(PoiData.distance(b.center, place.point)) : -1;
@@ -182,11 +146,9 @@ public class PoiSearch {
                 continue;
             }
             if (inside) {
-                PoiItem item = place.toPoiItem();
-                item.setDistance(distance);
-                found.add(item);
+                found.add(place.toPoiItem(distance));
             } else {
-                elsewhere.computeIfAbsent(place.city, k -> new ArrayList<>()).add(place);
+                elsewhere.putIfAbsent(place.city, place);
             }
         }
         if (b != null && b.distanceSort) {
@@ -198,15 +160,14 @@ public class PoiSearch {
                 Math.min(from + size, found.size())));
         List<SuggestionCity> suggestions = new ArrayList<>();
         if (found.isEmpty()) {
-            for (List<PoiData.Place> places : elsewhere.values()) {
-                if (searched.contains(places.get(0).city)) {
+            for (PoiData.Place first : elsewhere.values()) {
+                if (searched.contains(first.city)) {
                     continue;
                 }
-                PoiData.Place first = places.get(0);
                 suggestions.add(new SuggestionCity(first.city, first.cityCode,
-                        first.adCode.length() == 6 ? first.adCode.substring(0, 4) + "00" : first.adCode, places.size()));
+                        first.adCode.length() == 6 ? first.adCode.substring(0, 4) + "00" : first.adCode));
             }
         }
-        return new PoiResult(q, b, page, (found.size() + size - 1) / size, suggestions);
+        return new PoiResult(q, page, suggestions);
     }
 }
