@@ -67,7 +67,6 @@ final class UserApi {
         p.routes.put("/operation/consigneeAddress/remove", user(UserApi::removeAddress));
         // cancellation and real name
         p.routes.put("/usercenter/cancellation/cancellationByIdCard", user(UserApi::cancelByIdCard));
-        p.routes.put("/usercenter/userV21/getCustInfoByIdCard", user(UserApi::custInfoByIdCard));
         p.routes.put("/usercenter/userV21/phoneCheck", user(UserApi::phoneCheck));
     }
 
@@ -292,17 +291,6 @@ final class UserApi {
         q.store.removeUser(Store.num(q.user.get("custId")));
         q.store.endSession(q.token);
         return ok(null);
-    }
-
-    /** Whether another account holds this ID number: then its phone and avatar (face check needed). */
-    static Object custInfoByIdCard(Portal.Req q) {
-        String id = Store.decrypt(q.param("idCard"));
-        for (Map<String, Object> u : q.store.users()) {
-            if (u != q.user && id != null && id.equalsIgnoreCase(String.valueOf(u.get("idCard")))) {
-                return ok(map("isExist", "1", "mobilePhone", u.get("phone"), "imgUrl", u.getOrDefault("imgUrl", "")));
-            }
-        }
-        return ok(map("isExist", "0", "mobilePhone", "", "imgUrl", ""));
     }
 
     /** The carrier's check: the phone is registered to that name and ID number; the user is then real-named. */
