@@ -3,6 +3,7 @@ package portal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,14 +16,34 @@ import static portal.Portal.user;
  * The paths of the H5 container and the share sheet: app info by id or page address, app icon,
  * third-party app info and collecting, the share record (with points); and the AI assistant and
  * feedback paths: welcome, questions (answered from the seed by the words asked), unhelpful
- * answers, feedback forms and additions. Seed: data/web.json.
+ * answers, feedback forms and additions. Seed: data/web.json; the apps are every app of the
+ * portal: the container's own (web.json), the square's and the hall's (square.json) and the home
+ * tab's (home.json), each known by its id.
  */
 final class WebApi {
     private final Map<String, Object> data;
+    private final Map<Integer, Map<String, Object>> apps = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
     private WebApi() throws Exception {
-        data = (Map<String, Object>) Json.parse(new String(Portal.readData("web.json"), StandardCharsets.UTF_8));
+        data = (Map<String, Object>) read("web.json");
+        for (String file : new String[]{"web.json", "square.json", "home.json"}) index(read(file));
+    }
+
+    private static Object read(String file) throws Exception {
+        return Json.parse(new String(Portal.readData(file), StandardCharsets.UTF_8));
+    }
+
+    /** Keeps every app record (a map with an id and a gotoUrl) found in the data. */
+    @SuppressWarnings("unchecked")
+    private void index(Object o) {
+        if (o instanceof Map) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            if (m.containsKey("id") && m.containsKey("gotoUrl")) apps.put(Store.num(m.get("id")), m);
+            m.values().forEach(this::index);
+        } else if (o instanceof List) {
+            ((List<Object>) o).forEach(this::index);
+        }
     }
 
     static void register(Portal p) {
@@ -45,46 +66,45 @@ final class WebApi {
         p.routes.put("/aiassistant/customerServiceCenter/appendFeedback", user(w::appendFeedback));
     }
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> app(Object id) {
         if (id == null || String.valueOf(id).isEmpty()) return null;
-        int wanted = Store.num(id);
-        for (Object o : Store.list(data, "apps")) {
-            Map<String, Object> a = (Map<String, Object>) o;
-            if (Store.num(a.get("id")) == wanted) return a;
-        }
-        return null;
+        return apps.get(Store.num(id));
     }
 
-    /** The app's record; a disabled app answers only disable and its name. */
+    /** The app's name (the home tab's records call it title). */
+    private static Object name(Map<String, Object> a) {
+        return a.getOrDefault("name", a.get("title"));
+    }
+
+    /** The app's record (fields it has not are empty); a disabled app answers only disable and its name. */
     Object appInfo(Portal.Req q) {
         Map<String, Object> a = app(q.params.get("appId"));
         if (a == null) return fail("0001", "应用不存在");
-        if (Store.num(a.get("disable")) == 1) return ok(map("disable", 1, "name", a.get("name")));
-        return ok(map("disable", 0, "id", a.get("id"), "name", a.get("name"), "type", a.get("type"),
-                "gotoUrl", a.get("gotoUrl"), "level", a.get("level"), "imgUrl", a.get("imgUrl"),
-                "description", a.get("description"), "isShare", a.get("isShare"), "shareUrl", a.get("shareUrl"),
-                "content", a.get("content"), "security", a.get("security"), "isShowTopTitle", a.get("isShowTopTitle"),
-                "appType", a.get("appType")));
+        if (Store.num(a.getOrDefault("disable", 0)) == 1) return ok(map("disable", 1, "name", name(a)));
+        Map<String, Object> info = map("disable", 0, "name", name(a));
+        for (String k : new String[]{"id", "type", "gotoUrl", "level", "imgUrl", "description", "isShare", "shareUrl",
+                "content", "security", "isShowTopTitle", "appType"}) {
+            info.put(k, a.getOrDefault(k, ""));
+        }
+        return ok(info);
     }
 
     /** The app's title and its icon as base64 (for a desktop shortcut). */
     Object appIcon(Portal.Req q) throws Exception {
         Map<String, Object> a = app(q.params.get("appId"));
         if (a == null) return fail("0001", "应用不存在");
-        byte[] icon = Portal.readData(String.valueOf(a.get("icon")));
-        return ok(map("title", a.get("name"), "img", icon == null ? "" : Base64.getEncoder().encodeToString(icon)));
+        byte[] icon = Portal.readData(String.valueOf(a.getOrDefault("icon", "app-icon.png")));
+        return ok(map("title", name(a), "img", icon == null ? "" : Base64.getEncoder().encodeToString(icon)));
     }
 
     /** The app whose page is at that address (query and fragment ignored). */
-    @SuppressWarnings("unchecked")
     Object appByUrl(Portal.Req q) {
         String url = strip(q.param("gotoUrl"));
-        for (Object o : Store.list(data, "apps")) {
-            Map<String, Object> a = (Map<String, Object>) o;
+        for (Map<String, Object> a : apps.values()) {
             if (!url.isEmpty() && strip(String.valueOf(a.get("gotoUrl"))).equals(url)) {
-                return ok(map("id", String.valueOf(a.get("id")), "title", a.get("name"), "imgUrl", a.get("imgUrl"),
-                        "level", a.get("level"), "code", a.get("code"), "levelJson", "", "hintJson", ""));
+                return ok(map("id", String.valueOf(a.get("id")), "title", name(a), "imgUrl", a.getOrDefault("imgUrl", ""),
+                        "level", a.get("level"), "code", a.get("code"), "levelJson", a.getOrDefault("levelJson", ""),
+                        "hintJson", a.getOrDefault("hintJson", "")));
             }
         }
         return fail("0001", "未找到应用");

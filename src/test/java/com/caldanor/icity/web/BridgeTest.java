@@ -70,7 +70,7 @@ public class BridgeTest extends AppTest {
         assertEquals("公积金", new JSONObject(network.getString("body")).getJSONObject("data").getString("name"));
 
         String cached = "{\"type\":\"dateCache\",\"data\":{\"isPost\":\"1\","
-                + "\"url\":\"https://portal.example/icityapp/app.v.2.0/getAppInfoById\",\"paraDic\":{\"appId\":\"301\"}}}";
+                + "\"url\":\"https://portal.example/icityapp/app.v.2.0/getAppInfoById\",\"paraDic\":{\"appId\":\"3101\"}}}";
         assertEquals("network", answer(cached).getString("source"));
         assertEquals("cache", answer(cached).getString("source"));
 

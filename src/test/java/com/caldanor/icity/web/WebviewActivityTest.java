@@ -3,12 +3,15 @@ package com.caldanor.icity.web;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caldanor.busi_home.HomePageFragment;
 import com.caldanor.icity.base.app.BaseApplication;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.busiweb.R;
@@ -19,6 +22,7 @@ import com.caldanor.icity.ib.ICityHttpOperation;
 import com.caldanor.icity.ib.model.IcityBean;
 import com.caldanor.icity.ib.util.ClickHelperUtil;
 import com.caldanor.icity.ib.util.LoginUtil;
+import com.caldanor.icity.jmshlj.modules.main.view.MainActivity;
 import com.caldanor.icity.test.AppTest;
 import com.caldanor.icity.test.RouteAssert;
 import com.iflytek.cloud.RecognizerResult;
@@ -95,6 +99,24 @@ public class WebviewActivityTest extends AppTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(WebviewActivity.RESULT_PROTOCOL_CANCLE, shadowOf(activity).getResultCode());
+    }
+
+    /** W1: an app of the home tab put on the desktop from the menu, with its name and icon from the portal. */
+    @Test
+    public void homeAppGoesOnTheDesktop() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        HomePageFragment home = (HomePageFragment) main.get().getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> home.getContentView().getChildCount() > 1);
+        ViewGroup hot = home.getContentView().getChildAt(1).findViewById(R.id.home_module_hot_service_recycler);
+        hot.getChildAt(0).performClick();
+        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class,
+                RouteAssert.assertNavigated("/web/WebviewActivity")).setup().get();
+        activity.findViewById(R.id.iv_menu).performClick();
+        activity.findViewById(R.id.webview_add_shortcut).performClick();
+        ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
+        waitFor(() -> !shortcuts.getPinnedShortcuts().isEmpty());
+        assertEquals("社保查询", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+        main.pause().stop().destroy();
     }
 
     /** W2: the invite page adds its record link; the web fragment hosts a page with the bridge. */
