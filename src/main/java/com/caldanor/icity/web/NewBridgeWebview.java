@@ -285,7 +285,8 @@ public class NewBridgeWebview extends AbstractBridgeWebView {
                 }
                 break;
             case 133:
-                answerResult("check_password", resultCode, data);
+                // CheckPwdActivity answers its success codes RES_SUCCESS_1..3 (0x6f..0x71)
+                answerResult("check_password", resultCode >= 0x6f && resultCode <= 0x71 ? Activity.RESULT_OK : resultCode, data);
                 break;
             case Bridge2NativeManager.QRCODE_SCAN:
                 answerResult("scan", resultCode, data);

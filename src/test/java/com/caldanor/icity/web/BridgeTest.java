@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caldanor.comp_user_center.checkpwd.CheckPwdActivity;
 import com.caldanor.icity.busiweb.R;
 import com.caldanor.icity.busiweb.WebviewActivity;
 import com.caldanor.icity.ib.model.IcityBean;
@@ -19,7 +21,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -95,6 +99,21 @@ public class BridgeTest extends AppTest {
         Intent face = new Intent().putExtra("face_verify_confidence", "0.98");
         activity.onWebViewActivityResult(107, Activity.RESULT_OK, face);
         assertEquals("realname", Page.last(web).getString("type"));
+        assertEquals("1", Page.last(web).getJSONObject("data").getString("state"));
+    }
+
+    /** W4: the page's password check: the right password on the check screen tells the page "1". */
+    @Test
+    public void passwordCheck() throws Exception {
+        Page.sends(web, "{\"type\":\"check_password\"}");
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (asked[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        CheckPwdActivity check = Robolectric.buildActivity(CheckPwdActivity.class, asked[0].intent).setup().get();
+        ((EditText) check.findViewById(R.id.et_pwd)).setText("a1234567");
+        check.findViewById(R.id.tv_commit).performClick();
+        waitFor(check::isFinishing);
+        shadowOf(activity).receiveResult(asked[0].intent, shadowOf(check).getResultCode(), null);
+        waitFor(() -> Page.last(web) != null && "check_password".equals(Page.last(web).optString("type")));
         assertEquals("1", Page.last(web).getJSONObject("data").getString("state"));
     }
 
