@@ -4,9 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caldanor.icity.face.activity.FaceAccountVerifyActivity;
 import com.caldanor.icity.ib.model.IcityBean;
 import com.caldanor.icity.ib.util.ClickHelperUtil;
+import com.caldanor.icity.square.SquareTest;
+import com.caldanor.icity.square.view.SquareActivity;
 import com.caldanor.icity.test.AppTest;
 
 import org.junit.Test;
@@ -74,13 +78,17 @@ public class OauthTest extends AppTest {
         assertNavigated(WEB);
     }
 
+    /** The square's 燃气缴费 asks for a real name (its levelJson): a user without one meets it first. */
     @Test
     public void realNameFirstWhenTheAppNeedsIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         logInNewUser("13900000922", null, null);
-        ClickHelperUtil.getInstance().doJumpWithCheck(parking("{\"isRealName\":\"1\"}"), "230800", false);
+        SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+        RecyclerView grid = square.findViewById(R.id.recycler_view_application_newtype);
+        waitFor(() -> grid.getChildCount() > 0);
+        SquareTest.row(grid, "燃气缴费").findViewById(R.id.relative_layout_item).performClick();
         AutonymActivity autonym = Robolectric.buildActivity(AutonymActivity.class, started(AutonymActivity.class)).setup().get();
-        assertEquals("城市停车需要获取您的实名身份信息", ((TextView) autonym.findViewById(R.id.tv_real_hint02)).getText().toString());
+        assertEquals("燃气缴费需要获取您的实名身份信息", ((TextView) autonym.findViewById(R.id.tv_real_hint02)).getText().toString());
 
         autonym.findViewById(R.id.tv_real_ok).performClick();
         FaceAccountVerifyActivity form = Robolectric.buildActivity(FaceAccountVerifyActivity.class,
