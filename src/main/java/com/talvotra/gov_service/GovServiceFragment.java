@@ -9,9 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.talvotra.gov_service.module.BannerModule;
 import com.talvotra.gov_service.module.HeaderModule;
 
+@Route(path = "/gov/GovServiceFragment")
 public class GovServiceFragment extends Fragment {
     private ViewGroup rootView = null;
 

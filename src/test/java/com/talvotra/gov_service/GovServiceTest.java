@@ -34,7 +34,7 @@ public class GovServiceTest extends AppTest {
     @Test
     public void headerButtonsAnswerAndGalleryTurns() {
         Intent intent = new Intent(BaseApplication.getInstance(), FragmentHostActivity.class)
-                .putExtra(FragmentHostActivity.EXTRA_FRAGMENT, GovServiceFragment.class.getName());
+                .putExtra(FragmentHostActivity.EXTRA_FRAGMENT, "/gov/GovServiceFragment");
         FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
         host.findViewById(R.id.gov_serv_scanner).performClick();
         assertEquals("扫描", ShadowToast.getTextOfLatestToast());

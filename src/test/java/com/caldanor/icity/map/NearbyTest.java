@@ -10,14 +10,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.route.BusPath;
-import com.caldanor.icity.map.busi.CircumFragment;
 import com.caldanor.icity.map.busi.CircumServiceActivity;
 import com.caldanor.icity.test.AppTest;
 
@@ -37,7 +38,7 @@ public class NearbyTest extends AppTest {
     @Test
     public void nearbyPageListsFoodAndShopsNearTheUser() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CircumFragment page = CircumFragment.newInstance("", "");
+        Fragment page = (Fragment) ARouter.getInstance().build("/map/CircumFragment").navigation();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         RecyclerView tiles = host.findViewById(R.id.circum_icon_recyclerview);
         RecyclerView guess = host.findViewById(R.id.circum_guesslike_recyclerview);
@@ -153,7 +154,7 @@ public class NearbyTest extends AppTest {
     private static Intent fromNearbyPage(boolean tile, int position) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, CircumFragment.newInstance("", "")).commitNow();
+                .add(android.R.id.content, (Fragment) ARouter.getInstance().build("/map/CircumFragment").navigation()).commitNow();
         RecyclerView guess = host.findViewById(R.id.circum_guesslike_recyclerview);
         waitFor(() -> guess.getAdapter().getItemCount() == 10);
         row(host.findViewById(tile ? R.id.circum_icon_recyclerview : R.id.circum_guesslike_recyclerview), position)
