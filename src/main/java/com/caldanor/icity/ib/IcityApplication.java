@@ -43,6 +43,12 @@ public class IcityApplication extends BaseApplication {
     }
 
     @Override
+    public void initAfterPrivacyAgree() {
+        super.initAfterPrivacyAgree();
+        initJPUSH();
+    }
+
+    @Override
     public void initDelayWorkThread() {
         super.initDelayWorkThread();
     }

@@ -16,6 +16,7 @@ import com.caldanor.icity.ib.util.LoginUtil;
 import com.caldanor.icity.ib.util.PermissionResult;
 import com.caldanor.icity.jmshlj.core.ShellActivityLifecycleListener;
 import com.caldanor.icity.jmshlj.core.ShellIcityService;
+import com.iflytek.cloud.SpeechUtility;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -78,6 +79,10 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // the speech SDK started by an earlier test's consent
+        Field speech = SpeechUtility.class.getDeclaredField("utility");
+        speech.setAccessible(true);
+        speech.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         // ARouter keeps its context in statics, which outlive the application of the test that
         // first ran its init: bound again to this test's application (destroy needs debug mode).

@@ -80,6 +80,19 @@ public class BaseApplication extends Application {
         }
     }
 
+    /**
+     * The consent was given in this process: the module start-ups run again, so what they start
+     * only with the consent stored (push, share, speech) starts now, as on a later start.
+     */
+    public void initAfterPrivacyAgree() {
+        for (BaseAppLogic logic : appLogics) {
+            logic.initWorkThread();
+        }
+        for (BaseAppLogic logic : appLogics) {
+            logic.initDelayWorkThread();
+        }
+    }
+
     @Override
     public void onTerminate() {
         super.onTerminate();
