@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.comp_user_center.checkpwd.CheckPwdActivity;
 import com.caldanor.comp_user_center.forgetpassword.activity.FindPasswordActivity;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,20 +214,26 @@ public class UserLoginTest extends AppTest {
         assertEquals(CheckPwdActivity.RES_SUCCESS_1, shadowOf(check.get()).getResultCode());
     }
 
-    /** U7: a login-guarded route opens the login screen (with the caller's comefrom); once logged in, the target opens. */
+    /** U7: a login-guarded route opens the login screen and the navigation ends there. */
     @Test
-    public void loginInterceptor() throws Exception {
+    public void loginInterceptor() {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/user/CheckPwdActivity").withString("comefrom", "MineFragment").navigation(app);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AtomicBoolean interrupted = new AtomicBoolean();
+        ARouter.getInstance().build("/user/CheckPwdActivity").navigation(app, new NavCallback() {
+            @Override
+            public void onArrival(Postcard postcard) {
+            }
+
+            @Override
+            public void onInterrupt(Postcard postcard) {
+                interrupted.set(true);
+            }
+        });
+        waitFor(interrupted::get);
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("MineFragment", login.getStringExtra("comefrom"));
+        assertTrue(login.getBooleanExtra("h5_with_callback", false));
         assertNull(shadowOf(app).peekNextStartedActivity());
-
-        logIn("13800000002", "b1234567");
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(CheckPwdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Logs in as the app's password login does (the presenter's data source, then LoginUtil). */

@@ -30,15 +30,15 @@ public class LoginInterceptorImpl implements IInterceptor {
                 callback.onContinue(postcard);
             } else {
                 Intent intentLogin = new Intent(BaseApplication.getInstance(), LoginRegisterActivity.class);
-                intentLogin.putExtra("comefrom", postcard.getExtras().getString("comefrom"));
+                intentLogin.putExtra("comefrom", postcard.getName());
                 intentLogin.putExtra("h5_with_callback", true);
                 // NEW_TASK is required because the login screen is started from the application
                 // context, not from an activity.
                 intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 BaseApplication.getInstance().getApplicationContext().startActivity(intentLogin);
-                // The navigation waits (up to the postcard's timeout) and goes on once the user
-                // has logged in.
-                continueAfterLogin(postcard, callback);
+                // This navigation ends here and is not resumed after login. The login screen only
+                // receives the postcard name under "comefrom".
+                callback.onInterrupt(null);
             }
         } else {
             // Everything else goes on, the login route included: ARouter opens the login screen
@@ -46,18 +46,6 @@ public class LoginInterceptorImpl implements IInterceptor {
             callback.onContinue(postcard);
         }
 
-    }
-
-    private void continueAfterLogin(Postcard postcard, InterceptorCallback callback) {
-        LoginUtil.getInstance().registerLoginStateWatcher(new LoginUtil.LoginStateWatcher() {
-            @Override
-            public void onLoginStateChanged(boolean isLogin) {
-                if (isLogin) {
-                    LoginUtil.getInstance().unReginsterLoginStateWatcher(this);
-                    callback.onContinue(postcard);
-                }
-            }
-        });
     }
 
     @Override
