@@ -79,11 +79,19 @@ public class Portal {
 
     /** Path to handler. Adding a path is one line: routes.put("/a/b", SomeApi::handler). */
     public final Map<String, Handler> routes = new LinkedHashMap<>();
-    public final Store store;
+    public volatile Store store;
     private final HttpServer server;
 
     private Portal(int port) throws IOException {
+        reset();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+    }
+
+    /** Back to the seed: a new store and the paths as registered (an in-process portal between tests). */
+    public void reset() throws IOException {
         store = new Store(Store.loadSeed());
+        routes.clear();
         routes.put("/_stub/codes", q -> ok(q.store.sentCodes(q.param("to"))));
         ShellApi.register(this);
         WalletApi.register(this);
@@ -95,8 +103,6 @@ public class Portal {
         SquareApi.register(this);
         FaceApi.register(this);
         OauthApi.register(this);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::serve);
     }
 
     public static Portal start(int port) {

@@ -7,36 +7,20 @@ import android.widget.TextView;
 
 import com.caldanor.icity.test.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
 
 import java.util.Map;
 
-import portal.Portal;
-
-/**
- * The base of the user center tests that change users (phone, passwords, mail, cancellation): each
- * test has a fresh portal stand-in, so the seed users stay as they are for the other tests.
- */
+/** The base of the user center tests that change users (phone, passwords, mail, cancellation). */
 public abstract class UserCenterTest extends AppTest {
-    private final String shared = System.getProperty("icity.server");
-    protected Portal own;
 
     @Before
-    public void ownPortal() {
-        own = Portal.start(0);
-        System.setProperty("icity.server", own.url());
+    public void asGuest() {
         UserLoginTest.guestState();
     }
 
-    @After
-    public void sharedPortal() {
-        System.setProperty("icity.server", shared);
-        own.stop();
-    }
-
     protected Map<String, Object> user(int custId) {
-        return own.store.user(custId);
+        return portal.store.user(custId);
     }
 
     /** The visible view with that text under the activity's window. */

@@ -10,7 +10,6 @@ import com.caldanor.icity.test.AppTest;
 import com.sun.net.httpserver.Headers;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -35,28 +34,18 @@ public class HttpLayerTest extends AppTest {
     private static final String QR_PATH = "/usercenter/burialPoint/getMyQRCodeIfPwd";
     private static final String QR_URL = "https://city-portal.example" + QR_PATH;
 
-    private final String shared = System.getProperty("icity.server");
-    private Portal portal;
     private final List<Headers> seen = new ArrayList<>();
 
-    /** A portal of this test's own (its seed tokens living ttl seconds), watching the QR path. */
-    private Portal portal(String ttl) {
+    /** The portal (its seed tokens living ttl seconds), watching the QR path. */
+    private void portal(String ttl) throws Exception {
         if (ttl != null) System.setProperty("portal.tokenTtlSeconds", ttl);
-        portal = Portal.start(0);
+        portal.reset();
         System.clearProperty("portal.tokenTtlSeconds");
-        System.setProperty("icity.server", portal.url());
         Portal.Handler real = portal.routes.get(QR_PATH);
         portal.routes.put(QR_PATH, q -> {
             seen.add(q.ex.getRequestHeaders());
             return real.handle(q);
         });
-        return portal;
-    }
-
-    @After
-    public void restore() {
-        System.setProperty("icity.server", shared);
-        if (portal != null) portal.stop();
     }
 
     private static void login(String token, long custId) throws Exception {

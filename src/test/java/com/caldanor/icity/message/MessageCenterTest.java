@@ -17,13 +17,13 @@ import com.caldanor.icity.message.manager.MessageManager;
 import com.caldanor.icity.message.view.MessageActivity;
 import com.caldanor.icity.message.view.MessageFragment;
 import com.caldanor.icity.test.AppTest;
+import com.caldanor.icity.test.RouteAssert;
 import com.caldanor.icity.test.Screens;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,28 +33,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import portal.Portal;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** M1 and M2: the message center of a logged-in user, and the unread count of the home red dot. */
 public class MessageCenterTest extends AppTest {
-    private final String shared = System.getProperty("icity.server");
-    private Portal portal;
-
     @Before
     public void loggedIn() throws Exception {
-        portal = Portal.start(0);
-        System.setProperty("icity.server", portal.url());
         Screens.logIn(1001);
         ARouter.openDebug();
-    }
-
-    @After
-    public void restore() {
-        System.setProperty("icity.server", shared);
-        portal.stop();
     }
 
     private static MessageActivity open() {
@@ -109,7 +96,7 @@ public class MessageCenterTest extends AppTest {
         RecyclerView service = list(screen, 1);
         waitFor(() -> service.getAdapter() != null && service.getAdapter().getItemCount() == 3);
         service.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_message_content).performClick();
-        Screens.opened("/news/NewsDetailActivity");
+        RouteAssert.assertNavigated("/news/NewsDetailActivity");
 
         // Delete one (long press, 删除), then delete all of the first type (多选, 全部删除, confirm).
         ((ViewPager) screen.findViewById(R.id.news_viewpager)).setCurrentItem(1);
@@ -140,7 +127,7 @@ public class MessageCenterTest extends AppTest {
         MessageFragment fragment = (MessageFragment) screen.getSupportFragmentManager().findFragmentById(R.id.message_container);
         fragment.dispatch2NativeMsg("openWebView", new JSONObject().put("data", new JSONObject()
                 .put("url", "https://city-portal.example/icity/apps/fund/index.html").put("title", "公积金查询")));
-        Screens.opened("/web/WebviewActivity");
+        RouteAssert.assertNavigated("/web/WebviewActivity");
     }
 
     public static class Badge {

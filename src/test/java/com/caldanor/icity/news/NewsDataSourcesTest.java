@@ -8,32 +8,19 @@ import com.caldanor.icity.test.AppTest;
 import com.caldanor.icity.test.Screens;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import io.reactivex.Observable;
-import portal.Portal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** N2: the news data sources fetch from the portal: types and pages, detail and favourite, comments. */
 public class NewsDataSourcesTest extends AppTest {
-    private final String shared = System.getProperty("icity.server");
-    private Portal portal;
-
     @Before
-    public void freshPortal() throws Exception {
-        portal = Portal.start(0);
-        System.setProperty("icity.server", portal.url());
+    public void loggedIn() throws Exception {
         Screens.logIn(1001);
-    }
-
-    @After
-    public void restore() {
-        System.setProperty("icity.server", shared);
-        portal.stop();
     }
 
     private static JSONObject answer(Observable<String> call) throws Exception {

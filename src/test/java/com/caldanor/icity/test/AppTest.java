@@ -60,9 +60,14 @@ public abstract class AppTest {
     /**
      * Each test is a new process for the app, but the JVM keeps the app's static singletons: the
      * cached user (SpHelper) and the count of started activities (foreground or not) are cleared.
+     * The portal starts each test from its seed, at its own address.
      */
     @Before
     public void freshProcess() throws Exception {
+        if (portal != null) {
+            portal.reset();
+            System.setProperty("icity.server", portal.url());
+        }
         Field user = SpHelper.class.getDeclaredField("userInfoBean");
         user.setAccessible(true);
         user.set(SpHelper.getInstance(), null);

@@ -10,7 +10,6 @@ import com.caldanor.icity.ib.util.LoginUtil;
 import com.caldanor.icity.test.AppTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import portal.Portal;
 import portal.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -29,23 +27,13 @@ import static org.junit.Assert.assertTrue;
 
 /** S11: setting the wallet password on SetWalletPasswordFragment through AccountPresenter, in the safe center opened from the wallet. */
 public class SetWalletPasswordTest extends AppTest {
-    private final String shared = System.getProperty("icity.server");
-    private Portal portal;
     private Map<String, Object> user;
 
     @Before
     public void loggedIn() throws Exception {
-        portal = Portal.start(0);
-        System.setProperty("icity.server", portal.url());
         user = portal.store.user(1002);
         LoginUtil.getInstance().doLogin(new JSONObject().put("code", "0000").put("data", new JSONObject()
                 .put("access_token", "seed-token-1002").put("custId", 1002).put("statue", 0)), false, "");
-    }
-
-    @After
-    public void restore() {
-        System.setProperty("icity.server", shared);
-        portal.stop();
     }
 
     /** The safe center as the wallet opens it: the set-password page first. */
