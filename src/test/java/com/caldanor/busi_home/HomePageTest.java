@@ -3,7 +3,6 @@ package com.caldanor.busi_home;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -14,11 +13,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.utils.DefaultLogger;
 import com.caldanor.icity.base.bean.UserInfoBean;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.ib.ICityHttpOperation;
@@ -40,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.caldanor.icity.test.RouteAssert.assertNavigated;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,17 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** H1 and H2: the home tab of the main screen, built from the stand-in's modules, and its jumps. */
 public class HomePageTest extends AppTest {
     private ActivityController<MainActivity> main;
-    private final List<String> lostRoutes = new CopyOnWriteArrayList<>();
 
     @Before
     public void guest() throws Exception {
         ICityHttpOperation.getInstance().setAccessToken("");
-        ARouter.setLogger(new DefaultLogger("ARouter::") {
-            @Override
-            public void warning(String tag, String message) {
-                lostRoutes.add(String.valueOf(message));
-            }
-        });
     }
 
     @After
@@ -86,24 +73,6 @@ public class HomePageTest extends AppTest {
     /** The view with this id in the home tab's module n. */
     private static View module(HomePageFragment home, int n, int id) {
         return home.getContentView().getChildAt(n).findViewById(id);
-    }
-
-    /** Whether the app navigated to path: the started screen of its route, or ARouter's lost route. */
-    private boolean navigated(String path) {
-        Postcard card = ARouter.getInstance().build(path);
-        try {
-            LogisticsCenter.completion(card);
-        } catch (NoRouteFoundException e) {
-            for (String m : lostRoutes) {
-                if (m.contains("[" + path + "]")) return lostRoutes.remove(m);
-            }
-            return false;
-        }
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (card.getDestination().getName().equals(i.getComponent().getClassName())) return true;
-        }
-        return false;
     }
 
     @Test
@@ -185,26 +154,25 @@ public class HomePageTest extends AppTest {
         HomePageFragment home = startHome();
         ViewGroup hot = (ViewGroup) module(home, 1, R.id.home_module_hot_service_recycler);
         hot.getChildAt(0).performClick();
-        waitFor(() -> navigated("/web/WebviewActivity"));
+        assertNavigated("/web/WebviewActivity");
         hot.getChildAt(7).performClick();
-        waitFor(() -> navigated("/square/SquareActivity"));
+        assertNavigated("/square/SquareActivity");
         hot.getChildAt(5).performClick();
-        waitFor(() -> navigated("/square/SquareActivity"));
+        assertNavigated("/square/SquareActivity");
         hot.getChildAt(4).performClick();
-        waitFor(() -> navigated("/cert/QRCodeActivity"));
+        assertNavigated("/cert/QRCodeActivity");
 
         module(home, 0, R.id.home_module_top_search).performClick();
-        waitFor(() -> navigated("/isearch/IcitySearchActivity"));
+        assertNavigated("/isearch/IcitySearchActivity");
         module(home, 0, R.id.home_module_top_msg).performClick();
-        waitFor(() -> navigated("/msg/MessageActivity"));
+        assertNavigated("/msg/MessageActivity");
         module(home, 0, R.id.home_module_top_scan).performClick();
-        waitFor(() -> navigated("/base/BasePermissionRemindActivity"));
+        assertNavigated("/base/BasePermissionRemindActivity");
 
-        lostRoutes.clear();
         module(home, 3, R.id.home_special_topic_click_all).performClick();
-        waitFor(() -> navigated("/web/WebviewActivity"));
+        assertNavigated("/web/WebviewActivity");
         ViewGroup county = (ViewGroup) ((ViewGroup) module(home, 4, R.id.home_region_service_container)).getChildAt(0);
         ((ViewGroup) county.getChildAt(0)).getChildAt(0).performClick();
-        waitFor(() -> navigated("/web/WebviewActivity"));
+        assertNavigated("/web/WebviewActivity");
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.news.view.NewsFragment;
 import com.caldanor.icity.test.AppTest;
+import com.caldanor.icity.test.RouteAssert;
 import com.caldanor.icity.test.Screens;
 import com.google.android.material.tabs.TabLayout;
 
@@ -46,7 +47,7 @@ public class NewsTabTest extends AppTest {
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.news_list_item_title);
         assertEquals("医保报销比例调整的通知", title.getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Screens.opened("/news/NewsDetailActivity");
+        RouteAssert.assertNavigated("/news/NewsDetailActivity");
         assertEquals(Color.parseColor("#888888"), title.getCurrentTextColor());
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.search.view.HzGuSearchActivity;
 import com.caldanor.icity.test.AppTest;
-import com.caldanor.icity.test.Screens;
+import com.caldanor.icity.test.RouteAssert;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class HzGuSearchTest extends AppTest {
         assertEquals("按发布时间⬇", ((TextView) order.getTabAt(1).getCustomView().findViewById(R.id.tv_tab)).getText().toString());
 
         newsRows(groups).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Screens.opened("/news/NewsDetailActivity");
+        RouteAssert.assertNavigated("/news/NewsDetailActivity");
     }
 
     private static RecyclerView newsRows(RecyclerView groups) {

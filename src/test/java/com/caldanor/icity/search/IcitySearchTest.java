@@ -16,7 +16,7 @@ import com.caldanor.icity.search.view.IcitySearchActivity;
 import com.caldanor.icity.search.view.fragment.SearchNewsFragment;
 import com.caldanor.icity.search.view.fragment.SearchResultFragment;
 import com.caldanor.icity.test.AppTest;
-import com.caldanor.icity.test.Screens;
+import com.caldanor.icity.test.RouteAssert;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -76,7 +76,7 @@ public class IcitySearchTest extends AppTest {
         newsRows.scrollToPosition(1);
         settle(50);
         newsRows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_list_item).performClick();
-        Screens.opened("/news/NewsDetailActivity");
+        RouteAssert.assertNavigated("/news/NewsDetailActivity");
 
         search(screen, "火星");
         waitFor(() -> tabs(screen) != null && tabs(screen).getTabCount() == 1);

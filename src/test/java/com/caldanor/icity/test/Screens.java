@@ -1,24 +1,14 @@
 package com.caldanor.icity.test;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.caldanor.icity.base.app.BaseApplication;
 import com.caldanor.icity.ib.util.LoginUtil;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-/**
- * Test helpers of the news, search and message tests: a seed user logged in, a finger drag over a
- * view, and where the app went on a jump (a started screen, or ARouter's debug toast naming a route
- * whose target is not built).
- */
+/** Test helpers of the news, search and message tests: a seed user logged in, a finger drag over a view. */
 public final class Screens {
     private Screens() {
     }
@@ -39,17 +29,5 @@ public final class Screens {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 5, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y1, 0));
-    }
-
-    /**
-     * Waits until the app opened the route: its screen was started, or (its target is not built)
-     * ARouter in debug mode named it in a toast. Returns the started screen or null.
-     */
-    public static Intent opened(String path) {
-        AppTest.waitFor(() -> shadowOf(BaseApplication.getInstance()).peekNextStartedActivity() != null
-                || (ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(path)));
-        Intent started = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
-        assertTrue(started != null || ShadowToast.getTextOfLatestToast().contains(path));
-        return started;
     }
 }

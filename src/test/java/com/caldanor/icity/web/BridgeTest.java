@@ -13,6 +13,7 @@ import com.caldanor.icity.busiweb.WebviewActivity;
 import com.caldanor.icity.ib.model.IcityBean;
 import com.caldanor.icity.share.SharePopWindows;
 import com.caldanor.icity.test.AppTest;
+import com.caldanor.icity.test.RouteAssert;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -30,6 +31,7 @@ import me.iwf.photopicker.PhotoPicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,10 +156,15 @@ public class BridgeTest extends AppTest {
         assertEquals(302, ((IcityBean) nextStarted().getParcelableExtra("icityBean")).getId());
     }
 
-    /** W9: payment goes to the cashier; types of absent modules are logged and the page goes on. */
+    /** W9: payment goes to the cashier and its result to the page; types of absent modules are logged and the page goes on. */
     @Test
     public void paymentAndOtherModules() throws Exception {
         Page.sends(web, "{\"type\":\"WebType_iCityPay\",\"data\":{\"total_amount\":\"12.00\",\"trade_no\":\"T1\"}}");
+        // the cashier is not in this shell: ARouter names its route as lost
+        assertNull(RouteAssert.assertNavigated("/pay/CashierActivity"));
+        activity.onWebViewActivityResult(Bridge2NativeManager.PAYREQUESTCODE, Activity.RESULT_OK, null);
+        assertEquals("WebType_iCityPay", Page.last(web).getString("type"));
+        assertEquals("1", Page.last(web).getJSONObject("data").getString("state"));
         Page.sends(web, "{\"type\":\"socialCard\",\"data\":{}}");
         Page.sends(web, "{\"type\":\"friendChat\",\"data\":{}}");
         Page.sends(web, "{\"type\":\"WebType_iCityPay_WeChatPay\",\"data\":{}}");

@@ -11,10 +11,12 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.base.app.BaseApplication;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.ib.IcityApplication;
+import com.caldanor.icity.ib.model.IcityBean;
 import com.caldanor.icity.jmshlj.modules.main.view.PermissionRemindActivity;
 import com.caldanor.icity.jmshlj.modules.splash.view.SplashActivity;
 import com.caldanor.icity.msa.IcityDeviceUtil;
 import com.caldanor.icity.test.AppTest;
+import com.caldanor.icity.test.RouteAssert;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +31,6 @@ import cn.jpush.android.api.NotificationMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -101,15 +102,9 @@ public class PushTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         receiver.onNotifyMessageOpened(app, notification(String.format(WEB_NOTICE, "9001")));
-        waitFor(() -> shadowOf(BaseApplication.getInstance()).peekNextStartedActivity() != null
-                || ShadowToast.getTextOfLatestToast() != null);
-        Intent page = nextStartedByApp();
-        if (page != null) {
-            assertEquals("com.caldanor.icity.busiweb.WebviewActivity", page.getComponent().getClassName());
-        } else {
-            // The route's target is not built yet: ARouter (debug) names the route it could not match.
-            assertTrue(ShadowToast.getTextOfLatestToast().contains("/web/WebviewActivity"));
-        }
+        Intent page = RouteAssert.assertNavigated("/web/WebviewActivity");
+        assertEquals("https://city-portal.example/icity/apps/guide/index.html",
+                ((IcityBean) page.getParcelableExtra("icityBean")).getGotoUrl());
     }
 
     @Test
