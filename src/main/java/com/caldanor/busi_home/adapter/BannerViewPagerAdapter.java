@@ -102,6 +102,7 @@ public class BannerViewPagerAdapter extends PagerAdapter implements View.OnClick
             {
                 frameLayout = (FrameLayout) viewList[index];
                 container.removeView(frameLayout);
+                frameLayout.removeAllViews();
                 frameLayout.addView(imageView);
                 container.addView(frameLayout);
             }
@@ -157,6 +158,14 @@ public class BannerViewPagerAdapter extends PagerAdapter implements View.OnClick
                     layoutParams.gravity = 80;
                     layoutParams.bottomMargin = DeviceUtil.dpTopx(mContext, 10);
                     adText.setLayoutParams(layoutParams);
+                }
+            }
+
+            for (int i = flRoot.getChildCount() - 1; i >= 0; i--)
+            {
+                if (flRoot.getChildAt(i) instanceof TextView)
+                {
+                    flRoot.removeViewAt(i);
                 }
             }
 
@@ -335,9 +344,9 @@ public class BannerViewPagerAdapter extends PagerAdapter implements View.OnClick
                     }
                 }
                 index++;
-                // Only pager positions 0 to size-1 are rebound here. For example, with 3 banners,
-                // positions 3 and 4 are not.
-                if (index >= bannerList.size())
+                // Only pager positions 0 to size are rebound here. For example, with 3 banners,
+                // positions 0 to 3 are and the wrap position 4 is not.
+                if (index > bannerList.size())
                     break;
             }
         }
