@@ -144,7 +144,12 @@ public class SpecialTopicAdapter extends RecyclerView.Adapter<SpecialTopicAdapte
 
             if (rightItem != null)
             {
+                mImgRight.setVisibility(View.VISIBLE);
                 PictureUtils.loadCircleCornerIntoView(mContext, rightItem.imageUrl, mImgRight, 20, R.drawable.home_ver);
+            }
+            else
+            {
+                mImgRight.setVisibility(View.INVISIBLE);
             }
 
         }
