@@ -281,9 +281,8 @@ public class HomePageItemBean implements Parcelable {
 
 
     protected HomePageItemBean(Parcel in) {
-        // Only APP survives a parcel round trip. Every other written type, NATIVE and NEWS
-        // included, is read back as WEB.
-        type = in.readInt() != AppType.APP ? AppType.WEB : AppType.APP;
+        // The type is read back exactly as it was written.
+        type = in.readInt();
         name = in.readString();
         imageUrl = in.readString();
         alias = in.readString();
@@ -372,7 +371,7 @@ public class HomePageItemBean implements Parcelable {
                 return false;
             }
 
-            if (!code.equals(otherBean.code)) {
+            if (!TextUtils.equals(code, otherBean.code)) {
                 return false;
             }
 
@@ -400,11 +399,11 @@ public class HomePageItemBean implements Parcelable {
                 return false;
             }
 
-            if (!title.equals(otherBean.title)) {
+            if (!TextUtils.equals(title, otherBean.title)) {
                 return false;
             }
 
-            if (!goToUrl.equals(otherBean.goToUrl)) {
+            if (!TextUtils.equals(goToUrl, otherBean.goToUrl)) {
                 return false;
             }
 
@@ -412,23 +411,23 @@ public class HomePageItemBean implements Parcelable {
                 return false;
             }
 
-            if (!isShare.equals(otherBean.isShare)) {
+            if (!TextUtils.equals(isShare, otherBean.isShare)) {
                 return false;
             }
 
-            if (!description.equals(otherBean.description)) {
+            if (!TextUtils.equals(description, otherBean.description)) {
                 return false;
             }
 
-            if (!shareUrl.equals(otherBean.shareUrl)) {
+            if (!TextUtils.equals(shareUrl, otherBean.shareUrl)) {
                 return false;
             }
 
-            if (!infoSource.equals(otherBean.infoSource)) {
+            if (!TextUtils.equals(infoSource, otherBean.infoSource)) {
                 return false;
             }
 
-            if (pageView != otherBean.pageView) {
+            if (Double.compare(pageView, otherBean.pageView) != 0) {
                 return false;
             }
 
@@ -440,7 +439,7 @@ public class HomePageItemBean implements Parcelable {
                 return false;
             }
 
-            if (!security.equals(otherBean.security)) {
+            if (!TextUtils.equals(security, otherBean.security)) {
                 return false;
             }
 
