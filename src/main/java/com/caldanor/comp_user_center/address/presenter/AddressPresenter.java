@@ -12,6 +12,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The delivery addresses over AddressDataSource: the answers parsed for the view.
@@ -19,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class AddressPresenter implements AddressContract.Presenter {
     private final AddressContract.View mView;
     private final AddressContract.DataSource dataSource = AddressDataSource.getInstance();
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public AddressPresenter(AddressContract.View view) {
         this.mView = view;
@@ -30,11 +32,12 @@ public class AddressPresenter implements AddressContract.Presenter {
 
     @Override
     public void unSubscribe() {
+        mDisposables.clear();
     }
 
     @Override
     public void getAddressList() {
-        dataSource.getAddressList()
+        mDisposables.add(dataSource.getAddressList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     JSONObject jsonObject = new JSONObject(s);
@@ -59,7 +62,7 @@ public class AddressPresenter implements AddressContract.Presenter {
                         list.add(bean);
                     }
                     mView.showAddressList(true, list, null);
-                }, throwable -> mView.showAddressList(false, null, "网络错误"));
+                }, throwable -> mView.showAddressList(false, null, "网络错误")));
     }
 
     @Override
@@ -73,7 +76,7 @@ public class AddressPresenter implements AddressContract.Presenter {
     }
 
     private void answer(Observable<String> request, boolean isSave) {
-        request.observeOn(AndroidSchedulers.mainThread())
+        mDisposables.add(request.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     JSONObject jsonObject = new JSONObject(s);
                     boolean ok = "0000".equals(jsonObject.optString("code"));
@@ -89,6 +92,6 @@ public class AddressPresenter implements AddressContract.Presenter {
                     } else {
                         mView.onAddressDeleted(false, "网络错误");
                     }
-                });
+                }));
     }
 }
