@@ -263,6 +263,7 @@ public class CheckPwdActivity extends BaseActivity implements View.OnClickListen
                     if (fingerprintUtil.isRegisteredFingerprint()) {
                         showHint(false);
                         //弹窗
+                        maxCount = 5;
                         fingerprintDialogFragment = new FingerprintAuthDialogFragment();
                         fingerprintDialogFragment.show(getSupportFragmentManager(), "finger_print");
                     }
@@ -315,6 +316,12 @@ public class CheckPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     public String getTitleName() {
         return mTitle;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.unSubscribe();
     }
 
 
