@@ -10,6 +10,7 @@ import com.caldanor.icity.base.util.StringUtil;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -24,6 +25,8 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
 
     private CheckPwdContract.CheckPwdView mView;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
 
     public CheckPwdPresenterImpl(CheckPwdContract.CheckPwdView view) {
         this.mView = view;
@@ -35,7 +38,7 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("passWord", EncryptUtil.md5(pwd));
-        builder.url("https://api.example/usercenter/user/checkPwdForModifyPhoneNo.v.2.0")
+        mDisposables.add(builder.url("https://api.example/usercenter/user/checkPwdForModifyPhoneNo.v.2.0")
                 .post()
                 .params(params)
                 .isHaveHeader(true)
@@ -65,7 +68,7 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
                         mView.hideLoadingProgress();
                         mView.onVerifyPwd(false, "密码输入错误");
                     }
-                });
+                }));
     }
 
     @Override
@@ -75,7 +78,7 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("phone", phone);
         params.put("passWord", EncryptUtil.md5(pwd));
-        builder.url("https://api.example/usercenter/user/checkPwdForBindEmail.v.2.0")
+        mDisposables.add(builder.url("https://api.example/usercenter/user/checkPwdForBindEmail.v.2.0")
                 .post()
                 .params(params)
                 .isHaveHeader(true)
@@ -123,7 +126,7 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
                         mView.hideLoadingProgress();
                         mView.onVerify4Email(false, "密码错误", null);
                     }
-                });
+                }));
     }
 
     @Override
@@ -133,7 +136,7 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
 
     @Override
     public void unSubscribe() {
-
+        mDisposables.clear();
     }
 
 }
