@@ -47,7 +47,7 @@ public class FindPasswordActivity extends BaseActivity implements FindPasswordCo
     private TextView titleView;
 
 
-    private static final String TAG = FindPasswordActivity.class.getClass().getSimpleName();
+    private static final String TAG = FindPasswordActivity.class.getSimpleName();
     private static final String TAG_INPUT_ACCOUNT = "inputAccount";
     private static final String TAG_INPUT_NEW_ACCOUNT = "inputNewAccount";
     private static final String TAG_INPUT_NEW_PASSWORD = "inputNewPassword";
@@ -388,6 +388,7 @@ public class FindPasswordActivity extends BaseActivity implements FindPasswordCo
                     }
                 }
             });
+            hideProgressDialog();
             ARouter.getInstance().build("/base/BasePermissionRemindActivity").
                     withString("title", "人脸").
                     withInt("type", PERMISSION_REQUEST_CODE).
