@@ -66,6 +66,7 @@ public class WeChatLoginCenter implements IActivityResult {
             public void onComplete(SHARE_MEDIA share_media, int i, final Map<String, String> map) {
                 // A null result ends the flow without any message.
                 if (map == null) {
+                    hideLoading();
                     return;
                 }
                 // Kept so onCheckBind can forward every WeChat field to the bind screen.
