@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.caldanor.comp_user_center.R;
@@ -68,6 +69,15 @@ public class LoginRegisterActivity extends LoginBaseActivity implements LoginUti
         // screens.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.user_center_activity_login_register);
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.activity_login_fl) {
+                    restored.remove(f);
+                }
+            }
+            restored.commitNow();
+        }
         // Must run before jumpTo, because the first fragment copies isH5NeedCallback into its
         // arguments.
         initIntent();
@@ -254,6 +264,7 @@ public class LoginRegisterActivity extends LoginBaseActivity implements LoginUti
     protected void onDestroy() {
         super.onDestroy();
         LoginUtil.getInstance().unReginsterLoginStateWatcher(this);
+        presenter.unSubscribe();
     }
 
     @Override
