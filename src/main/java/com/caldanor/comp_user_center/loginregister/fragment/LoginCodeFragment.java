@@ -111,7 +111,7 @@ public class LoginCodeFragment extends LoginBaseFragment
             mCommitTv.getLocationInWindow(location);
             // Scrolls so that the commit button's bottom sits 100 px above the visible height. For
             // example, a bottom edge at 1500 with newH 900 gives a scroll of 500.
-            int kcv_location = location[1] + mCommitTv.getHeight();
+            int kcv_location = mSlContentView.getScrollY() + location[1] + mCommitTv.getHeight();
             int scrollHeight = kcv_location - newKeyboardLayoutHeight - 100;
             mSlContentView.post(() -> setBottomVisiablity(View.GONE));
             // The 250 ms delay lets the bar hiding posted just above run first.
@@ -129,10 +129,10 @@ public class LoginCodeFragment extends LoginBaseFragment
         mAgreeMent = (ImageView) view.findViewById(R.id.agree_iv);
         mAgreeMent.setOnClickListener(listener);
         TextView tvCompact01 = (TextView)view.findViewById(R.id.tv_compact01);
-        tvCompact01.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvCompact01.getPaint().setFlags(tvCompact01.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvCompact01.setOnClickListener(listener);
         TextView tvCompact2 = (TextView)view.findViewById(R.id.tv_compact02);
-        tvCompact2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvCompact2.getPaint().setFlags(tvCompact2.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvCompact2.setOnClickListener(listener);
         ImageView iv = (ImageView) view.findViewById(R.id.iv_other);
         iv.setOnClickListener(new NoDoubleClickListener() {
