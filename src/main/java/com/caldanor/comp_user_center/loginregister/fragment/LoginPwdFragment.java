@@ -30,7 +30,6 @@ import com.caldanor.comp_user_center.loginregister.contract.LoginContract;
 import com.caldanor.comp_user_center.loginregister.presenter.LoginPasswordPresenterImpl;
 import com.caldanor.icity.base.NoDoubleClickListener;
 import com.caldanor.icity.base.app.BaseApplication;
-import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.base.util.CountlyUtil;
 import com.caldanor.icity.base.util.DeviceUtil;
 import com.caldanor.icity.base.util.EncryptUtil;
@@ -90,7 +89,7 @@ public class LoginPwdFragment extends LoginBaseFragment implements LoginContract
         }else{
             int[] location = new int[2];
             mCommitTv.getLocationInWindow(location);
-            int distance = location[1]+mCommitTv.getHeight()-height-100;
+            int distance = mSlContentView.getScrollY()+location[1]+mCommitTv.getHeight()-height-100;
             mSlContentView.post(()->setBottomVisiablity(View.GONE));
             mSlContentView.postDelayed(() -> mSlContentView.scrollTo(0, distance),250);
         }
@@ -187,10 +186,10 @@ public class LoginPwdFragment extends LoginBaseFragment implements LoginContract
         mShowPwdBtn = (TextView) view.findViewById(R.id.et_showpwd);
         mShowPwdBtn.setOnClickListener(listener);
         TextView compact01 = view.findViewById(R.id.tv_compact01);
-        compact01.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        compact01.getPaint().setFlags(compact01.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         compact01.setOnClickListener(listener);
         TextView compact02 = view.findViewById(R.id.tv_compact02);
-        compact02.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        compact02.getPaint().setFlags(compact02.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         compact02.setOnClickListener(listener);
         // 底部导航按钮
         view.findViewById(R.id.tv_1).setOnClickListener(new NoDoubleClickListener() {
@@ -258,7 +257,7 @@ public class LoginPwdFragment extends LoginBaseFragment implements LoginContract
     private void gotoForget() {
         // pass the current phone number to the forget-password page
         Intent intent = new Intent(mContext, FindPasswordActivity.class);
-        intent.putExtra("ACCOUNT", SpHelper.getInstance().getUserInfoBean().getPhoneNum());
+        intent.putExtra("ACCOUNT", mPhoneEt.getText().toString().trim());
         if (getActivity() != null){
             getActivity().startActivityForResult(intent,101);
         }
