@@ -91,10 +91,10 @@ public class RegisterFragment extends LoginBaseFragment implements LoginContract
     }else{
       int[] loc2 = new int[2];
       mCommitTv.getLocationInWindow(loc2);
-      // Scrolls so the commit button's bottom edge sits 100 px above the keyboard. For example, a
-      // button top at 1500 and a height of 120 with a 700 keyboard gives 1500 + 120 - 700 - 100 =
-      // 820.
-      int scrollHeight = loc2[1] + mCommitTv.getHeight() - height - 100 ;
+      // height is the visible height above the keyboard (LoginBaseFragment's newH). For example, a
+      // button top at 1500 and a height of 120 with a visible height of 700 and no current scroll
+      // gives 0 + 1500 + 120 - 700 - 100 = 820.
+      int scrollHeight = mSlContentView.getScrollY() + loc2[1] + mCommitTv.getHeight() - height - 100 ;
 
       mSlContentView.post(()->{
         setBottomVisiablity(View.GONE);
@@ -129,11 +129,11 @@ public class RegisterFragment extends LoginBaseFragment implements LoginContract
     mPhoneEt.setOnClickListener(onClickListener);
 
     TextView compact01 = (TextView) v.findViewById(R.id.tv_compact01);
-    compact01.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+    compact01.getPaint().setFlags(compact01.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     compact01.setOnClickListener(listener);
 
     TextView compact02 = (TextView) v.findViewById(R.id.tv_compact02);
-    compact02.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+    compact02.getPaint().setFlags(compact02.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     compact02.setOnClickListener(listener);
 
 
@@ -327,6 +327,12 @@ public class RegisterFragment extends LoginBaseFragment implements LoginContract
     if (!StringUtil.isValidate(strPhone) || (StringUtil.isPhone(strPhone))) {
       ((LoginRegisterActivity) mContext).strPhone = strPhone;
     }
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    mPresenter.unSubscribe();
   }
 
   @Override
