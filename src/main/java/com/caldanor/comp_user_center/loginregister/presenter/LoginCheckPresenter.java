@@ -12,6 +12,7 @@ import com.caldanor.icity.ib.ICityHttpOperation;
 import com.caldanor.icity.ib.util.LoginUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 public class LoginCheckPresenter implements LoginContract.WeChatCheckPresenter {
     private LoginContract.WeChatCheckView view;
     private Context context;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public LoginCheckPresenter(LoginContract.WeChatCheckView view,Context context){
         this.view = view;
         this.context= context;
@@ -31,7 +33,7 @@ public class LoginCheckPresenter implements LoginContract.WeChatCheckPresenter {
 
     @Override
     public void unSubscribe() {
-
+        disposables.clear();
     }
 
     @Override
@@ -39,7 +41,7 @@ public class LoginCheckPresenter implements LoginContract.WeChatCheckPresenter {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("deviceToken", SpHelper.getInstance().readStringPreference("DEVICE_ID"));
         params.put("openId", openId);
-        new ICityHttpOperation.ICityRequestBuilder()
+        disposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .isHaveHeader(true)
                 .url("https://app-server.example/usercenter/wechat/isNeedBind")
                 .params(params)
@@ -87,7 +89,7 @@ public class LoginCheckPresenter implements LoginContract.WeChatCheckPresenter {
                         // presenter层通知view层 人气太旺了
                         view.onCheckBind(false,true,"人气太旺了");
                     }
-                });
+                }));
     }
 
     /**
@@ -95,7 +97,7 @@ public class LoginCheckPresenter implements LoginContract.WeChatCheckPresenter {
      */
     @Override
     public void checkIfUserBinded() {
-        new ICityHttpOperation.ICityRequestBuilder()
+        disposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url("https://app-server.example/usercenter/wechat/isBinded")
                 .post()
                 .params(new JSONObject())
@@ -119,7 +121,7 @@ public class LoginCheckPresenter implements LoginContract.WeChatCheckPresenter {
                     }
                 },throwable -> {
                     view.onCheckUserBinded(true);
-                });
+                }));
     }
 
     /**
