@@ -6,6 +6,7 @@ import com.caldanor.comp_user_center.loginregister.contract.LoginContract;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -15,6 +16,7 @@ public class RegisterPresenter implements LoginContract.RegisterPresenter {
     private final static String TAG = "RegisterPresenter";
     private LoginContract.RegisterView registerView;
     private LoginRemoteDataSource dataSource;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public RegisterPresenter(LoginContract.RegisterView registerView) {
         this.registerView = registerView;
@@ -28,14 +30,14 @@ public class RegisterPresenter implements LoginContract.RegisterPresenter {
 
     @Override
     public void unSubscribe() {
-
+        compositeDisposable.clear();
     }
 
     @Override
     public void verifyUserExist(String phone) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("mobilePhone", phone);
-        new ICityHttpOperation.ICityRequestBuilder()
+        compositeDisposable.add(new ICityHttpOperation.ICityRequestBuilder()
                 .isHaveHeader(true)
                 .url("https://app-server.example/usercenter/user/judgeUserIsExist")
                 .params(params)
@@ -67,6 +69,6 @@ public class RegisterPresenter implements LoginContract.RegisterPresenter {
                     public void accept(Throwable throwable) throws Exception {
                         registerView.onVerifyUserExist(false, false, "人气太旺了");
                     }
-                });
+                }));
     }
 }
