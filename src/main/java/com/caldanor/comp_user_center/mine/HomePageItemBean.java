@@ -284,7 +284,7 @@ public class HomePageItemBean implements Parcelable {
      * method must be added at the same position in the other.
      */
     protected HomePageItemBean(Parcel in) {
-        type = in.readInt() == AppType.APP ? AppType.APP : AppType.WEB;
+        type = in.readInt();
         name = in.readString();
         imageUrl = in.readString();
         icon = in.readString();
@@ -381,9 +381,9 @@ public class HomePageItemBean implements Parcelable {
     }
 
     /**
-     * String fields are dereferenced on this object, so they must be non-null here. The JSON
-     * constructor guarantees that for code, title, goToUrl, isShare, description, shareUrl,
-     * infoSource and security only when detail was present.
+     * name, icon, comment, imageUrl and nameColor are dereferenced on this object, so they must be
+     * non-null here; the JSON constructor always sets them. The other strings are compared
+     * null-safely.
      */
     @Override
     public boolean equals(Object obj) {
@@ -393,24 +393,24 @@ public class HomePageItemBean implements Parcelable {
         } else {
             HomePageItemBean other = (HomePageItemBean) obj;
             if (this.type != other.type
-                    || !this.code.equals(other.code)
+                    || !TextUtils.equals(this.code, other.code)
                     || this.id != other.id
                     || this.level != other.level
                     || !this.name.equals(other.name)
                     || !this.icon.equals(other.icon)
                     || !this.comment.equals(other.comment)
                     || !this.imageUrl.equals(other.imageUrl)
-                    || !this.title.equals(other.title)
-                    || !this.goToUrl.equals(other.goToUrl)
+                    || !TextUtils.equals(this.title, other.title)
+                    || !TextUtils.equals(this.goToUrl, other.goToUrl)
                     || !this.nameColor.equals(other.nameColor)
-                    || !this.isShare.equals(other.isShare)
-                    || !this.description.equals(other.description)
-                    || !this.shareUrl.equals(other.shareUrl)
-                    || !this.infoSource.equals(other.infoSource)
-                    || this.pageView != other.pageView
+                    || !TextUtils.equals(this.isShare, other.isShare)
+                    || !TextUtils.equals(this.description, other.description)
+                    || !TextUtils.equals(this.shareUrl, other.shareUrl)
+                    || !TextUtils.equals(this.infoSource, other.infoSource)
+                    || Double.compare(this.pageView, other.pageView) != 0
                     || this.createTime != other.createTime
                     || this.number != other.number
-                    || !this.security.equals(other.security)) {
+                    || !TextUtils.equals(this.security, other.security)) {
                 isEqual = false;
             }
         }
