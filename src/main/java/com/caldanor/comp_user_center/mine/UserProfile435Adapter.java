@@ -187,23 +187,25 @@ public class UserProfile435Adapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 });
             } else {
-                // Only the first payload is read. If several partial updates are merged into one
-                // bind, the rest are ignored.
-                String payload = payloads.get(0).toString();
-                if (TextUtils.equals(STATE_CHANGED, payload)) {
-                    if (mAppPersonalBean != null) {
-                        ((UserProfileViewHolder) holder).mTvTaskTip.setText(mAppPersonalBean.checkInTxt);
-                        ((UserProfileViewHolder) holder).mTvTaskTip.setVisibility(View.VISIBLE);
+                // Every payload is applied in order. If several partial updates are merged into
+                // one bind, the latest one wins.
+                for (Object payloadObj : payloads) {
+                    String payload = payloadObj.toString();
+                    if (TextUtils.equals(STATE_CHANGED, payload)) {
+                        if (mAppPersonalBean != null) {
+                            ((UserProfileViewHolder) holder).mTvTaskTip.setText(mAppPersonalBean.checkInTxt);
+                            ((UserProfileViewHolder) holder).mTvTaskTip.setVisibility(View.VISIBLE);
+                        }
+                    } else if (TextUtils.equals(STATE_RESET, payload)) {
+                        ((UserProfileViewHolder) holder).mTvTaskTip.setVisibility(View.GONE);
                     }
-                } else if (TextUtils.equals(STATE_RESET, payload)) {
-                    ((UserProfileViewHolder) holder).mTvTaskTip.setVisibility(View.GONE);
-                }
-                // Red point payloads are checked apart from the tip payloads, so the same row can
-                // take either kind.
-                if (TextUtils.equals(payload, NOTIFY_RED_POINT)) {
-                    ((UserProfileViewHolder) holder).mIvRedPoint.setVisibility(View.VISIBLE);
-                } else if (TextUtils.equals(payload, HIDE_RED_POINT)) {
-                    ((UserProfileViewHolder) holder).mIvRedPoint.setVisibility(View.GONE);
+                    // Red point payloads are checked apart from the tip payloads, so the same row can
+                    // take either kind.
+                    if (TextUtils.equals(payload, NOTIFY_RED_POINT)) {
+                        ((UserProfileViewHolder) holder).mIvRedPoint.setVisibility(View.VISIBLE);
+                    } else if (TextUtils.equals(payload, HIDE_RED_POINT)) {
+                        ((UserProfileViewHolder) holder).mIvRedPoint.setVisibility(View.GONE);
+                    }
                 }
             }
         } else if (holder instanceof FootViewHolder) {
