@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import java.util.regex.Pattern;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Binds a mail to the account (or replaces the bound one): a code is sent to the new mailbox and
@@ -28,6 +29,7 @@ public class BindMailActivity extends BaseActivity {
     private static final Pattern MAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     private EditText mailEdit;
     private EditText codeEdit;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +92,7 @@ public class BindMailActivity extends BaseActivity {
 
     private void request(String url, ArrayMap<String, String> params, String okText, Runnable onOk) {
         showProgressDialog();
-        new ICityHttpOperation.ICityRequestBuilder()
+        disposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url(url)
                 .post()
                 .params(params)
@@ -111,7 +113,13 @@ public class BindMailActivity extends BaseActivity {
                 }, throwable -> {
                     hideProgressDialog();
                     UIToolKit.getInstance().showToastShort(this, "网络错误");
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override
