@@ -152,7 +152,7 @@ public class SafeCenterLoginActivity extends BaseActivity
   }
 
   @Override public void doModifyPwd(boolean success, String message) {
-    if (msgModifyPwdNextListener != null) {
+    if (msgModifyPwdNextListener != null && fragmentStack.peek() == msgModifyPwdNextListener) {
       msgModifyPwdNextListener.onGetMsgModifyPwd(success, message);
     } else {
       modifyPwdListener.onGetModifyPwd(success, message);
