@@ -49,6 +49,12 @@ public class InputMailVerifyCodeFragment extends BaseFragment implements View.On
     }
 
     @Override
+    public void onDestroy() {
+        checkVerifyCodePresenter.unSubscribe();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.user_center_layout_input_reset_wallet_password_verify_code,container,false);
         initView(view);
@@ -104,6 +110,9 @@ public class InputMailVerifyCodeFragment extends BaseFragment implements View.On
 
     @Override
     public void showCheckVerifyCode(boolean result, String info) {
+        if(getActivity()==null){
+            return;
+        }
         if(result){
             // The listener runs before the dialog is hidden, so getActivity() must still return
             // the BaseActivity afterwards.
