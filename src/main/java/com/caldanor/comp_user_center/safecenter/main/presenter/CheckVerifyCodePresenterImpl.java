@@ -9,12 +9,14 @@ import com.caldanor.icity.ib.ICityHttpOperation;
 import org.json.JSONObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Checks the code sent for resetting the wallet password (to the account's mail or phone).
  */
 public class CheckVerifyCodePresenterImpl implements VerifyCodeContract.CheckVerifyCodePresenter {
     private final VerifyCodeContract.CheckVerifyCodeView mView;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public CheckVerifyCodePresenterImpl(VerifyCodeContract.CheckVerifyCodeView view) {
         this.mView = view;
@@ -26,6 +28,7 @@ public class CheckVerifyCodePresenterImpl implements VerifyCodeContract.CheckVer
 
     @Override
     public void unSubscribe() {
+        mDisposables.clear();
     }
 
     @Override
@@ -33,7 +36,7 @@ public class CheckVerifyCodePresenterImpl implements VerifyCodeContract.CheckVer
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("mobile", userPhone);
         params.put("verifyCode", verifyCode);
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url(ServerUrl.VERIFY_CODE_FOR_WALLET)
                 .post()
                 .params(params)
@@ -47,6 +50,6 @@ public class CheckVerifyCodePresenterImpl implements VerifyCodeContract.CheckVer
                     } else {
                         mView.showCheckVerifyCode(false, jsonObject.optString("message", "验证码错误"));
                     }
-                }, throwable -> mView.showCheckVerifyCode(false, "验证码校验失败"));
+                }, throwable -> mView.showCheckVerifyCode(false, "验证码校验失败")));
     }
 }
