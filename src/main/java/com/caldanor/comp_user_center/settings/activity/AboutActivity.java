@@ -35,6 +35,7 @@ import com.caldanor.icity.base.view.CommonDialog;
 import com.caldanor.icity.base.view.CommonToolbar;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -50,6 +51,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private BasePopupWindow mPhotoPopup;
     private TextView mTvCheckMode;
     private DialogFragment loadingDialog;
+    private Disposable versionDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +206,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      */
     private void gotoEmail() {
         Intent data = new Intent(Intent.ACTION_SEND);
-        data.setType("plain/text");
+        data.setType("text/plain");
         data.putExtra(Intent.EXTRA_EMAIL, new String[]{ResourcesUtil.getString(this, R.string.services_email)});
         data.putExtra(Intent.EXTRA_SUBJECT, "");
         data.putExtra(Intent.EXTRA_TEXT, "");
@@ -366,6 +368,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         hideProgressDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (versionDisposable != null) {
+            versionDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Posts os=android and retries once on failure. A new-version screen opens only for response
      * code "0000", parsed data, build above 287 and isOnline. Every other outcome stores the flag
@@ -382,7 +392,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        versionDisposable = builder.execute()
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
