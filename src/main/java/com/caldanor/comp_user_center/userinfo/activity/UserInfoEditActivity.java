@@ -21,6 +21,7 @@ import com.caldanor.icity.ib.ICityHttpOperation;
 import org.json.JSONObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The user's profile: the nick name (changed here; the caller gets 121 when it changed), the city
@@ -30,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class UserInfoEditActivity extends BaseActivity {
     public static final int RESULT_CHANGED = 121;
     private EditText nickNameEdit;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +64,7 @@ public class UserInfoEditActivity extends BaseActivity {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("nickName", nickName);
         showProgressDialog();
-        new ICityHttpOperation.ICityRequestBuilder()
+        disposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url(ServerUrl.CHANGE_NICK_NAME)
                 .post()
                 .params(params)
@@ -84,7 +86,13 @@ public class UserInfoEditActivity extends BaseActivity {
                 }, throwable -> {
                     hideProgressDialog();
                     UIToolKit.getInstance().showToastShort(this, "网络错误");
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
