@@ -9,6 +9,7 @@ import com.caldanor.icity.base.util.AESUtils;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.json.JSONObject;
 
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 public class WithDrawIDPresenter implements WithDrawIDContract.Presenter {
 
     private WithDrawIDContract.View mView;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public WithDrawIDPresenter(WithDrawIDContract.View view) {
         this.mView = view;
@@ -30,7 +32,7 @@ public class WithDrawIDPresenter implements WithDrawIDContract.Presenter {
 
     @Override
     public void unSubscribe() {
-
+        mDisposables.clear();
     }
 
     @Override
@@ -43,7 +45,7 @@ public class WithDrawIDPresenter implements WithDrawIDContract.Presenter {
         params.put("name", name);
         requestBuilder.url("https://usercenter.example/usercenter/cancellation/cancellationByIdCard").post().params(params).isHaveHeader(true).retryWhenFailed(true).maxRetryTimes(1);
         // Results are moved to the main thread because the callbacks touch the view.
-        requestBuilder.execute()
+        mDisposables.add(requestBuilder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     JSONObject jsonObject = new JSONObject(s);
@@ -63,6 +65,6 @@ public class WithDrawIDPresenter implements WithDrawIDContract.Presenter {
                     // Network errors and exceptions thrown in the success lambda, such as
                     // unparseable JSON, both end here with the fallback text.
                     mView.onWithDrawID(false, "人气太旺了，请稍后再试！");
-                });
+                }));
     }
 }
