@@ -39,8 +39,8 @@ public class FaceB2nManager extends BaseB2NManager {
 
     private void dealFace(String data, CallBackFunction callBackFunction) {
         try {
-            // optString turns missing keys into "". Malformed data lands in the outer catch, so
-            // the callback never fires.
+            // optString turns missing keys into "". Malformed data lands in the outer catch, which
+            // reports faceVerification "0" to the page.
             JSONObject jsonObject = new JSONObject(data);
             String idCard = jsonObject.optString("idCard");
             String name = jsonObject.optString("name");
@@ -81,7 +81,11 @@ public class FaceB2nManager extends BaseB2NManager {
                     }
                 }
             });
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LogProxy.w("BaseB2NManager", "FACE ERROR: " + e.getMessage());
+            if (null != callBackFunction) {
+                callBackFunction.onCallBack("{\"type\":\"common\",\"reqid\":\"\",\"data\":{\"faceVerification\":\"0\"}}");
+            }
         }
     }
 
