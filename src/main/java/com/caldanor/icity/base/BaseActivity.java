@@ -64,6 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean isDataReady;//所有数据是否ready
     private Disposable mDisposable;
     protected boolean isShowDialog;//ProgressDialog是否显示
+    private Resources fontScaleResources;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,14 +139,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     public Resources getResources() {
         Resources res = super.getResources();
         // A default Configuration with fontScale 1 is built. Below API 17 it is written into the
-        // returned Resources, resetting the system font size there.
+        // returned Resources, resetting the system font size there; from API 17 the Resources of a
+        // context made once with it are returned.
         Configuration config = new Configuration();
         config.setToDefaults();
         if (config.fontScale != 1) {//非默认值
             config.fontScale = 1;
         }
         if (DeviceUtil.checkVersion(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
-            createConfigurationContext(config);
+            if (fontScaleResources == null) {
+                fontScaleResources = createConfigurationContext(config).getResources();
+            }
+            res = fontScaleResources;
         } else {
             res.updateConfiguration(config, res.getDisplayMetrics());
         }
@@ -164,8 +169,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog() {
-        // The dialog is skipped only when the activity is both destroyed and finishing.
-        if (!isDestroyed() || !isFinishing()) {
+        // The dialog is skipped when the activity is destroyed or finishing.
+        if (!isDestroyed() && !isFinishing()) {
             // The dialog is built once and reused for later calls.
             if (dialog == null) {
                 dialog = getDialog();
