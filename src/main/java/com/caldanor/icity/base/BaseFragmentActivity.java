@@ -92,10 +92,10 @@ public class BaseFragmentActivity extends FragmentActivity {
             loadingDialog = CommonDialog.getInstance(this, 2);
         }
         // Checking the tag and isAdded keeps repeated calls from adding a second copy.
-        // commitAllowingStateLoss does not throw after state is saved.
+        // commitNowAllowingStateLoss adds the dialog at once and does not throw after state is saved.
         if (getSupportFragmentManager().findFragmentByTag("loading") == null) {
             if (!loadingDialog.isAdded()) {
-                getSupportFragmentManager().beginTransaction().add(loadingDialog, "loading").commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(loadingDialog, "loading").commitNowAllowingStateLoss();
             }
         }
     }
