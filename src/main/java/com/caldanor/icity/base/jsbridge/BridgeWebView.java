@@ -85,6 +85,10 @@ public class BridgeWebView extends WebView {
     }
 
     private void doSend(String handlerName, String data, CallBackFunction callBack) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(() -> doSend(handlerName, data, callBack));
+            return;
+        }
         try {
             JSONObject message = new JSONObject();
             if (data != null) {
