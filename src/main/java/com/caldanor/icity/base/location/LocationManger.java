@@ -100,13 +100,13 @@ public class LocationManger {
                 String adCode = aMapLocation.getAdCode();
                 String address = aMapLocation.getAddress();
                 // Strips "市" from the city and district names.
-                object.put(KEY_CITY_NAME, cityName.replace("市",""));
-                object.put(KEY_DISTRICT, district.replace("市", ""));
+                object.put(KEY_CITY_NAME, cityName == null ? "" : cityName.replace("市",""));
+                object.put(KEY_DISTRICT, district == null ? "" : district.replace("市", ""));
                 object.put(KEY_LATITUDE, latitude);
                 object.put(KEY_LONGITUDE, longitude);
                 // The city code is the first four digits of adCode plus "00", e.g. 370102 becomes
                 // 370100.
-                object.put(KEY_CITY_CODE, adCode.substring(0,4)+"00");
+                object.put(KEY_CITY_CODE, adCode != null && adCode.length() >= 4 ? adCode.substring(0,4)+"00" : "");
                 object.put(KEY_AD_CODE, adCode);
                 object.put(KEY_ADDRESS, address);
                 // The client is released only on success. After an error it stays alive and is
