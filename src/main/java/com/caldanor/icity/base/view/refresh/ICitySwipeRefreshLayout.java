@@ -148,7 +148,7 @@ public class ICitySwipeRefreshLayout extends FrameLayout {
                 release(ev.getY() - downY);
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                dragging = 0;
+                release(0);
                 return true;
             default:
                 return super.onTouchEvent(ev);
@@ -180,6 +180,10 @@ public class ICitySwipeRefreshLayout extends FrameLayout {
         } else if (was == -1 && -dy >= distance && !end) {
             refreshing = true;
             pushRefreshListener.onRefresh();
+        } else if (was == 1) {
+            pullRefreshListener.onRefreshEnd();
+        } else if (was == -1) {
+            pushRefreshListener.onRefreshEnd();
         }
     }
 }
