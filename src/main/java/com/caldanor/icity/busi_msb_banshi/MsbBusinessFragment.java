@@ -247,6 +247,7 @@ public class MsbBusinessFragment extends BaseFragment implements ICitySwipeRefre
         List<BusinessAppBean> list = bean.getApps();
         final int count = list.size();
         if (count > 0) {
+            mViewPager.setVisibility(View.VISIBLE);
             // A pager with no adapter is being set up for the first time. Height, item count and
             // adapter are assigned only then.
             if (null == mViewPager.getAdapter()) {
@@ -258,6 +259,7 @@ public class MsbBusinessFragment extends BaseFragment implements ICitySwipeRefre
                 // The indicator and auto-rotation apply only with two or more items, rotating
                 // every 5000 ms.
                 if (count > 1) {
+                    mIndicator.setVisibility(View.VISIBLE);
                     mIndicator.setViewPager(mViewPager, count, 0);
                     mAdapter.registerDataSetObserver(mIndicator.getDataSetObserver());
                     mViewPager.startRotation(5000);
@@ -268,6 +270,7 @@ public class MsbBusinessFragment extends BaseFragment implements ICitySwipeRefre
                     // if more than one item remains.
                     mViewPager.stopRotation();
                     if (count > 1) {
+                        mIndicator.setVisibility(View.VISIBLE);
                         if (!mIndicator.isHaveViewPager()) {
                             mIndicator.setViewPager(mViewPager, count, 0);
                             mViewPager.getAdapter().registerDataSetObserver(mIndicator.getDataSetObserver());
