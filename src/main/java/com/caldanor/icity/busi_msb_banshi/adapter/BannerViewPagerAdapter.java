@@ -94,7 +94,7 @@ public class BannerViewPagerAdapter extends PagerAdapter implements View.OnClick
         } else {
             frameLayout = (FrameLayout) viewList[position]; // 复用view
             collection.removeView(frameLayout);  // 不加这句会报错说View有parent
-            frameLayout.addView(imageView);
+            imageView = (ImageView) frameLayout.getChildAt(0);
             collection.addView(frameLayout);
         }
 
@@ -199,8 +199,8 @@ public class BannerViewPagerAdapter extends PagerAdapter implements View.OnClick
                 viewPager.setCurrentItem(0, false);
             }
             int position = 0;
-            // Only slots below bannerList.size() are rebound. With 3 banners, slots 0 to 2 are
-            // rebound and the wrap slots 3 and 4 are not.
+            // Only slots up to bannerList.size() are rebound. With 3 banners, slots 0 to 3 are
+            // rebound and the wrap slot 4 is not.
             for (View view : viewList){
                 if(view != null && view.getParent() != null){
                     FrameLayout frameLayout = (FrameLayout) view;
@@ -209,7 +209,7 @@ public class BannerViewPagerAdapter extends PagerAdapter implements View.OnClick
                     }
                 }
                 position ++;
-                if(position >= bannerList.size()){
+                if(position > bannerList.size()){
                     return;
                 }
             }
