@@ -74,6 +74,10 @@ public class BusinessRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                         ClickHelperUtil.getInstance().doJumpWithCheck(bean, "", false);
                     }
                 });
+            } else {
+                ((ItemViewHolder) holder).mTvAppName.setText("");
+                ((ItemViewHolder) holder).mTvAppTip.setText("");
+                holder.itemView.setOnClickListener(null);
             }
             PictureUtils.loadPictureIntoView(context, url, ((ItemViewHolder) holder).mIvAppIcon,
                     R.drawable.feedback_list_default);
