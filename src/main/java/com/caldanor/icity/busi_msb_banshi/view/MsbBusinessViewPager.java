@@ -38,8 +38,8 @@ public class MsbBusinessViewPager extends FrameLayout{
     private List<RecyclerView> recyclerViewList;
     private List<String>  tabs;
     /**
-     * Sized for two pages and grown to the data size on the first build. It is indexed by the
-     * position i in data, and onPageSelected reads it by page position.
+     * Sized for two pages and grown to the data size on the first build. It is indexed by page
+     * position, and onPageSelected reads it by page position.
      */
     private int[] recyclerViewHeight = new int[2];
     /**
@@ -92,7 +92,7 @@ public class MsbBusinessViewPager extends FrameLayout{
                             recyclerViewList.add(recyclerView);
                             //测量recyclerView的高度
                             recyclerView.measure(MeasureSpec.UNSPECIFIED,MeasureSpec.UNSPECIFIED);
-                            recyclerViewHeight[i] = recyclerView.getMeasuredHeight();
+                            recyclerViewHeight[recyclerViewList.size() - 1] = recyclerView.getMeasuredHeight();
                         }
                     }
                 }
@@ -112,14 +112,24 @@ public class MsbBusinessViewPager extends FrameLayout{
                 // titles.
                 tabLayout.setupWithViewPager(viewPager);
             }else {
-                // Assumes each data entry maps to the page at the same index. Only the tab titles
-                // and list contents are replaced; no views are recreated.
-                if (size == recyclerViewList.size()){
+                // Each leaf entry maps to the page at the same position among leaf entries. Only
+                // the tab titles and list contents are replaced; no views are recreated.
+                int pageCount = 0;
+                for (MsbBusinessModuleBean bean : data) {
+                    if (bean != null && bean.getIsLeaf() == 1) {
+                        pageCount++;
+                    }
+                }
+                if (pageCount == recyclerViewList.size()){
                     tabs.clear();
+                    int page = 0;
                     for (int i = 0; i < size; i++) {
                         MsbBusinessModuleBean msbBusinessModuleBean = data.get(i);
+                        if (msbBusinessModuleBean == null || msbBusinessModuleBean.getIsLeaf() != 1) {
+                            continue;
+                        }
                         tabs.add(msbBusinessModuleBean.getModuleName());
-                        RecyclerView recyclerView = recyclerViewList.get(i);
+                        RecyclerView recyclerView = recyclerViewList.get(page++);
                         RecyclerView.Adapter adapter = recyclerView.getAdapter();
                         if (adapter instanceof BusinessRecyclerViewAdapter){
                             BusinessRecyclerViewAdapter businessRecyclerViewAdapter = (BusinessRecyclerViewAdapter) adapter;
@@ -137,7 +147,7 @@ public class MsbBusinessViewPager extends FrameLayout{
                     initTabLayoutHelper();
                     // Heights are the ones measured in the first build; nothing is re-measured on
                     // refresh.
-                    viewPager.getLayoutParams().height = recyclerViewHeight[0];
+                    viewPager.getLayoutParams().height = recyclerViewHeight[0] + DeviceUtil.dpTopx(context, 25);
                     viewPager.setCurrentItem(0);
                 }
             }
