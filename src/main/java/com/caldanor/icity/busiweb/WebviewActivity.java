@@ -258,11 +258,15 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
             switch (data.optString("type")) {
                 case "show_status_bar":
                     StatusBarUtil.isShowStatusBar(this, true);
-                    double opacity = Double.parseDouble(data.optString("opacity"));
-                    if (opacity == 1.000) {
-                        StatusBarUtil.setColorForH5(this, Color.parseColor(data.optString("bgcolor")), 0);
-                    } else {
-                        StatusBarUtil.setStatusBar(opacity, this);
+                    try {
+                        double opacity = Double.parseDouble(data.optString("opacity"));
+                        if (opacity == 1.000) {
+                            StatusBarUtil.setColorForH5(this, Color.parseColor(data.optString("bgcolor")), 0);
+                        } else {
+                            StatusBarUtil.setStatusBar(opacity, this);
+                        }
+                    } catch (IllegalArgumentException e) {
+                        LogProxy.w(TAG, "show_status_bar: " + e.getMessage());
                     }
                     break;
                 case "hide_status_bar":
@@ -270,7 +274,11 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
                     break;
                 case "show_bottom_bar":
                     StatusBarUtil.isShowNavBar(this, true);
-                    StatusBarUtil.setNavBar(Double.parseDouble(data.optString("opacity")), this);
+                    try {
+                        StatusBarUtil.setNavBar(Double.parseDouble(data.optString("opacity")), this);
+                    } catch (IllegalArgumentException e) {
+                        LogProxy.w(TAG, "show_bottom_bar: " + e.getMessage());
+                    }
                     break;
                 case "hide_bottom_bar":
                     StatusBarUtil.isShowNavBar(this, false);
@@ -292,6 +300,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mWebviewPresenter.unSubscribe();
         if(mRecognizer != null){
             mRecognizer.destroyRecognize();
         }
@@ -492,9 +501,9 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
                     DataBean dataBean = new DataBean();
                     dataBean.setUrl(videoPath);
                     dataBean.setName("");
+                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     try {
                         String sourcePath = mIntent.getStringExtra("sourcePath");
-                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(sourcePath);
                         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0);
                         String base64 = BitmapUtil.bitmapToBase64(bitmap);
@@ -504,6 +513,12 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
                         dataBean.setSize(getFileLength(new File(sourcePath)));
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     lifeJSBean.setData(dataBean);
                     mBridgeWebview.executeCallback(JSON.toJSONString(lifeJSBean));
@@ -1022,7 +1037,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
     }
 
     public void setToolBarHide(JSONObject json) {
-        if (!json.has("isShow")) {
+        if (!json.optBoolean("isShow") && !TextUtils.equals("1", json.optString("isShow"))) {
             mToolBar.setVisibility(View.GONE);
             if (mWebSpreadLine != null) {
                 mWebSpreadLine.setVisibility(View.GONE);
@@ -1133,7 +1148,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
             }
             thirdAppPopUpWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
         } else if (i == R.id.iv_thirdapp_close) {
-            finish();
+            webviewActivityFinish();
         }
     }
 
@@ -1547,6 +1562,9 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
 
     @Override
     public void onEndOfSpeech() {
+    }
+
+    private void sendSpeechResult() {
         if(!mCancelRecognize){
             StringBuffer resultBuffer = new StringBuffer();
             for (String key : mIatResults.keySet()) {
@@ -1587,6 +1605,9 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
     @Override
     public void onResult(RecognizerResult recognizerResult, boolean isLast) {
         printResult(recognizerResult);
+        if (isLast) {
+            sendSpeechResult();
+        }
     }
 
     @Override
