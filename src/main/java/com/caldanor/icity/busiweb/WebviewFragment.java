@@ -296,8 +296,8 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
                 if (!StringUtil.isValidate(webJSonObject.optString("id"))) {
                     icityBean.setId(Integer.parseInt(webJSonObject.optString("id")));
                 }
-                if (!StringUtil.isValidate(json.optString("title"))) {
-                    icityBean.setName(webJSonObject.optString("name"));
+                if (!StringUtil.isValidate(webJSonObject.optString("title"))) {
+                    icityBean.setName(webJSonObject.optString("title"));
                 }
                 icityBean.setLevelJson(webJSonObject.optString("levelJson"));
                 icityBean.setHintJson(webJSonObject.optString("hintJson"));
@@ -390,9 +390,9 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
                     dataBean.setName("");
                     // If sourcePath is absent or no frame can be read, the callback is still sent,
                     // just without the preview image and size.
+                    MediaMetadataRetriever media = new MediaMetadataRetriever();
                     try {
                         String sourcePath = mIntent.getStringExtra("sourcePath");
-                        MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(sourcePath);
                         // The preview is the frame at time 0, sent to the page as Base64.
                         Bitmap fetchFrameAtTime = media.getFrameAtTime(0L);
@@ -403,6 +403,12 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
                         dataBean.setSize(getFileLength(new File(sourcePath)));
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     pictureJSBean.setData(dataBean);
                     mBridgeWebview.executeCallback(JSON.toJSONString(pictureJSBean));
@@ -878,6 +884,9 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mWebviewPresenter != null) {
+            mWebviewPresenter.unSubscribe();
+        }
         // Child views are removed before destroy. The field is then nulled so that the
         // null-checked callbacks in onResume, onPause and onHiddenChanged do nothing.
         if (mBridgeWebview != null) {
