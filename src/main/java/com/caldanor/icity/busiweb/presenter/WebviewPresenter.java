@@ -26,6 +26,7 @@ import com.caldanor.icity.web.module.DataBean;
 import com.caldanor.icity.web.module.LifeJSBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONException;
@@ -38,6 +39,7 @@ import org.json.JSONObject;
 public class WebviewPresenter implements NewWebViewContract.Presenter {
     private final static String TAG = "WebviewPresenter";
     private NewWebViewContract.View mContext ;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     public final static int BANK_QILU_REQUEST = 1101;
     /**
      * 5 * 1024 * 1024 = 5,242,880 bytes.
@@ -57,7 +59,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
 
     @Override
     public void unSubscribe() {
-
+        mDisposables.clear();
     }
 
     /**
@@ -68,7 +70,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
     public void getThirdAppInfo(String appId) {
         ArrayMap<String,String> params = new ArrayMap<>();
         params.put("appId",appId);
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url(WebConfig.GET_THIRD_APP_INFO)
                 .post()
                 .isHaveHeader(true)
@@ -99,7 +101,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                                }
                            }
 
-                );
+                ));
 
     }
 
@@ -108,7 +110,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
         ArrayMap<String,String> params = new ArrayMap<>();
         params.put("appId",appId);
         params.put("isCollect",isCollect);
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url(WebConfig.COLLECT_THIRD_APP)
                 .post()
                 .isHaveHeader(true)
@@ -139,14 +141,14 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                                }
                            }
 
-                );
+                ));
     }
 
     @Override
     public void getApplicationByGotoUrl(String url, final JSONObject paramsJson) {
         ArrayMap<String,String> map = new ArrayMap<>();
         map.put("gotoUrl", url);
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url(WebConfig.GET_APPLICATION)
                 .post()
                 .params(map)
@@ -174,7 +176,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                                }
                            }
 
-                );
+                ));
     }
 
     @Override
@@ -187,7 +189,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
             LogProxy.e(TAG, "getAppIcon: sth is wrong");
             mContext.onAppIconGot(false,"","");
         }
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url(WebConfig.GET_APP_ICON)
                 .post()
                 .params(params)
@@ -213,7 +215,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                                }
                            }
 
-                );
+                ));
     }
 
     @Override
@@ -226,7 +228,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
             LogProxy.e(TAG, "getAppInfo: sth is wrong");
             mContext.onAppInfoGot(false,null);
         }
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url(WebConfig.GET_APP_INFO)
                 .post()
                 .params(param)
@@ -279,7 +281,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                                    mContext.onAppInfoGot(false,null);
                                }
                            }
-                );
+                ));
     }
 
     @Override
@@ -290,7 +292,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("params", obj);
 
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url(WebConfig.SEND_MSG_AFTER_SHARE)
                 .post()
                 .params(jsonObject)
@@ -331,7 +333,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                                }
                            }
 
-                );
+                ));
     }
 
     /**
