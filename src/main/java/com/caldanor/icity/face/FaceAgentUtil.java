@@ -74,8 +74,8 @@ public class FaceAgentUtil implements PreCallback, DetectCallback {
             // The SDK data string's bytes, in the default charset (UTF-8 on Android), are Base64
             // encoded for upload.
             String imageData = Base64.encodeToString(faceImageData.getBytes(), Base64.DEFAULT);
-            // Fails with ClassNotFoundException when the user-center module is absent. Then only a
-            // warning is logged and the user sees nothing.
+            // Fails with ClassNotFoundException when the user-center module is absent. Then a
+            // warning is logged, the dialog is closed and an error toast is shown.
             try {
                 // 注册找回密码模块，再调用其人脸确认方法
                 RouterClassUtil.getInstance().routerV("FIND_PWD",
@@ -96,6 +96,9 @@ public class FaceAgentUtil implements PreCallback, DetectCallback {
                 RouterClassUtil.getInstance().callMethodInModule("FIND_PWD", "com.caldanor.comp_user_center.forgetpassword.presenter.FindPasswordPresenter", "confirmFace", params);
             } catch (ClassNotFoundException e) {
                 LogProxy.w(TAG,"[ERROR:FindPasswortPresenter NOT FIND]");
+                if(topActivity  instanceof BaseActivity)
+                    ((BaseActivity)topActivity).hideProgressDialog();
+                UIToolKit.getInstance().showToast(topActivity, ResourcesUtil.getString(topActivity,R.string.error_tip_common));
             }
         }else{
             UIToolKit.getInstance().showToast(topActivity, ResourcesUtil.getString(topActivity,R.string.face_upload_fail_content));
