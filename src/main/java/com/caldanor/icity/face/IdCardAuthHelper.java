@@ -67,9 +67,9 @@ public class IdCardAuthHelper {
                 ((BaseActivity) context).showProgressDialog();
             }
             ArrayMap<String, String> param = new ArrayMap<>();
-            param.put("realName", realName);
+            param.put("realName", mRealName);
             // The ID number is sent encrypted, as the token endpoint expects ciphertext.
-            String idCard18 = AESUtils.idCardEncrypt(idCard);
+            String idCard18 = AESUtils.idCardEncrypt(mIdCard);
             param.put("idCard",idCard18);
 
             // Results are observed on the main thread so the dialog and listener calls run on the
@@ -124,8 +124,8 @@ public class IdCardAuthHelper {
                                                                     .post()
                                                                     .params(new ArrayMap<String, String>() {
                                                                         {
-                                                                            put("realName", realName);
-                                                                            String idCard18 = AESUtils.idCardEncrypt(idCard);
+                                                                            put("realName", realName.trim());
+                                                                            String idCard18 = AESUtils.idCardEncrypt(idCard.trim());
                                                                             put("idCard",idCard18);
                                                                             put("biz_token", token);
                                                                             put("meglive_data", imageData);
