@@ -412,7 +412,7 @@ public class ContinueVerifyActivity extends BaseActivity implements View.OnClick
             } else {
                 //点击取消按钮或关闭按钮，即提前终止认证流程。
                 data.putExtra("close", false);
-                setResult(Activity.RESULT_CANCELED, new Intent());
+                setResult(Activity.RESULT_CANCELED, data);
             }
 
         }
