@@ -169,9 +169,9 @@ public class FaceAccountVerifyActivity extends BaseActivity implements View.OnFo
 
             // Both ID lengths keep the first and last character with 16 stars between them. The
             // shown text is therefore 18 characters whether the number has 15 or 18.
-            if (mIdCard.length() == 15) {
+            if (mIdCard != null && mIdCard.length() == 15) {
                 mEtIdCard.setText(mIdCard.substring(0, 1) + "****************" + mIdCard.substring(14, 15));
-            } else if (mIdCard.length() == 18) {
+            } else if (mIdCard != null && mIdCard.length() == 18) {
                 mEtIdCard.setText(mIdCard.substring(0, 1) + "****************" + mIdCard.substring(17, 18));
             }
             if (!TextUtils.isEmpty(mIdCard) && !TextUtils.isEmpty(mName)) {
@@ -337,7 +337,7 @@ public class FaceAccountVerifyActivity extends BaseActivity implements View.OnFo
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -563,7 +563,7 @@ public class FaceAccountVerifyActivity extends BaseActivity implements View.OnFo
                 hideProgressDialog();
                 // The result is acted on only when close is true. In that case the returned
                 // success flag decides whether goBack reports RESULT_OK or RESULT_CANCELED.
-                boolean closeNormVerify = data.getBooleanExtra("close", false);
+                boolean closeNormVerify = data != null && data.getBooleanExtra("close", false);
                 if (closeNormVerify) {
                     boolean verifysuccecss = data.getBooleanExtra("verifysuccecss", false);
                     isVerifySuccess = verifysuccecss;
@@ -579,7 +579,8 @@ public class FaceAccountVerifyActivity extends BaseActivity implements View.OnFo
 
     private void verifyDataAndTip() {
         showProgressDialog();
-        if (isPhonePass) {//认证通过状态发的数据不是编辑框的数据，是缓存里原来的数据
+        if (isPhonePass || ((mFaceType == 1000 || mFaceType == 3000)
+                && !TextUtils.isEmpty(mName) && !TextUtils.isEmpty(mIdCard))) {//认证通过状态发的数据不是编辑框的数据，是缓存里原来的数据
             name = mName;
             idCard = mIdCard;
         } else {
@@ -628,12 +629,14 @@ public class FaceAccountVerifyActivity extends BaseActivity implements View.OnFo
                     public void onPermissionStateChanged(int type, boolean result) {
                         if (result) {
                             if (type == 3) {
+                                showProgressDialog();
                                 presenter.getBizToken(true, name, idCard);
                             }
                         }
                     }
                 });
 
+                hideProgressDialog();
                 ARouter.getInstance()
                         .build("/base/BasePermissionRemindActivity")
                         .withString("title", "人脸实名认证")
@@ -857,6 +860,7 @@ public class FaceAccountVerifyActivity extends BaseActivity implements View.OnFo
         if (errorCode == 1000) {
             megLiveManager.startDetect(FaceAccountVerifyActivity.this);
         } else {
+            hideProgressDialog();
             UIToolKit.getInstance().showToast(this, getString(R.string.error_tip_common));
             LogProxy.e(TAG, message);
         }
