@@ -119,6 +119,7 @@ public class WithDrawFaceActivity extends BaseActivity implements WithDrawFaceCo
                         }
                     }
                 });
+                hideProgressDialog();
                 ARouter.getInstance().build("/base/BasePermissionRemindActivity")
                         .withString("title", "人脸实名认证")
                         .withInt("type", 3)
