@@ -43,7 +43,7 @@ public class ContinueVerifyPrensenterImpl implements ContinueVerifyContract.Cont
 
     @Override
     public void unSubscribe() {
-
+        compositeDisposable.clear();
     }
 
     @Override
