@@ -55,21 +55,24 @@ public class IDCardLayoutManager extends RecyclerView.LayoutManager {
             // NUM_ZERO spans two columns, and BACK_SPACE spans two rows.
             switch (itemType) {
                 case NUM_TYPE:
-                    measureChildWithMargins(item, itemWidth, numHeight);
+                    measureChildWithMargins(item, getWidth() - getPaddingLeft() - getPaddingRight() - itemWidth,
+                            getHeight() - getPaddingTop() - getPaddingBottom() - numHeight);
                     left = itemWidth * column;
                     top = numHeight * line;
                     right = left + itemWidth;
                     bottom = top + numHeight;
                      break;
                 case NUM_ZERO_TYPE:
-                    measureChildWithMargins(item, itemWidth * 2, numHeight);
+                    measureChildWithMargins(item, getWidth() - getPaddingLeft() - getPaddingRight() - itemWidth * 2,
+                            getHeight() - getPaddingTop() - getPaddingBottom() - numHeight);
                     left = itemWidth * column;
                     top = numHeight * line;
                     right = left + (itemWidth * 2);
                     bottom = top + numHeight;
                     break;
                 case BACK_SPACE_TYPE:
-                    measureChildWithMargins(item, itemWidth, numHeight * 2);
+                    measureChildWithMargins(item, getWidth() - getPaddingLeft() - getPaddingRight() - itemWidth,
+                            getHeight() - getPaddingTop() - getPaddingBottom() - numHeight * 2);
                     left = itemWidth * column;
                     top = (line == 0 ? 0 : ((2 * numHeight) * (line - 1)));
                     right = left + itemWidth;
