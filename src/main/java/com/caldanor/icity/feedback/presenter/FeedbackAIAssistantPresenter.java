@@ -234,8 +234,8 @@ public class FeedbackAIAssistantPresenter implements FeedbackAIAssistantContract
             });
             mCompositeDisposable.add(disposable);
         } else if ("1".equals(type)) {
-            // Only code "0000" matters here; the body is not read further. Any other code makes no
-            // view call at all. Non-JSON input throws inside the consumer and reaches the error
+            // Only code "0000" matters here; the body is not read further. Any other code shows an
+            // error. Non-JSON input throws inside the consumer and reaches the error
             // callback.
             Disposable disposable = observable.observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                 JSONObject jsonObject = new JSONObject(result);
@@ -244,6 +244,8 @@ public class FeedbackAIAssistantPresenter implements FeedbackAIAssistantContract
                     AIAssistantWelcomeBean response = new AIAssistantWelcomeBean();
                     response.setWelcomeString(ResourcesUtil.getString(BaseApplication.getInstance(), R.string.fb_out_of_luck));
                     mAIAssistantActivity.showData(response, question);
+                } else {
+                    mAIAssistantActivity.showError("人气太旺了", question);
                 }
             }, e -> {
                 mAIAssistantActivity.showError(e.getMessage(), question);
@@ -330,7 +332,7 @@ public class FeedbackAIAssistantPresenter implements FeedbackAIAssistantContract
         Observable<String> observable = new ICityHttpOperation.ICityRequestBuilder().url(FeedbackCore.GET_APPLICATION).post().params(params)
                 .isHaveHeader(true).execute();
 
-        observable.observeOn(AndroidSchedulers.mainThread()).
+        Disposable d = observable.observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
@@ -351,6 +353,7 @@ public class FeedbackAIAssistantPresenter implements FeedbackAIAssistantContract
                         mAIAssistantActivity.onGetApplicationInfo(null, jsonObject);
                     }
                 });
+        mCompositeDisposable.add(d);
 
     }
 
