@@ -140,15 +140,18 @@ public class ICityHttpOperation {
      * return_value that is not JSON passes through, because the JSONException is swallowed.
      */
     private Observable<String> request(final ICityRequestBuilder builder) {
-        requestTime = Calendar.getInstance().getTimeInMillis();
+        final long startTime = Calendar.getInstance().getTimeInMillis();
+        requestTime = startTime;
         return builder
                 .rxExec()
                 .doOnNext(object -> {
                     // requestTime is set when the chain is built, not per attempt, so after a
                     // retry costTime includes the earlier attempts.
-                    responseTime = Calendar.getInstance().getTimeInMillis();
-                    costTime = responseTime - requestTime;
-                    LogProxy.d("ICityHttpOperationCostTime", builder.url + "接口耗时：" + costTime + "ms");
+                    final long endTime = Calendar.getInstance().getTimeInMillis();
+                    final long cost = endTime - startTime;
+                    responseTime = endTime;
+                    costTime = cost;
+                    LogProxy.d("ICityHttpOperationCostTime", builder.url + "接口耗时：" + cost + "ms");
                     if (object.optInt("return_type") == 1) {
                         try {
                             String responseJsonStr = object.optString("return_value");
@@ -327,7 +330,7 @@ public class ICityHttpOperation {
     /**
      * One check-token call shared by concurrent token failures. replay() lets later subscribers
      * get the same reply instead of each sending a request. Cleared on every reply that reaches
-     * doOnNext.
+     * doOnNext and on every failure.
      */
     private Observable<JSONObject> getTokenObservable;
 
@@ -335,7 +338,7 @@ public class ICityHttpOperation {
     /**
      * connect() starts the call immediately, whether or not anyone subscribes.
      */
-    private Observable<JSONObject> getToken(final ICityRequestBuilder builder) {
+    private synchronized Observable<JSONObject> getToken(final ICityRequestBuilder builder) {
         LogProxy.i(TAG, "getToken: request:" + builder.url + ":getToken");
         if (getTokenObservable == null) {
             JSONObject jsonObject = LoginUtil.getInstance().getCheckTokenParams("on");
@@ -368,6 +371,7 @@ public class ICityHttpOperation {
                         getTokenObservable = null;
 
                     })
+                    .doOnError(e -> getTokenObservable = null)
                     .replay();
             ((ConnectableObservable<JSONObject>) getTokenObservable).connect();
         }
@@ -423,6 +427,7 @@ public class ICityHttpOperation {
 
                         }
                     })
+                    .doOnError(e -> logoutObservable = null)
                     .replay();
             ((ConnectableObservable<JSONObject>) logoutObservable).connect();
             return logoutObservable;
@@ -450,7 +455,7 @@ public class ICityHttpOperation {
                         }).flatMap(e -> {
                     if (e instanceof RetryFailedException)
                         return Observable.error(e.getCause());
-                    return Observable.timer(builder.reTryDelay, TimeUnit.MICROSECONDS);
+                    return Observable.timer(builder.reTryDelay, TimeUnit.MILLISECONDS);
                 }));
     }
 
