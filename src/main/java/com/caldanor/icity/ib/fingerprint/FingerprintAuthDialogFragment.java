@@ -38,6 +38,7 @@ public class FingerprintAuthDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = cancellationSignal;
         FingerprintManagerCompat.from(requireContext()).authenticate(null, 0, cancellationSignal,
                 new FingerprintManagerCompat.AuthenticationCallback() {
                     @Override
@@ -48,6 +49,9 @@ public class FingerprintAuthDialogFragment extends DialogFragment {
 
                     @Override
                     public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                        if (signal.isCanceled()) {
+                            return;
+                        }
                         result(false, String.valueOf(errString));
                     }
                 }, null);
