@@ -127,7 +127,7 @@ public class SafeKeyBoardView extends FrameLayout {
             waitRunnableList.add(new Runnable() {
                 @Override
                 public void run() {
-                    imm.viewClicked(view);
+                    imm.showSoftInput(view, 0);
                 }
             });
         } else {
