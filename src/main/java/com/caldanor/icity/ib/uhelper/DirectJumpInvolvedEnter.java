@@ -12,6 +12,10 @@ public class DirectJumpInvolvedEnter {
     }
 
     public static boolean isEnteredDirectly(Class<?> target) {
-        return target.equals(enteredDirectly);
+        boolean direct = target.equals(enteredDirectly);
+        if (direct) {
+            enteredDirectly = null;
+        }
+        return direct;
     }
 }
