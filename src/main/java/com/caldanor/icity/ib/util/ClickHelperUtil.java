@@ -179,9 +179,30 @@ public class ClickHelperUtil {
             doJump(icityBean, cityCode, isForResult);
         }
         // A closePre of "1" finishes whatever getTopActivity returns once the jump has been
-        // issued.
-        if (TextUtils.equals(icityBean.closePre, "1")) {
+        // issued, unless the jump awaits a result or went through doJumpFingerprint, which
+        // applies closePre itself.
+        if (TextUtils.equals(icityBean.closePre, "1") && !isForResult
+                && !TextUtils.equals(icityBean.getAppType(), "thirdParty") && !isCheckedJumpType(icityBean.getType())) {
             BaseApplication.getTopActivity().finish();
+        }
+    }
+
+    private static boolean isCheckedJumpType(String type) {
+        if (type == null) {
+            return false;
+        }
+        switch (type) {
+            case TYPE_WEB_WARNING:
+            case TYPE_NATIVE:
+            case TYPE_NEWS:
+            case TYPE_ADVERT:
+            case "news_tuji":
+            case "news_common":
+            case "news_special":
+            case TYPE_WX_APPLET:
+                return false;
+            default:
+                return true;
         }
     }
 
@@ -694,7 +715,7 @@ public class ClickHelperUtil {
                     // Decision table: past the deadline with the alert flag goes to the pre-page,
                     // past the deadline without it goes to the colorful city web page, and before
                     // the deadline it depends on isExchangedQcs (web page or points). Request
-                    // errors are ignored and open nothing.
+                    // errors show a toast and open nothing.
                     if (isExchangeDeadline) {
                         if (isShowAlertForExchange) {
                             doJumpNative("/wallet/PreColorfulCityActivity");
@@ -712,7 +733,7 @@ public class ClickHelperUtil {
                     }
 
                 }, throwable -> {
-
+                    IcityToast.getInstance().showToast(BaseApplication.getTopActivity(), ResourcesUtil.getString(BaseApplication.getInstance(), R.string.bicity_appliocation_toast));
                 });
     }
 
