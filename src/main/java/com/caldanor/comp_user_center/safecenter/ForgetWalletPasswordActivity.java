@@ -82,6 +82,11 @@ public class ForgetWalletPasswordActivity extends BaseActivity
     }
   }
 
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    presenter.unSubscribe();
+  }
+
   @Override public void onClick(View view) {
     if (view.getId() == R.id.iv_common_back) {
       onBackPressed();

@@ -124,6 +124,12 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.unSubscribe();
+    }
+
     private void initIntent() {
         Intent intent = getIntent();
         //noinspection ConstantConditions

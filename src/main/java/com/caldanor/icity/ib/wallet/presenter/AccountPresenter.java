@@ -15,6 +15,7 @@ import com.caldanor.icity.ib.wallet.model.AlipayInfo;
 import com.caldanor.icity.ib.wallet.model.WalletInfoBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -28,6 +29,7 @@ public class AccountPresenter implements AccountContent.Presenter {
     private static String TAG = "AccountPresenter";
 
     private AccountContent.View mView;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private static final String IS_SUCCESS = "isSuccess";
     private static final String MSG = "msg";
     /**
@@ -39,8 +41,8 @@ public class AccountPresenter implements AccountContent.Presenter {
     }
 
     /**
-     * No subscription is stored by any request method, so there is nothing to attach or release
-     * here.
+     * Every request method adds its subscription to mDisposables; unSubscribe clears them, and
+     * there is nothing to attach here.
      */
     @Override
     public void subscribe() {
@@ -48,6 +50,7 @@ public class AccountPresenter implements AccountContent.Presenter {
 
     @Override
     public void unSubscribe() {
+        mDisposables.clear();
     }
 
     @Override
@@ -61,7 +64,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
         // Callbacks are moved to the main thread because every branch below calls into the view.
-        builder.execute()
+        mDisposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                     // If the body is not valid JSON, this throws. RxJava routes an exception
@@ -88,7 +91,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                     }
                 }, error -> {
                     mView.onGetUserWalletInfo(false, false, null);
-                });
+                }));
     }
 
     @Override
@@ -107,7 +110,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute().
+        mDisposables.add(builder.execute().
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(res -> {
                     JSONObject jsonObject = new JSONObject(res);
@@ -127,7 +130,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                     }
                 }, error -> {
                     mView.onSetPasswordRes(false, "密码设置失败");
-                });
+                }));
 
     }
 
@@ -147,7 +150,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute().
+        mDisposables.add(builder.execute().
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(res -> {
                     JSONObject jsonObject = new JSONObject(res);
@@ -167,7 +170,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                     }
                 }, error -> {
                     mView.onSetPasswordRes(false, "密码设置失败");
-                });
+                }));
     }
 
     @Override
@@ -179,7 +182,7 @@ public class AccountPresenter implements AccountContent.Presenter {
         ArrayMap<String, String> params = new ArrayMap<>();
         // The password is sent only as an MD5 hash; this call carries no wallet encryption.
         params.put("passWord", EncryptUtil.md5(psd));
-        builder.url("https://citizen-portal.example/usercenter/user/checkPwdForModifyPhoneNo.v.2.0").post()
+        mDisposables.add(builder.url("https://citizen-portal.example/usercenter/user/checkPwdForModifyPhoneNo.v.2.0").post()
                 .params(params)
                 .isHaveHeader(true).execute()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -213,7 +216,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                         // wrong password.
                         mView.handleVerifyPwd(false, "密码输入错误");
                     }
-                });
+                }));
     }
 
     @Override
@@ -227,7 +230,7 @@ public class AccountPresenter implements AccountContent.Presenter {
         ArrayMap<String, String> params = new ArrayMap<>();
         // The number is sent as given; no format check is made here.
         params.put("mobilePhone", mobilePhone);
-        builder.url("https://citizen-portal.example/usercenter/user/sendVerifyCodeForModifyPhoneNo.v.2.0").post()
+        mDisposables.add(builder.url("https://citizen-portal.example/usercenter/user/sendVerifyCodeForModifyPhoneNo.v.2.0").post()
                 .params(params)
                 .isHaveHeader(true).execute()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -289,7 +292,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                     public void accept(Throwable throwable) throws Exception {
                         mView.sendVerifyCode(false, "验证码发送失败");
                     }
-                });
+                }));
     }
 
     @Override
@@ -305,7 +308,7 @@ public class AccountPresenter implements AccountContent.Presenter {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("mobilePhone", strNewPhone);
         params.put("verifiCode", verifyCode);
-        builder.url("https://citizen-portal.example/usercenter/user/updatePhoneNo.v.2.0").post()
+        mDisposables.add(builder.url("https://citizen-portal.example/usercenter/user/updatePhoneNo.v.2.0").post()
                 .params(params)
                 .isHaveHeader(true).execute()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -359,7 +362,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                         mView.dismissLoadingDialog();
                         mView.handNewPhoneVerifyCallback(false, "手机号更换失败");
                     }
-                });
+                }));
 
     }
 
@@ -369,7 +372,7 @@ public class AccountPresenter implements AccountContent.Presenter {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         ArrayMap<String, String> params = new ArrayMap<>();
         // The body is an empty map; the request carries only the header.
-        builder.url("https://citizen-portal.example/usercenter/user/getSecurity.v.2.0").post()
+        mDisposables.add(builder.url("https://citizen-portal.example/usercenter/user/getSecurity.v.2.0").post()
                 .params(params)
                 .isHaveHeader(true).execute()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -398,7 +401,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                         mView.dismissLoadingDialog();
                         mView.getSecurity(false, "设置失败", "", "");
                     }
-                });
+                }));
     }
 
     @Override
@@ -407,7 +410,7 @@ public class AccountPresenter implements AccountContent.Presenter {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("loginByMsg", msgLoginStatus);// 短信验证登录
         params.put("findPwByMsg", findPwdStatus); //短信验证找回密码
-        builder.url("https://citizen-portal.example/usercenter/user/setSecurity.v.2.0").post()
+        mDisposables.add(builder.url("https://citizen-portal.example/usercenter/user/setSecurity.v.2.0").post()
                 .params(params)
                 .isHaveHeader(true).execute()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -429,7 +432,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                     public void accept(Throwable throwable) throws Exception {
                         mView.setSecurity(false, "设置失败");
                     }
-                });
+                }));
 
     }
     @Override
@@ -442,7 +445,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        mDisposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                             mView.dismissLoadingDialog();
@@ -474,7 +477,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                             // On a transport error the exception message goes in the mail slot,
                             // and it can be null.
                             mView.onCheckBindMail(requestCode, false, false, error.getMessage());
-                        });
+                        }));
 
     }
 
@@ -492,7 +495,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        mDisposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                             mView.dismissLoadingDialog();
@@ -519,7 +522,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                         , error -> {
                             mView.dismissLoadingDialog();
                             mView.onSendMailRes(false, "邮件验证码发送失败");
-                        });
+                        }));
     }
     @Override
     public void resetWalletPassword(String password, String walletAccount) {
@@ -535,7 +538,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute().
+        mDisposables.add(builder.execute().
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<String>() {
                     @Override
@@ -559,7 +562,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                         mView.dismissLoadingDialog();
                         mView.onResetWalletPassword(false, "重置钱包密码失败");
                     }
-                });
+                }));
     }
 
     @Override
@@ -567,7 +570,7 @@ public class AccountPresenter implements AccountContent.Presenter {
 
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         ArrayMap<String, String> params = new ArrayMap<>();
-        builder.url("https://citizen-portal.example/usercenter/user/isPwdSet").post()
+        mDisposables.add(builder.url("https://citizen-portal.example/usercenter/user/isPwdSet").post()
                 .params(params)
                 .isHaveHeader(true)
                 .execute()
@@ -595,7 +598,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                     public void accept(Throwable throwable) throws Exception {
                         mView.settedSecret(false,"未设置");
                     }
-                });
+                }));
     }
 
     /**
@@ -621,7 +624,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        mDisposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     JSONObject jsonObject = new JSONObject(response);
@@ -641,7 +644,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 }, throwable -> {
                     throwable.printStackTrace();
                     mView.onUnbindAlipay(false, "解绑支付宝失败");
-                });
+                }));
     }
 
     @Override
@@ -654,7 +657,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute().
+        mDisposables.add(builder.execute().
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(res -> {
                     JSONObject jsonObject = new JSONObject(res);
@@ -672,7 +675,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 }, error -> {
                     error.printStackTrace();
                     mView.onGetAliPayInfo(false, null, "获取支付宝信息失败");
-                });
+                }));
     }
 
     @Override
@@ -691,7 +694,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        mDisposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                     JSONObject jsonObject = new JSONObject(res);
@@ -715,7 +718,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                     throwable.printStackTrace();
                     // The error path uses a different fixed text from the default case above.
                     mView.onSaveAlipayInfo(false, null, "绑定支付宝失败");
-                });
+                }));
     }
 
     @Override
@@ -728,7 +731,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        mDisposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                     JSONObject jsonObject = new JSONObject(res);
@@ -753,7 +756,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 }, throwable -> {
                     throwable.printStackTrace();
                     mView.onGetAliPayStatus(false, false, false);
-                });
+                }));
     }
 
 
@@ -761,7 +764,7 @@ public class AccountPresenter implements AccountContent.Presenter {
     public void isSettedSeceret() {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         ArrayMap<String, String> params = new ArrayMap<>();
-        builder.url("https://citizen-portal.example/usercenter/user/isPwdSet").post()
+        mDisposables.add(builder.url("https://citizen-portal.example/usercenter/user/isPwdSet").post()
                 .params(params)
                 .isHaveHeader(true)
                 .execute()
@@ -787,7 +790,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                     public void accept(Throwable throwable) throws Exception {
                         mView.settedSecret2(false,"aa");
                     }
-                });
+                }));
     }
 
     @Override
@@ -801,7 +804,7 @@ public class AccountPresenter implements AccountContent.Presenter {
         params.put("vxHeadImgUrl",vxHeadImgUrl);
         params.put("unionId",unionId);
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
-        builder.url("https://citizen-portal.example/usercenter/wechat/bindForLoginStatus").post()
+        mDisposables.add(builder.url("https://citizen-portal.example/usercenter/wechat/bindForLoginStatus").post()
                 .params(params)
                 .isHaveHeader(true)
                 .execute()
@@ -821,14 +824,14 @@ public class AccountPresenter implements AccountContent.Presenter {
 
                 }, error -> {
                     mView.onBindWechat(false,"人气太旺了");
-                });
+                }));
 
     }
 
     @Override
     public void updateWechat() {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
-        builder.url("https://citizen-portal.example/usercenter/wechat/isBinded").post()
+        mDisposables.add(builder.url("https://citizen-portal.example/usercenter/wechat/isBinded").post()
                 .params(new JSONObject())
                 .isHaveHeader(true)
                 .execute()
@@ -848,7 +851,7 @@ public class AccountPresenter implements AccountContent.Presenter {
 
                 }, error -> {
                     mView.onUpdateWechat(false);
-                });
+                }));
 
 
     }
@@ -856,7 +859,7 @@ public class AccountPresenter implements AccountContent.Presenter {
     @Override
     public void unbindWechat() {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
-        builder.url("https://citizen-portal.example/usercenter/wechat/unBindForLoginStatus").post()
+        mDisposables.add(builder.url("https://citizen-portal.example/usercenter/wechat/unBindForLoginStatus").post()
                 .params(new JSONObject())
                 .isHaveHeader(true)
                 .execute()
@@ -871,7 +874,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                     }
                 }, error -> {
                     mView.onUnBindWechat(false);
-                });
+                }));
 
 
     }
@@ -890,7 +893,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        mDisposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                             mView.dismissLoadingDialog();
@@ -917,7 +920,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                         , error -> {
                             mView.dismissLoadingDialog();
                             mView.onGetEmail(false,error.getMessage());
-                        });
+                        }));
     }
 
     @Override
@@ -928,7 +931,7 @@ public class AccountPresenter implements AccountContent.Presenter {
         // it the same way.
         params.put("newPassword", AESUtils.walletEncrypt(EncryptUtil.base64Encode(password.getBytes())));
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
-        builder.url("https://citizen-portal.example/finance/wallet/setWalletPasswordV1").post()
+        mDisposables.add(builder.url("https://citizen-portal.example/finance/wallet/setWalletPasswordV1").post()
                 .params(params)
                 .isHaveHeader(true)
                 .execute()
@@ -960,6 +963,6 @@ public class AccountPresenter implements AccountContent.Presenter {
                     public void accept(Throwable throwable) throws Exception {
                         mView.onSetWalletPsdV1Result(false, "人气太旺了，请重试");
                     }
-                });
+                }));
     }
 }
