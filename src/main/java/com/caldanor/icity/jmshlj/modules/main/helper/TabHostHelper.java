@@ -184,6 +184,7 @@ public class TabHostHelper {
             if (ifSelected) {
                 // The animation plays only once its composition has loaded.
                 imageView.setAnimation(icSelected);
+                imageView.removeAllLottieOnCompositionLoadedListener();
                 imageView.addLottieOnCompositionLoadedListener(composition -> {
                     imageView.setComposition(composition);
                     imageView.playAnimation();
