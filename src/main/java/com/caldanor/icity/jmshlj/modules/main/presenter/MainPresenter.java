@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Presenter for the main screen. Every request it starts, except the version check, is added to
+ * Presenter for the main screen. Every request it starts is added to
  * mCompositeDisposable so that unSubscribe can cancel it. The presenter also registers itself as
  * the MainMessageApi.
  */
@@ -329,7 +329,7 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
     public void checkNewVersion() {
         // Retries once on failure. There is no observeOn, so the callbacks run on the thread the
         // request emits on. That includes the blocking getRemoteFileSize and showUpdateDialog. The
-        // request is not added to mCompositeDisposable, so unSubscribe does not cancel it.
+        // request is added to mCompositeDisposable, so unSubscribe cancels it.
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("os", "android");
@@ -342,7 +342,7 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
                 .maxRetryTimes(1);
         // Every outcome, including errors, ends in setNewVersionIfOnline, which also marks the
         // update check as done.
-        builder
+        Disposable disposable = builder
                 .execute()
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -361,11 +361,17 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
                                             setNewVersionIfOnline(true);
                                             if (appVersionBean.isApkFileExits()) {//当前存在已下载的最新版本
                                                 long localSize = new File(appVersionBean.getApkSavePath()).length();
+                                                if (appVersionBean.fileSize <= 0) {
+                                                    long remoteSize = getRemoteFileSize(appVersionBean.downloadUrl);
+                                                    if (remoteSize > 0) {
+                                                        appVersionBean.fileSize = remoteSize;
+                                                    }
+                                                }
                                                 // The second dialog flag is true only when the local
                                                 // length is at least fileSize. For example, 4096
                                                 // bytes against 5000 counts as incomplete. A
-                                                // fileSize of 0 or less makes any existing file
-                                                // count as complete.
+                                                // fileSize still unknown after the HEAD request
+                                                // makes any existing file count as complete.
                                                 if (localSize < appVersionBean.fileSize) {//本地文件大小小于远程文件大小 （下载不完整）
                                                     view.showUpdateDialog(true, false, appVersionBean);
                                                 } else {
@@ -406,11 +412,12 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
                         setNewVersionIfOnline(false);
                     }
                 });
+        mCompositeDisposable.add(disposable);
     }
 
     /**
      * Makes a blocking HEAD request on the calling thread with a new client each time. Returns the
-     * body's contentLength, which OkHttp gives as -1 when the length is unknown. Returns 0 on an
+     * Content-Length header, or 0 when it is absent or unreadable. Returns 0 on an
      * IOException. Callers treat any value of 0 or less as unknown.
      */
     public static long getRemoteFileSize(String fileUrl) {
@@ -420,12 +427,12 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
         long fileSize = 0;
         try {
             response = client.newCall(request).execute();
-            ResponseBody responseBody = response.body();
-            fileSize = responseBody.contentLength();
+            String contentLength = response.header("Content-Length");
+            fileSize = contentLength == null ? 0 : Long.parseLong(contentLength.trim());
             // Closing releases the connection. The catch block closes only if a response was
             // obtained.
             response.close();
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             if (response != null) {
                 response.close();
             }
