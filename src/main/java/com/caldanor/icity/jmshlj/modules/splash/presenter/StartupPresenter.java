@@ -86,7 +86,7 @@ public class StartupPresenter implements StartupContract.Presenter {
         builder.url("https://cert.example/getCrt").post().params(params).isHaveHeader(true).retryWhenFailed(true)
                 .maxRetryTimes(1);
 
-        builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
+        Disposable disposable = builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
             JSONObject resultObj = new JSONObject(res);
             String code = resultObj.optString("code");
             if (TextUtils.equals("0000", code)) {
@@ -105,6 +105,7 @@ public class StartupPresenter implements StartupContract.Presenter {
         }, throwable -> {
             startUpView.checkCer();
         });
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -116,7 +117,7 @@ public class StartupPresenter implements StartupContract.Presenter {
         String name = "icity.cer";
         final String cer = path + name;
         ICityHttpOperation.ICityLoadFileRequestBuilder builder = new ICityHttpOperation.ICityLoadFileRequestBuilder();
-        builder.url(url).download().to(cer).retryWhenFailed(true).maxRetryTimes(1).execute()
+        Disposable disposable = builder.url(url).download().to(cer).retryWhenFailed(true).maxRetryTimes(1).execute()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
@@ -130,9 +131,8 @@ public class StartupPresenter implements StartupContract.Presenter {
                             if (local.exists()) {
                                 boolean isSuccess = HttpOperation.getInstance()
                                         .updateCert(cer);
-                                if (isSuccess) {
-                                    startUpView.checkCer();
-                                }
+                                LogProxy.d(TAG, "updateCert: " + isSuccess);
+                                startUpView.checkCer();
                             } else {
                                 startUpView.checkCer();
                             }
@@ -145,6 +145,7 @@ public class StartupPresenter implements StartupContract.Presenter {
                         startUpView.checkCer();
                     }
                 });
+        mCompositeDisposable.add(disposable);
     }
 
     /**
