@@ -296,7 +296,11 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
             IcityBean icityBean = new IcityBean();
             icityBean.type = webJsonBean.getType();
             icityBean.setComefrom("notify");
-            icityBean.id = Integer.parseInt(webJsonBean.getId());
+            try {
+                icityBean.id = Integer.parseInt(webJsonBean.getId());
+            } catch (NumberFormatException e) {
+                icityBean.id = 0;
+            }
             icityBean.isShare = webJsonBean.getIsShare();
             icityBean.isShowTopTitle = webJsonBean.getIsShowTopTitle();
             icityBean.setName(webJsonBean.getTitle());
@@ -538,6 +542,7 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
     }
 
     private boolean checkAdIfExist() {
+        AdImageBean current = adIndex != -1 ? localAd.get(adIndex) : null;
         if (adIndex != -1 && localAd.get(adIndex) != null) {
             String urlKey = localAd.get(adIndex).getAdImagePath();
             if (!TextUtils.isEmpty(urlKey) && checkFileExist(urlKey, adIndex)) {
@@ -547,8 +552,12 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
         int fist = -1;
         for (int i = 0; i < localAd.size(); i++) {
             // 查找第一个本地图片存在的其他广告
-            if (i != adIndex && checkFileExist(localAd.get(i).getAdImagePath(), i) && fist == -1) {
-                fist = i;
+            AdImageBean ad = localAd.get(i);
+            if (ad == current) continue;
+            if (checkFileExist(ad.getAdImagePath(), i)) {
+                if (fist == -1) fist = i;
+            } else {
+                i--;
             }
         }
         // 找到则改为显示该广告
@@ -694,5 +703,7 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
         }
         if (presenter != null) presenter.unSubscribe();
         presenter = null;
+        if (countDownDisposable != null) countDownDisposable.dispose();
+        countDownDisposable = null;
     }
 }
