@@ -48,6 +48,7 @@ public class JPushBean implements Parcelable {
         id = in.readString();
         mIcityBean = in.readParcelable(IcityBean.class.getClassLoader());
         msgId = in.readString();
+        liveUserPhone = in.readString();
     }
 
 
@@ -106,6 +107,7 @@ public class JPushBean implements Parcelable {
         dest.writeString(id);
         dest.writeParcelable(mIcityBean, flags);
         dest.writeString(msgId);
+        dest.writeString(liveUserPhone);
     }
 
     @Override
