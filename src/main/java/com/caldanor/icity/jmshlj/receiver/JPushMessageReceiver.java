@@ -94,8 +94,8 @@ public class JPushMessageReceiver extends JPushMessageService {
             if (!TextUtils.equals(s, SpHelper.getInstance().readStringPreference("jPushRegisterId"))) {
                 updatePushToken(s);
             }
-            // The new id is stored whether or not the upload succeeds, so a failed upload is not
-            // retried for the same id.
+            // The new id is stored at once, as the request headers carry it; a failed upload
+            // forgets it again, so a later callback with the same id retries the upload.
             SpHelper.getInstance().writeToPreferences("jPushRegisterId", s);
             SpHelper.getInstance().writeToPreferences("IS_RECEIVE_PUSHTOKEN", true);
         } else {
@@ -111,8 +111,8 @@ public class JPushMessageReceiver extends JPushMessageService {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("deviceToken", SpHelper.getInstance().readStringPreference("DEVICE_ID"));
         params.put("pushToken", pushToken);
-        // The request retries once on failure. Both result handlers are empty, so the outcome is
-        // ignored.
+        // The request retries once on failure. On failure the error is logged and the stored id
+        // forgotten.
         mRequestBuilder.url("https://city-portal.example/usercenter/access/updatePushTokenByDeviceToken.v.2.0").post().params(params).isHaveHeader(true).retryWhenFailed(true).maxRetryTimes(1);
         mRequestBuilder.execute()
                 .subscribe(new Consumer<String>() {
@@ -122,6 +122,8 @@ public class JPushMessageReceiver extends JPushMessageService {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        LogProxy.e(TAG, "updatePushToken failed: " + throwable);
+                        SpHelper.getInstance().removeValueForKey("jPushRegisterId");
                     }
                 });
     }
