@@ -312,9 +312,10 @@ public class CircumServiceActivity extends BaseActivity implements View.OnClickL
         if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {
                 if (result.getQuery().equals(mQuery)) {
-                    mPoiItems = result.getPois();
+                    ArrayList<PoiItem> poiItems = result.getPois();
                     List<SuggestionCity> suggestionCities = result.getSearchSuggestionCitys();
-                    if (mPoiItems != null && mPoiItems.size() > 0) {
+                    if (poiItems != null && poiItems.size() > 0) {
+                        mPoiItems = poiItems;
                         // A new adapter is made for each result. Its click handler reads the
                         // mPoiItems field, so it always indexes the latest list.
                         GuessLikeAdapter adapter = new GuessLikeAdapter(this, false);
@@ -339,11 +340,10 @@ public class CircumServiceActivity extends BaseActivity implements View.OnClickL
                             showDetailOrList(true, false);
 
                         } else {
-                            // The map is cleared and the list shown only when the list panel is
-                            // hidden, for example after a route was drawn. Otherwise the new
-                            // overlay goes on top of the current map.
+                            // The map is always cleared; the list is shown only when the list
+                            // panel is hidden, for example after a route was drawn.
+                            mAMap.clear();
                             if (mLlCircumBottom.getVisibility() != View.VISIBLE) {
-                                mAMap.clear();
                                 showDetailOrList(false, true);
                             }
                             mPoiOverlay = new MyPoiOverlay(this, mAMap, mPoiItems);
@@ -435,14 +435,18 @@ public class CircumServiceActivity extends BaseActivity implements View.OnClickL
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(fromLatLonPoint, toLatLonPoint);
 
         if (routeType == ROUTE_TYPE_BUS) {
+            mBusRouteResult = null;
             RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, drivingSingleDefault,
                     BaseApplication.getUserInfo().getRealCityCode(), 0);// 公交查询条件
             mRouteSearch.calculateBusRouteAsyn(query);
         } else if (routeType == ROUTE_TYPE_DRIVE) {
+            mDriveRouteResult = null;
+            mDrivePath = null;
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo,
                     drivingSingleDefault, null, null, "");// 驾车查询条件
             mRouteSearch.calculateDriveRouteAsyn(query);
         } else if (routeType == ROUTE_TYPE_WALK) {
+            mWalkPath = null;
             RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, drivingSingleDefault);
             mRouteSearch.calculateWalkRouteAsyn(query);
         }
@@ -622,14 +626,17 @@ public class CircumServiceActivity extends BaseActivity implements View.OnClickL
             mShowDetail.setClickable(false);
             Intent intent = new Intent();
             switch (mDetailType) {
-                // The drive extras may be null if no drive result has arrived; only the bus case
-                // checks for that.
+                // Each case checks that its result has arrived for the current place.
                 case 0:
-                    intent.setClass(CircumServiceActivity.this, DriveRouteDetailActivity.class);
-                    LogProxy.i("DriveRouteActivit!!", "init: " + (mDrivePath == null));
-                    intent.putExtra("drive_path", mDrivePath);
-                    intent.putExtra("drive_result", mDriveRouteResult);
-                    startActivity(intent);
+                    if (mDrivePath != null) {
+                        intent.setClass(CircumServiceActivity.this, DriveRouteDetailActivity.class);
+                        LogProxy.i("DriveRouteActivit!!", "init: " + (mDrivePath == null));
+                        intent.putExtra("drive_path", mDrivePath);
+                        intent.putExtra("drive_result", mDriveRouteResult);
+                        startActivity(intent);
+                    } else {
+                        IcityToast.getInstance().showToastShort(CircumServiceActivity.this, getString(R.string.map_no_result));
+                    }
                     break;
                 case 1:
                     if (mBusRouteResult != null) {
@@ -642,9 +649,13 @@ public class CircumServiceActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case 2:
-                    intent.setClass(CircumServiceActivity.this, WalkRouteDetailActivity.class);
-                    intent.putExtra("walk_path", mWalkPath);
-                    startActivity(intent);
+                    if (mWalkPath != null) {
+                        intent.setClass(CircumServiceActivity.this, WalkRouteDetailActivity.class);
+                        intent.putExtra("walk_path", mWalkPath);
+                        startActivity(intent);
+                    } else {
+                        IcityToast.getInstance().showToastShort(CircumServiceActivity.this, getString(R.string.map_no_result));
+                    }
                     break;
             }
         }
