@@ -223,7 +223,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     // 这个不用做任何处理
-                });
+                }, error -> LogProxy.d(TAG, "refreshLocalMessage error: " + error));
         mCompositeDisposable.add(disposable);
     }
 
@@ -277,7 +277,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
                         remindContent = jsonObject.optJSONObject("data").optString("content", null);
                     }
                     mMessageListActivity.onGetNotificationRemindTime(timeFormat, remindContent);
-                });
+                }, error -> LogProxy.d(TAG, "getNotificationRemindTime error: " + error));
         mCompositeDisposable.add(disposable);
     }
 
