@@ -15,7 +15,9 @@ public class MessageActivity extends BaseActivity {
         setContentView(R.layout.message_activity_main);
         // Uses commitAllowingStateLoss so the add still commits if the activity state has already
         // been saved; that state can then be lost.
-        getSupportFragmentManager().beginTransaction().add(R.id.message_container, new MessageFragment()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.message_container, new MessageFragment()).commitAllowingStateLoss();
+        }
     }
 
     @Override
