@@ -245,6 +245,7 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
             canPushRefresh = new boolean[mRecycleViews.size()];
             java.util.Arrays.fill(canPushRefresh, true);
             mVpNewsPage.setAdapter(new MessageViewPagerAdapter(mRecycleViews, messageBean));
+            mCurrentPosition = 0;
             mVpNewsPage.setCurrentItem(0);
             mTabLayoutNewsLabel.setupWithViewPager(mVpNewsPage);
             setTabLayout();
@@ -281,8 +282,8 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
             // without a loading dialog.
             if (isNeedShowLoading) {
                 showLoading();
-                isNeedShowLoading = true;
             }
+            isNeedShowLoading = true;
             presenter.getMessageListData(mCurrentPosition, 1, getCurType(mCurrentPosition));
         }
     }
@@ -887,7 +888,7 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
                 if (!StringUtil.isValidate(appInfo.optString("id"))) {
                     detailApp.setId(Integer.parseInt(appInfo.optString("id")));
                 }
-                if (!StringUtil.isValidate(jsonObject.optString("title"))) {
+                if (!StringUtil.isValidate(appInfo.optString("name"))) {
                     detailApp.setName(appInfo.optString("name"));
                 }
                 // Within this branch, levelJson and hintJson are always copied from fromRequest,
