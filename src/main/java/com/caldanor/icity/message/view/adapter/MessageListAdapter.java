@@ -369,7 +369,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else if (TextUtils.equals("notice", resultBean.getOpen())) {
                     // The title is set here so that the empty-title check in gotoWeb lets notices
                     // through.
-                    resultBean.getValue().setTitle("通知公告");
+                    if (resultBean.getValue() != null) {
+                        resultBean.getValue().setTitle("通知公告");
+                    }
                     gotoWeb(resultBean);
                 } else if (TextUtils.equals("fmessage", resultBean.getOpen())) {
                     CountlyUtil.getInstance().markPointWithoutMap("QG_SJGX_消息中心点击量");
