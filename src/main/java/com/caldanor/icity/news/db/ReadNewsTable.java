@@ -24,16 +24,18 @@ public class ReadNewsTable {
     }
 
     private synchronized SQLiteDatabase db(Context context) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(context.getApplicationContext(), "news.db", null, 1) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                }
+        synchronized (ReadNewsTable.class) {
+            if (helper == null) {
+                helper = new SQLiteOpenHelper(context.getApplicationContext(), "news.db", null, 1) {
+                    @Override
+                    public void onCreate(SQLiteDatabase db) {
+                    }
 
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
+                    @Override
+                    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    }
+                };
+            }
         }
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (id INTEGER PRIMARY KEY, time INTEGER NOT NULL)");
