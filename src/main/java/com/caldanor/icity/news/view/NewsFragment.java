@@ -83,7 +83,8 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
   /**
    * 列表没显示时，显示加载控件
    */
-  private boolean isNewsLoadSuccess = false;
+  private boolean[] isNewsLoadSuccess;
+  private ViewPager.OnPageChangeListener mPageChangeListener;
   private String newsDisable = "0";
 
   private List<Fragment> mViews = new ArrayList<Fragment>(2);
@@ -175,7 +176,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
       @Override public void onRefresh() {
         if (canPushRefresh[mCurrentPosition]) {
           mIfPull = false;
-          isNewsLoadSuccess = false;
+          isNewsLoadSuccess[mCurrentPosition] = false;
           mNewsPresenter.getNewsList(mCurrentPosition,
               ((NewsListAdapter) getCurrentRecyclerView(mCurrentPosition).getAdapter()).getCurPage() + 1, getCurType(mCurrentPosition));
         } else {
@@ -222,7 +223,10 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
   }
 
   private void setListener() {
-    mVpNewsPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    if (mPageChangeListener != null) {
+      mVpNewsPage.removeOnPageChangeListener(mPageChangeListener);
+    }
+    mVpNewsPage.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override public void onPageScrolled(int i, float v, int i1) {
       }
 
@@ -243,6 +247,9 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
           case 2:
             CountlyUtil.getInstance().markNormalPoint("information_woodpeckerSaySelected", event);
             break;
+        }
+        if (tabs == null) {
+          return;
         }
         mCurrentPosition = position;
         // A tab's list is loaded only on the first visit of its type. The map is keyed by type,
@@ -325,6 +332,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
       }
       canPushRefresh = new boolean[tabs.size()];
       Arrays.fill(canPushRefresh, true);
+      isNewsLoadSuccess = new boolean[tabs.size()];
       setListener();
       setRefreshListener();
       setTabLayout();
@@ -371,14 +379,14 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
   @Override public void showNewsList(NewsListBean newsListBean, int tabPosition) {
     LogProxy.w(TAG, "showNewsList=" + (newsListBean == null));
     hideProgressDialog();
-    if (isNewsLoadSuccess) {
+    if (isNewsLoadSuccess[tabPosition]) {
       return;
     }
     if (mPullRefreshView.isRefreshing()) {
       mPullRefreshView.setRefreshing(false);
     }
     if (newsListBean != null) {
-      isNewsLoadSuccess = true;
+      isNewsLoadSuccess[tabPosition] = true;
       mLoadListSuccess = true;
       // Each page root must be a ViewSwitcher holding the list and the fail view; the cast fails
       // otherwise.
@@ -399,7 +407,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
         // load gates, so the next tab and list results are handled.
         if (viewSwitcher.getCurrentView().getId() == R.id.web_fail_view_ll) {
           this.isTabLoadSuccess = false;
-          this.isNewsLoadSuccess = false;
+          this.isNewsLoadSuccess[tabPosition] = false;
           viewSwitcher.showPrevious();
         }
       } else {
@@ -443,12 +451,12 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
       RecyclerView currentRecyclerView = getCurrentRecyclerView(tabPosition);
       ViewSwitcher viewSwitcher = (ViewSwitcher) mRecyclerViews.get(tabPosition);
       if (currentRecyclerView.getAdapter() == null) {
-        // The database fallback is keyed on the currently selected tab, not on tabPosition.
-        String type = tabs.get(mCurrentPosition).getType();
+        // The database fallback is keyed on the failed tab, tabPosition.
+        String type = tabs.get(tabPosition).getType();
         if (newsFromDb.get(type) == null || !newsFromDb.get(type)) {
           newsFromDb.put(type, true);
-          mNewsPresenter.getNewsListFromDb(BaseApplication.getUserInfo().getCityCode(), tabs.get(mCurrentPosition)
-              .getType(), mCurrentPosition);
+          mNewsPresenter.getNewsListFromDb(BaseApplication.getUserInfo().getCityCode(), tabs.get(tabPosition)
+              .getType(), tabPosition);
         } else {
           if (viewSwitcher.getCurrentView().getId() == R.id.recycler_news_list) {
             viewSwitcher.showNext();
@@ -483,7 +491,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
     }
     mIfPull = true;
     showProgressDialog();
-    isNewsLoadSuccess = false;
+    isNewsLoadSuccess[position] = false;
     mNewsPresenter.getNewsList(position, 1, tabs.get(position).getType());
   }
 
@@ -501,7 +509,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
    */
   @Override public void onRefresh() {
     mIfPull = true;
-    isNewsLoadSuccess = false;
+    isNewsLoadSuccess[mCurrentPosition] = false;
     mNewsPresenter.getNewsList(mCurrentPosition, 1, tabs.get(mCurrentPosition).getType());
   }
 
