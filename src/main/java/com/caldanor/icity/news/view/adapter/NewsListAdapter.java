@@ -1,6 +1,7 @@
 package com.caldanor.icity.news.view.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +107,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         NewsViewHolder h = (NewsViewHolder) holder;
 
         h.mTitle.setText(newsEntity.getTitle());
+        h.mTitle.setTextColor(h.mTitleDefaultColors);
         if (!StringUtil.isValidate(newsEntity.getSource())) {
             h.mSource.setText(newsEntity.getSource());
             h.mSource.setVisibility(View.VISIBLE);
@@ -135,6 +137,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TextView mTop;
 
         public ConstraintLayout mItemLayout;
+        private final ColorStateList mTitleDefaultColors;
 
         public NewsViewHolder(View itemView) {
             super(itemView);
@@ -144,6 +147,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mTitle = (TextView) itemView.findViewById(R.id.news_list_item_title);
             mTime = (TextView) itemView.findViewById(R.id.news_list_item_time);
             mSource = (TextView) itemView.findViewById(R.id.news_list_item_source);
+            mTitleDefaultColors = mTitle.getTextColors();
 
         }
     }
