@@ -80,7 +80,7 @@ public class HomePageItemBean implements Parcelable {
      * imageUrl.
      */
     protected HomePageItemBean(Parcel in) {
-        this.type = in.readInt() == 1 ? AppType.APP : AppType.WEB;
+        this.type = in.readInt();
         this.name = in.readString();
         this.imageUrl = in.readString();
         this.title = in.readString();
@@ -267,27 +267,26 @@ public class HomePageItemBean implements Parcelable {
             return false;
         } else if (obj instanceof HomePageItemBean) {
             HomePageItemBean bean = (HomePageItemBean) obj;
-            // Each compared String field of this item must be non-null, or equals throws
-            // NullPointerException.
+            // Compared String fields may be null; two nulls count as equal.
             return type == bean.type
-                    && code.equals(bean.code)
+                    && TextUtils.equals(code, bean.code)
                     && id == bean.id
                     && level == bean.level
-                    && name.equals(bean.name)
-                    && icon.equals(bean.icon)
-                    && comment.equals(bean.comment)
-                    && imageUrl.equals(bean.imageUrl)
-                    && title.equals(bean.title)
-                    && goToUrl.equals(bean.goToUrl)
-                    && nameColor.equals(bean.nameColor)
-                    && isShare.equals(bean.isShare)
-                    && description.equals(bean.description)
-                    && shareUrl.equals(bean.shareUrl)
-                    && infoSource.equals(bean.infoSource)
-                    && pageView == bean.pageView
+                    && TextUtils.equals(name, bean.name)
+                    && TextUtils.equals(icon, bean.icon)
+                    && TextUtils.equals(comment, bean.comment)
+                    && TextUtils.equals(imageUrl, bean.imageUrl)
+                    && TextUtils.equals(title, bean.title)
+                    && TextUtils.equals(goToUrl, bean.goToUrl)
+                    && TextUtils.equals(nameColor, bean.nameColor)
+                    && TextUtils.equals(isShare, bean.isShare)
+                    && TextUtils.equals(description, bean.description)
+                    && TextUtils.equals(shareUrl, bean.shareUrl)
+                    && TextUtils.equals(infoSource, bean.infoSource)
+                    && Double.compare(pageView, bean.pageView) == 0
                     && createTime == bean.createTime
                     && number == bean.number
-                    && security.equals(bean.security);
+                    && TextUtils.equals(security, bean.security);
         } else {
             return false;
         }
