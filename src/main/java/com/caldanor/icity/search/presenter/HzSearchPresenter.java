@@ -149,7 +149,7 @@ public class HzSearchPresenter implements SearchContract.Presenter {
                     JSONObject inputOjb = new JSONObject(result);
                     String code = inputOjb.optString("code");
                     JSONArray array = inputOjb.optJSONArray("data");
-                    // If the code is not "0000" or data is missing, the view is not called at all.
+                    // If the code is not "0000" or data is missing, the view gets an empty default.
                     if (TextUtils.equals("0000",code) && array != null) {
                         if (array != null && array.length() > 0) {
                             // The first suggestion becomes the default text and also stays in the
@@ -163,6 +163,8 @@ public class HzSearchPresenter implements SearchContract.Presenter {
                         } else {
                             mSearchActivity.showSuggestByNameAndCity("",  null);
                         }
+                    } else {
+                        mSearchActivity.showSuggestByNameAndCity("",  null);
                     }
                 }, (e) -> {
                     mSearchActivity.showSuggestByNameAndCity("",  null);
