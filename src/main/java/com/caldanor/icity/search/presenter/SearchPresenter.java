@@ -11,6 +11,7 @@ import com.caldanor.icity.search.db.SearchMoreDbOperate;
 import com.caldanor.icity.search.model.SearchNewsBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -26,10 +27,11 @@ import org.json.JSONObject;
 public class SearchPresenter implements SearchContract.Presenter {
     private static final String TAG = "SearchPresenter";
     /**
-     * View callbacks are the only output. No subscription is kept, so this class cannot cancel the
-     * requests it starts.
+     * View callbacks are the only output. Every subscription is kept, so unSubscribe cancels all
+     * the requests this class starts.
      */
     private SearchContract.View mSearchActivity;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private SearchDataSource mSearchDataSource;
 
     public SearchPresenter(SearchContract.View searchActivity) {
@@ -44,7 +46,7 @@ public class SearchPresenter implements SearchContract.Presenter {
 
     @Override
     public void unSubscribe() {
-
+        mDisposables.clear();
     }
 
     @Override
@@ -52,7 +54,7 @@ public class SearchPresenter implements SearchContract.Presenter {
         // The catch only covers failures while building or subscribing. Errors during the request
         // go to the error callback.
         try {
-            mSearchDataSource.getSearchFromNet(itemId, keyword, pageIndex)
+            mDisposables.add(mSearchDataSource.getSearchFromNet(itemId, keyword, pageIndex)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((result) -> {
                         JSONObject resultObj = new JSONObject(result);
@@ -80,7 +82,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                         // Exceptions thrown while parsing the result in the consumer above also
                         // end up here.
                         mSearchActivity.showSearchResult(false, null, type, keyword);
-                    });
+                    }));
         }catch (Exception exception){
             LogProxy.i("zxf","sd0af");
             mSearchActivity.showSearchResult(false, null, type, keyword);
@@ -101,32 +103,32 @@ public class SearchPresenter implements SearchContract.Presenter {
 
     @Override
     public void getSearchHistoryDataFromDb(String itemId) {
-        ICityDbOperate.getInstance().searchHistoryQuery(itemId)
+        mDisposables.add(ICityDbOperate.getInstance().searchHistoryQuery(itemId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((searchItems) -> {
                     mSearchActivity.showSearchHistory(searchItems);
                 }, (e) -> {
                     mSearchActivity.showSearchHistory(null);
-                });
+                }));
     }
 
     @Override
     public void getIsreadNewsFromDb() {
         // There is no observeOn here, so the view is called on whatever thread the query emits on.
         // Errors are dropped, and the view hears nothing.
-        SearchMoreDbOperate.getInstance().queryIsreadNews().subscribe(
+        mDisposables.add(SearchMoreDbOperate.getInstance().queryIsreadNews().subscribe(
                 (newsBeanList) -> {
                     mSearchActivity.showIsreadNewsList(newsBeanList);
                 },
                 (e) -> {
 
                 }
-        );
+        ));
     }
 
     @Override
     public void goSearchNews(String keyword, int pageIndex, int pageSize) {
-        mSearchDataSource.getSearchNews(keyword, pageIndex, pageSize)
+        mDisposables.add(mSearchDataSource.getSearchNews(keyword, pageIndex, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (result) -> {
@@ -143,7 +145,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                         (e) -> {
                             mSearchActivity.showSearchNewsResult(false, null);
                         }
-                );
+                ));
     }
 
     /**
@@ -151,7 +153,7 @@ public class SearchPresenter implements SearchContract.Presenter {
      */
     @Override
     public void getSuggestByNameAndCity() {
-        mSearchDataSource.getSuggestByNameAndCity()
+        mDisposables.add(mSearchDataSource.getSuggestByNameAndCity()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -187,7 +189,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                         // empty data array.
                         mSearchActivity.showSuggestByNameAndCity("",  null);
                     }
-                });
+                }));
     }
 
 }
