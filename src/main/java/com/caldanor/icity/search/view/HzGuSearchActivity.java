@@ -170,6 +170,15 @@ public class HzGuSearchActivity extends BaseActivity implements SearchContract.S
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPopUpWindow != null) {
+            mPopUpWindow.dissmiss();
+        }
+        mSearchPresenter.unSubscribe();
+        super.onDestroy();
+    }
+
     /**
      * The pop-up is built only once, and its width is taken from the search layout at that moment.
      * Later calls reuse it, replace the word list, and install a new click listener, so the
@@ -316,6 +325,9 @@ public class HzGuSearchActivity extends BaseActivity implements SearchContract.S
      * the server returned it.
      */
     private void invertedSort() {
+        if (mResultData == null) {
+            return;
+        }
         InvertedSortClass isc = new InvertedSortClass();
         for (int i = 0; i < mResultData.getResult().size(); i++) {
 
@@ -325,6 +337,9 @@ public class HzGuSearchActivity extends BaseActivity implements SearchContract.S
     }
 
     private void upRightSort() {
+        if (mResultData == null) {
+            return;
+        }
         SortClass sc = new SortClass();
         for (int i = 0; i < mResultData.getResult().size(); i++) {
 
@@ -365,8 +380,10 @@ public class HzGuSearchActivity extends BaseActivity implements SearchContract.S
             @Override
             public void onClick(String key) {
                 // The cursor is placed at the end of the inserted key before searching.
+                mEtSearchEdit.removeTextChangedListener(watcher);
                 mEtSearchEdit.setText(key);
                 mEtSearchEdit.setSelection(key.length());
+                mEtSearchEdit.addTextChangedListener(watcher);
                 clickToSearch();
             }
         });
@@ -479,7 +496,7 @@ public class HzGuSearchActivity extends BaseActivity implements SearchContract.S
     @Override
     public void showSearchResult(SearchResultBeanJMS jmsBean, SearchResultBeanJMS originalData) {
         // Each new result moves the tab indicator back to the first tab. setScrollPosition does
-        // not change the selected tab, so onTabSelected is not fired.
+        // not change the selected tab; a non-empty result selects the first tab below.
         mTabLayout.setScrollPosition(0,0f,true);
         CountlyUtil.getInstance().markPointWithoutMap("quanguo_inspurquery_output");
         hideProgressDialog();
@@ -511,6 +528,9 @@ public class HzGuSearchActivity extends BaseActivity implements SearchContract.S
             if (mRvSquareSearch.getAdapter() == null) {
                 mRvSquareSearch.setAdapter(new HzSearchResultAdapter());
             }
+            if (mTabLayout.getSelectedTabPosition() != 0) {
+                mTabLayout.getTabAt(0).select();
+            }
             RecyclerView.Adapter adapter = mRvSquareSearch.getAdapter();
             if (adapter instanceof HzSearchResultAdapter) {
                 ((HzSearchResultAdapter) adapter).setData(jmsBean.getResult());
@@ -539,8 +559,10 @@ public class HzGuSearchActivity extends BaseActivity implements SearchContract.S
      */
 
     public void toSearch(String recommendWork) {
+        mEtSearchEdit.removeTextChangedListener(watcher);
         mEtSearchEdit.setText(recommendWork);
         mEtSearchEdit.setSelection(recommendWork.length());
+        mEtSearchEdit.addTextChangedListener(watcher);
         clickToSearch();
     }
 
@@ -555,8 +577,8 @@ public class HzGuSearchActivity extends BaseActivity implements SearchContract.S
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Every text change requests association words, including setText from a history item
-            // or a recommendation.
+            // Every text change requests association words, except setText from a history item
+            // or a recommendation, which runs with the watcher detached.
             mSearchPresenter.getAssociateWords(s.toString());
         }
 
