@@ -87,6 +87,12 @@ public class IcitySearchActivity extends BaseFragmentActivity implements SearchC
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        mSearchPresenter.unSubscribe();
+        super.onDestroy();
+    }
+
     private void initView() {
         mTvSearchBtn = (TextView) findViewById(R.id.comment_search_right);
         mEtSearchEdit = (EditTextwithClear) findViewById(R.id.main_search);
@@ -206,9 +212,8 @@ public class IcitySearchActivity extends BaseFragmentActivity implements SearchC
         // mKey is set here so getSearchFragment can put it into the result fragment's arguments.
         mKey = mEtSearchEdit.getText().toString().trim();
         if (!StringUtil.isValidate(mKey)) {
-            // The keyword is recorded before the length check. A keyword of 50 or more characters
-            // is still written to history but never sent to the presenter.
-            ICityDbOperate.getInstance().insertData(System.currentTimeMillis(), mFromType, mKey);
+            // The keyword is recorded only when it passes the length check. A keyword of 50 or
+            // more characters is neither written to history nor sent to the presenter.
             if (mKey.length() >= 50) {
                 UIToolKit.getInstance().showToastShort(this, getString(R.string.search_too_long));
             } else {
@@ -217,8 +222,10 @@ public class IcitySearchActivity extends BaseFragmentActivity implements SearchC
                 if (null != mSearchResultFragment && null != mSearchResultFragment.mSkeletonScreen) {
                     mSearchResultFragment.mSkeletonScreen.show();
                 }
+                ICityDbOperate.getInstance().insertData(System.currentTimeMillis(), mFromType, mKey);
                 mSearchPresenter.goSearch(mKey, "full", 1, 0);
                 hideInputMethod();
+                jumpTo(SEARCH_RESULT);
             }
         } else {
             // An empty box falls back to the recommended word shown as hint. The word is copied
@@ -233,13 +240,11 @@ public class IcitySearchActivity extends BaseFragmentActivity implements SearchC
                 }
                 mSearchPresenter.goSearch(mRecommendWord, "full", 1, 0);
                 hideInputMethod();
+                jumpTo(SEARCH_RESULT);
             } else {
                 UIToolKit.getInstance().showToastShort(this, getString(R.string.search_null));
             }
         }
-        // Runs on every path, including both toast cases, so the result page is shown even when no
-        // request was sent.
-        jumpTo(SEARCH_RESULT);
     }
 
     /**
