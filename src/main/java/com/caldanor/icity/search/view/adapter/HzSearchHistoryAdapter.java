@@ -86,12 +86,12 @@ public class HzSearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemViewType(int position) {
-        // Expanded: the last row is the toggle unless 20 or more rows are shown, in which case
+        // Expanded: the last row is the toggle unless there are 20 or more words, in which case
         // every row is a word. Collapsed: the last row is the toggle only when there are more than
         // five rows.
         if (showAll){
             if (position == getItemCount() - 1){
-                if (getItemCount() >= 20){
+                if (searchList.size() >= 20){
                     return 1;
                 }
                 return 2;
