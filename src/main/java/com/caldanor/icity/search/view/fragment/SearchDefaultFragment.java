@@ -33,8 +33,8 @@ public class SearchDefaultFragment extends BaseFragment {
     private RecyclerView mRvSearchHistory;
     private SearchHistoryAdapter mSearchHistoryAdapter;
     private TextView mTvSearchHistoryClear;
-    private static SearchPresenter mSearchPresenter;
-    private static IcitySearchActivity mActivity;
+    private SearchPresenter mSearchPresenter;
+    private IcitySearchActivity mActivity;
 
     private LinearLayout mLlLikes;
     private TextView mTvLikes1;
@@ -42,13 +42,13 @@ public class SearchDefaultFragment extends BaseFragment {
     private TextView mTvLikes3;
 
     /**
-     * The presenter and activity go into static fields, so every instance shares the values from
-     * the latest getInstance call. Only the type travels in the arguments.
+     * The presenter and activity are held by the new instance only. Only the type travels in the
+     * arguments.
      */
     public static SearchDefaultFragment getInstance(String mFromType, SearchPresenter searchPresenter, IcitySearchActivity activity) {
         SearchDefaultFragment searchDefaultFragment = new SearchDefaultFragment();
-        mSearchPresenter = searchPresenter;
-        mActivity = activity;
+        searchDefaultFragment.mSearchPresenter = searchPresenter;
+        searchDefaultFragment.mActivity = activity;
         Bundle bundle = new Bundle();
         bundle.putString("type", mFromType);
         searchDefaultFragment.setArguments(bundle);
@@ -94,8 +94,11 @@ public class SearchDefaultFragment extends BaseFragment {
         mTvLikes3.setOnClickListener(noDoubleClickListener);
 
         // Runs after every view is looked up, because the show methods below write to these views
-        // when the data comes back.
-        getSearchHistoryData();
+        // when the data comes back. A fragment restored after recreation has no presenter; the
+        // activity replaces it with a new one.
+        if (mSearchPresenter != null) {
+            getSearchHistoryData();
+        }
 
         setListener();
     }
