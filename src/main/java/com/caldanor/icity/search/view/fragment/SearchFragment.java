@@ -38,12 +38,12 @@ import org.json.JSONObject;
 public class SearchFragment extends BaseFragment {
 
     private String mFromType;
-    private static SearchPresenter mSearchPresenter;
+    private SearchPresenter mSearchPresenter;
 
     public static SearchFragment getInstance(SearchPresenter searchPresenter, IcitySearchActivity activity) {
         SearchFragment searchResultFragment = new SearchFragment();
-        mSearchPresenter = searchPresenter;
-        mActivity = activity;
+        searchResultFragment.mSearchPresenter = searchPresenter;
+        searchResultFragment.mActivity = activity;
         return searchResultFragment;
     }
 
@@ -54,7 +54,9 @@ public class SearchFragment extends BaseFragment {
     private View rootView;
     private ViewPager mViewpager;
     private TabLayout mTabLayout;
-    private static IcitySearchActivity mActivity;
+    private IcitySearchActivity mActivity;
+    private TabLayout.TabLayoutOnPageChangeListener mPageChangeListener;
+    private TabLayout.OnTabSelectedListener mTabSelectedListener;
     private String mType;
     private LinearLayout mParent;
 
@@ -299,8 +301,15 @@ public class SearchFragment extends BaseFragment {
     private void initVpListener() {
         // Swiping pages moves the tab selection, and selecting a tab triggers the first-time load
         // below.
-        mViewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
-        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (mPageChangeListener != null) {
+            mViewpager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        if (mTabSelectedListener != null) {
+            mTabLayout.removeOnTabSelectedListener(mTabSelectedListener);
+        }
+        mPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(mTabLayout);
+        mViewpager.addOnPageChangeListener(mPageChangeListener);
+        mTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
@@ -347,7 +356,8 @@ public class SearchFragment extends BaseFragment {
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        mTabLayout.addOnTabSelectedListener(mTabSelectedListener);
     }
 
 
