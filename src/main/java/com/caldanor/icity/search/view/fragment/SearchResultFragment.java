@@ -43,7 +43,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterEventLi
     private TextView mEmpty;
     private OperationVerticalAdapter mAdapter;
     /**
-     * A result handed over before the view exists, shown when it does.
+     * The last result handed over, shown again whenever the view is created.
      */
     private String mPending;
 
@@ -85,7 +85,7 @@ public class SearchResultFragment extends BaseFragment implements AdapterEventLi
             mPending = json;
             return;
         }
-        mPending = null;
+        mPending = json;
         ArrayList<HomePageItemBean> items = new ArrayList<>();
         try {
             JSONArray groups = null;
