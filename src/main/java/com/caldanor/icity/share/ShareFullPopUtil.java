@@ -119,6 +119,7 @@ public class ShareFullPopUtil {
         shareWxFriendsLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                popWindow.dissmiss();
                 mSharedUtil.imgShare(SHARE_MEDIA.WEIXIN, shot);
             }
         });
