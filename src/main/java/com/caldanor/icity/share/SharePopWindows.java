@@ -1,5 +1,6 @@
 package com.caldanor.icity.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -286,7 +287,12 @@ public class SharePopWindows extends BasePopupWindow implements OnSharedListener
         // No data URI is set, so setType here does not clear anything; the target is chosen by
         // MIME type alone.
         intent.setType("vnd.android-dir/mms-sms");
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            IcityToast.getInstance().showToastShort(BaseApplication.getInstance(),
+                    ResourcesUtil.getString(BaseApplication.getInstance(), R.string.share_no_installed));
+        }
     }
 
     private void shareToEmail() {
