@@ -66,7 +66,7 @@ public class OfenUseAdater extends RecyclerView.Adapter<OfenUseAdater.SquareView
         if (mSquareBean != null) {
             return mSquareBean.list.size() + 1;
         }
-        return 1;
+        return 0;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class OfenUseAdater extends RecyclerView.Adapter<OfenUseAdater.SquareView
                 holder.itemRelativeLayout.setBackgroundResource(R.color.color_F4F4F4);
                 holder.itemRelativeLayout.setClickable(false);
                 holder.addImageView.setVisibility(View.VISIBLE);
-                // The position is stored on the view and read back from the tag when tapped.
+                // The position is stored on the view; a tap reads the holder's current position.
                 holder.addImageView.setTag(position);
                 holder.addImageView.setImageResource(R.drawable.collection_del);
                 holder.addImageView.setOnClickListener(new NoDoubleClickListener() {
@@ -137,7 +137,10 @@ public class OfenUseAdater extends RecyclerView.Adapter<OfenUseAdater.SquareView
                         // With no listener set, tapping delete does nothing.
                         if (removeFromCollectionListener != null) {
 
-                            int position = (int) view.getTag();
+                            int position = holder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             SquareBean.SquareItemBean currentApp = mSquareBean.list.get(position);
                             removeFromCollectionListener.removeFromCollectionFromAdapter(currentApp);
                         }
@@ -285,7 +288,7 @@ public class OfenUseAdater extends RecyclerView.Adapter<OfenUseAdater.SquareView
             return;
         }
 
-        if (fromPosition == mSquareBean.list.size() + 1) {
+        if (fromPosition == mSquareBean.list.size()) {
             return;
         }
         // removeFromCollectionListener must be set before any drag, because it is called here
