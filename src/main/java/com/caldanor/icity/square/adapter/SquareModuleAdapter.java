@@ -138,10 +138,13 @@ public class SquareModuleAdapter extends RecyclerView.Adapter<SquareModuleAdapte
 
     @Override
     public SquareViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // On the first miss, holders for every current row are created together and cached. Later
-        // calls return the cached holder.
+        // On a miss, holders for every current row that has none yet are created together and
+        // cached. Later calls return the cached holder.
         if (holderArray.get(viewType) == null) {
             for (int index : typeIndex) {
+                if (holderArray.get(index) != null) {
+                    continue;
+                }
                 ItemInfo info = mSquareModuleList.get(index);
                 SquareViewHolder callbackHolder = info.createHolder(parent);
                 holderArray.put(index, callbackHolder);
@@ -283,6 +286,7 @@ public class SquareModuleAdapter extends RecyclerView.Adapter<SquareModuleAdapte
     private static class CommonViewHolder extends SquareViewHolder {
         private final View mLlTitle;
         private final TextView mTvTitle;
+        private final int mDefaultHeight;
 
         public void setJumpCallback(IJumpCallback callback) {
             adapter.setCallback(callback);
@@ -293,6 +297,7 @@ public class SquareModuleAdapter extends RecyclerView.Adapter<SquareModuleAdapte
         public CommonViewHolder(@NonNull View itemView) {
             super(itemView);
             Context context = itemView.getContext();
+            mDefaultHeight = itemView.getLayoutParams().height;
             mLlTitle = itemView.findViewById(R.id.sq_module_title);
             mTvTitle = itemView.findViewById(R.id.sq_tv_title);
             RecyclerView mRecycler = itemView.findViewById(R.id.sq_module_recycler);
@@ -308,6 +313,10 @@ public class SquareModuleAdapter extends RecyclerView.Adapter<SquareModuleAdapte
             if (info.isLastItem) {//最后一项设置特定高度
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                 layoutParams.height = info.itemHeight;
+                itemView.setLayoutParams(layoutParams);
+            } else if (itemView.getLayoutParams().height != mDefaultHeight) {
+                ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+                layoutParams.height = mDefaultHeight;
                 itemView.setLayoutParams(layoutParams);
             }
             adapter.updateData(info.bean);
