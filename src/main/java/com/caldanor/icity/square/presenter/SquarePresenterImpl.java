@@ -118,6 +118,7 @@ public class SquarePresenterImpl implements SquareContract.SquarePresenter {
             ArrayList<SquareBean> result = FastJsonUtils.getArray(rawData, SquareBean.class);
             squareList.clear();
             squareList.addAll(result);
+            dealSquareList(squareList);
             squareView.refreshSquareList(squareList);
             return;
         }
