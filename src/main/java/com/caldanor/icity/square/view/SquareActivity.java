@@ -21,8 +21,10 @@ public class SquareActivity extends BaseActivity {
         StatusBarUtil.setStatusBar(0.0, this);
         StatusBarUtil.setStatuBarTheme(this, "0");
         setContentView(R.layout.sq_activity_main);
-        SquareFragment itemFragment = SquareFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_new_square, itemFragment).commit();
+        if (savedInstanceState == null) {
+            SquareFragment itemFragment = SquareFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_new_square, itemFragment).commit();
+        }
     }
 
     @Override
