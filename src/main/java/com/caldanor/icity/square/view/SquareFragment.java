@@ -355,7 +355,7 @@ public class SquareFragment extends IcityBaseFragment implements View.OnClickLis
         // Cleared first, so any result, including failure, allows the next load.
         mIsReloading = false;
         LogProxy.e("AAAAA", "showAppLstByCityForSquare--------------------->start");
-        if (TextUtils.isEmpty(msg) && TextUtils.equals(msg, "AAA")) {
+        if (!TextUtils.isEmpty(msg) && TextUtils.equals(msg, "AAA")) {
             cancelRefresh();
             hideProgressDialog();
             return;
@@ -501,10 +501,13 @@ public class SquareFragment extends IcityBaseFragment implements View.OnClickLis
                 @Override
                 public void run() {
                     mNavagationHeight = mTitleHeight + mLlNameRotateLayout.getHeight();
+                    if (mChildNumList.isEmpty()) {
+                        return;
+                    }
                     // The bottom margin lets the last section scroll up to the navigation bar.
                     // With screen 1920, navigation height 300, a last section of 2 rows at 100 and
                     // a name row of 80, the margin is 1920 - 300 - 200 - 80 = 1340. It reads the
-                    // last entry of mChildNumList, so at least one section must exist.
+                    // last entry of mChildNumList, so it is skipped when there are no sections.
                     int intervalHeight = DeviceUtil.getDeviceScreenHeight(getActivity()) - mNavagationHeight -
                             getResources().getDimensionPixelOffset(R.dimen.dp_100px) * mChildNumList.get(mChildNumList.size() - 1)  //最后一个栏目的height
                             - getResources().getDimensionPixelOffset(R.dimen.dp_80px);//sectionName的Height
@@ -515,7 +518,9 @@ public class SquareFragment extends IcityBaseFragment implements View.OnClickLis
                 }
             });
             // After the tabs are rebuilt, the first section is selected without scrolling.
-            setNavigationSelect(0, true);
+            if (!rotateItems.isEmpty()) {
+                setNavigationSelect(0, true);
+            }
         } else {
             isNeedReload = true;
             if (squareSwipeRefreshLayout.getVisibility() != View.VISIBLE) {
