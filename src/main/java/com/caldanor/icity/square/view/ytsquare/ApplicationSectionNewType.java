@@ -162,8 +162,8 @@ public class ApplicationSectionNewType extends StatelessSection {
                 itemViewHolder.itemRelativeLayout.setBackgroundResource(R.color.color_F4F4F4);
                 itemViewHolder.itemRelativeLayout.setClickable(false);
                 itemViewHolder.addImageView.setVisibility(View.VISIBLE);
-                // The list index stored here is read back as an int by DeleteOnClickListener.
-                itemViewHolder.addImageView.setTag(position);
+                // The item stored here moves with its row and is read back by DeleteOnClickListener.
+                itemViewHolder.addImageView.setTag(beanBetween);
                 itemViewHolder.addImageView.setImageResource(R.drawable.collection_del);
                 itemViewHolder.addImageView.setOnClickListener(deleteOnClickListener);
             }
@@ -279,6 +279,9 @@ public class ApplicationSectionNewType extends StatelessSection {
         public void onClick(View view) {
             int position = (int) view.getTag();
             SquareBean.SquareItemBean bean = squareBean.list.get(position);
+            if (bean == null) {
+                return;
+            }
             if (LoginUtil.getInstance().isLogin()) {
                 // History is recorded only for logged-in users, before the jump.
                 ICityDbOperate.getInstance().AppHistoryInsert(bean.id);
@@ -329,8 +332,7 @@ public class ApplicationSectionNewType extends StatelessSection {
     }
 
     /**
-     * Does nothing while no listener is set. Otherwise it passes the item at the tagged position
-     * to the listener.
+     * Does nothing while no listener is set. Otherwise it passes the tagged item to the listener.
      */
     private class DeleteOnClickListener implements View.OnClickListener{
         @Override
@@ -338,8 +340,7 @@ public class ApplicationSectionNewType extends StatelessSection {
             if(removeFromCollectionListener == null){
                 return;
             }
-            final int position = (int) view.getTag();
-            SquareBean.SquareItemBean bean = squareBean.list.get(position);
+            SquareBean.SquareItemBean bean = (SquareBean.SquareItemBean) view.getTag();
             removeFromCollectionListener.removeFromCollectionFromSection(bean);
         }
     }
