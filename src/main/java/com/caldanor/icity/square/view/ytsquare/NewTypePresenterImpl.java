@@ -14,7 +14,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,8 +180,8 @@ public class NewTypePresenterImpl implements SquareContract.Presenter {
 
     @Override
     public void removeFromCollection(SquareBean.SquareItemBean squareItemBean) {
-        // Runs on an io thread. It drops the item from entry 0 and clears the flag on items with
-        // the same id in later entries. The view refresh runs on the main thread afterwards.
+        // Runs on the main thread. It drops the item from entry 0 and clears the flag on items with
+        // the same id in later entries. The view refresh runs afterwards.
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
@@ -203,7 +202,7 @@ public class NewTypePresenterImpl implements SquareContract.Presenter {
                 emitter.onComplete();
             }
         })
-        .subscribeOn(Schedulers.io())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Object>() {
             @Override
@@ -259,7 +258,7 @@ public class NewTypePresenterImpl implements SquareContract.Presenter {
                 emitter.onComplete();
             }
         })
-        .subscribeOn(Schedulers.io())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Object>() {
             @Override
