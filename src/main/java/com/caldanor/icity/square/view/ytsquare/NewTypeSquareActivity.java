@@ -313,7 +313,7 @@ public class NewTypeSquareActivity extends BaseActivity implements View.OnClickL
         // request.
         mIsReloading = false;
         LogProxy.e("AAAAA", "showAppLstByCityForSquare--------------------->start");
-        if (TextUtils.isEmpty(errorMsg) && TextUtils.equals(errorMsg, "AAA")) {
+        if (!TextUtils.isEmpty(errorMsg) && TextUtils.equals(errorMsg, "AAA")) {
             cancelRefresh();
             hideProgressDialog();
             return;
@@ -467,6 +467,9 @@ public class NewTypeSquareActivity extends BaseActivity implements View.OnClickL
                         // Screen y of the bottom of the pinned navigation: the title area plus the
                         // bar's own height.
                         mNavagationHeight = mTitleHeight+mLlNameRotateLayout.getHeight();
+                        if (mChildNumList.isEmpty()) {
+                            return;
+                        }
                         // Bottom margin that leaves room for the last module to scroll up to the
                         // navigation. For example, screen 2000, navigation 300, last module 2 rows
                         // × 100 and an 80 offset give 2000 - 300 - 200 - 80 = 1420.
@@ -794,6 +797,9 @@ public class NewTypeSquareActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setNavigationSelect(int position,boolean isScroll) {
+        if (position >= rotateItems.size() || position >= fixTopItems.size()) {
+            return;
+        }
         resetNavigationView();
         RelativeLayout navigationItemRotate = rotateItems.get(position);
         RelativeLayout navigationItemFixtop = fixTopItems.get(position);
