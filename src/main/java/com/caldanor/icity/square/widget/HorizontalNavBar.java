@@ -86,6 +86,7 @@ public class HorizontalNavBar extends HorizontalScrollView {
 
     public void clear(){
         container.removeAllViews();
+        navItemMap.clear();
         preIndex = -1;
     }
 
