@@ -529,18 +529,26 @@ public class Bridge2NativeManager {
                 }
                 StatusBarUtil.clearColorSetting(mActivity);
                 JSONObject dataJson = jsonObject.optJSONObject("data");
-                double alpha = Float.parseFloat(dataJson.optString("opacity"));
-                StatusBarUtil.isShowStatusBar(mActivity, true);
-                StatusBarUtil.setStatusBar(alpha, mActivity);
-                if (alpha == 1) {
-                    StatusBarUtil.setColorForH5(mActivity, Color.parseColor(dataJson.optString("bgcolor")), 0);
+                try {
+                    double alpha = Float.parseFloat(dataJson.optString("opacity"));
+                    StatusBarUtil.isShowStatusBar(mActivity, true);
+                    StatusBarUtil.setStatusBar(alpha, mActivity);
+                    if (alpha == 1) {
+                        StatusBarUtil.setColorForH5(mActivity, Color.parseColor(dataJson.optString("bgcolor")), 0);
+                    }
+                } catch (IllegalArgumentException e) {
+                    LogProxy.w(TAG, "show_status_bar: " + e.getMessage());
                 }
                 webViewContainer.dispatch2NativeMsg("show_status_bar", dataJson);
             } else if (TextUtils.equals(type, "show_bottom_bar")) {
                 JSONObject dataJson = jsonObject.optJSONObject("data");
-                double alpha = Float.parseFloat(dataJson.optString("opacity"));
-                StatusBarUtil.isShowNavBar(mActivity, true);
-                StatusBarUtil.setNavBar(alpha, mActivity);
+                try {
+                    double alpha = Float.parseFloat(dataJson.optString("opacity"));
+                    StatusBarUtil.isShowNavBar(mActivity, true);
+                    StatusBarUtil.setNavBar(alpha, mActivity);
+                } catch (IllegalArgumentException e) {
+                    LogProxy.w(TAG, "show_bottom_bar: " + e.getMessage());
+                }
                 webViewContainer.dispatch2NativeMsg("show_bottom_bar", dataJson);
             } else if (TextUtils.equals(type, "hide_status_bar")) {
                 if(TextUtils.equals("modules.main.view.MainActivity", mActivity.getLocalClassName())){
@@ -852,7 +860,11 @@ public class Bridge2NativeManager {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    IcityToast.getInstance().showToastShort(mActivity, ResourcesUtil.getString(mActivity, R.string.base_no_install));
+                }
             } else {
                 //下载并打开；
                 PDFShare.get().view(url, mActivity, translateType, title, token);
@@ -2445,7 +2457,7 @@ public class Bridge2NativeManager {
                 taskResultCount = deviceCountData.length == 0 ? -1 : Integer.parseInt(new String(deviceCountData));
                 Context context = mActivity.getApplicationContext();
                 mEsptouchTask = new EsptouchTask(apSsid, apBssid, apPassword, context);
-                mEsptouchTask.setPackageBroadcast(broadcastData[0] == 1);
+                mEsptouchTask.setPackageBroadcast(broadcastData[0] == '1');
                 mEsptouchTask.setEsptouchListener(result -> EsptouchAsyncTask4.this.publishProgress(result));
             }
             return mEsptouchTask.executeForResults(taskResultCount);
