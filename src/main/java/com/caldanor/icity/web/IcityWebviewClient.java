@@ -46,8 +46,13 @@ public class IcityWebviewClient<T extends BridgeWebView> extends BridgeWebViewCl
             ((NewBridgeWebview) mWebView).setChangedUrl(url);
         }
         if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("sms:")) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mWebView.getContext().startActivity(intent);
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                mWebView.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                IcityToast.getInstance().showToastShort(BaseApplication.getTopActivity(), ResourcesUtil.getString(BaseApplication.getTopActivity(),
+                        R.string.base_no_install));
+            }
             return true;
         } else if (url.startsWith("intent")) {
             return true;
