@@ -47,10 +47,10 @@ public class PDFShare {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String ext = TextUtils.isEmpty(type) ? "pdf" : type.toLowerCase();
+        String ext = TextUtils.isEmpty(type) ? "pdf" : safeName(type.toLowerCase());
         File dir = new File(context.getCacheDir(), "documents");
         dir.mkdirs();
-        File file = new File(dir, (TextUtils.isEmpty(name) ? "document" : name) + "." + ext);
+        File file = new File(dir, (TextUtils.isEmpty(name) ? "document" : safeName(name)) + "." + ext);
         String from = TextUtils.isEmpty(token) ? url : url + (url.contains("?") ? "&" : "?") + "token=" + Uri.encode(token);
         new ICityHttpOperation.ICityLoadFileRequestBuilder()
                 .url(from)
@@ -62,6 +62,10 @@ public class PDFShare {
                     LogProxy.w(TAG, "fetch: " + e.getMessage());
                     IcityToast.getInstance().showToastShort(context, "文件下载失败");
                 });
+    }
+
+    private static String safeName(String part) {
+        return part.replace('/', '_').replace('\\', '_');
     }
 
     private void open(Context context, File file, String ext, String action) {
