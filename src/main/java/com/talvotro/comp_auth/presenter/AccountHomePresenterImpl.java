@@ -7,6 +7,7 @@ import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.json.JSONObject;
 
@@ -16,6 +17,7 @@ import org.json.JSONObject;
  */
 public class AccountHomePresenterImpl implements AccountVerifyHomeContract.AccountVerifyPresenter {
     private AccountVerifyHomeContract.AccountVerifyView verifyView;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public AccountHomePresenterImpl(AccountVerifyHomeContract.AccountVerifyView verifyView) {
         this.verifyView = verifyView;
@@ -28,7 +30,7 @@ public class AccountHomePresenterImpl implements AccountVerifyHomeContract.Accou
 
     @Override
     public void unSubscribe() {
-
+        disposables.clear();
     }
 
     @Override
@@ -39,7 +41,7 @@ public class AccountHomePresenterImpl implements AccountVerifyHomeContract.Accou
         params.put("name", SpHelper.getInstance().getUserInfoBean().getRealName());
         params.put("idCard",SpHelper.getInstance().getUserInfoBean().getIdcard());
 
-        new ICityHttpOperation.ICityRequestBuilder()
+        disposables.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url("https://portal.example/foreignersauthentication/foreignerAuthentic/judgeForeigner")
                 .post()
                 .isHaveHeader(true)
@@ -64,6 +66,6 @@ public class AccountHomePresenterImpl implements AccountVerifyHomeContract.Accou
                     // Request failures, and JSON parse errors thrown in the success handler, also
                     // end here as false.
                     verifyView.onCheckIfForeignerVerifyResult(false, null);
-                });
+                }));
     }
 }
