@@ -10,6 +10,7 @@ import com.caldanor.icity.base.util.FastJsonUtils;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract.Presenter {
     private static String TAG = "AccountVerifyPresenter";
     private NormalAccountVerifyContract.View mView;
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     public NormalAccountVerifyPresenter(NormalAccountVerifyContract.View mView) {
         this.mView = mView;
@@ -33,7 +35,7 @@ public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract
 
     @Override
     public void unSubscribe() {
-
+        mCompositeDisposable.clear();
     }
 
     @Override
@@ -44,7 +46,7 @@ public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract
         params.put("realName", name);
         params.put("mobile", phoneNum);
 
-        new ICityHttpOperation.ICityRequestBuilder()
+        mCompositeDisposable.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url("https://portal.example/usercenter/userV21/phoneCheck")
                 .post()
                 .params(params)
@@ -90,7 +92,7 @@ public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract
                         // as a malformed body, arrive here and show the generic failure text.
                         mView.handleVerifyStatus(false, null, null, "实名认证失败");
                     }
-                });
+                }));
     }
 
     /**
@@ -111,7 +113,7 @@ public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("idCard", AESUtils.idCardEncrypt(idCard));
 
-        new ICityHttpOperation.ICityRequestBuilder()
+        mCompositeDisposable.add(new ICityHttpOperation.ICityRequestBuilder()
                 .isHaveHeader(true)
                 .url("https://portal.example/usercenter/userV21/getCustInfoByIdCard")
                 .params(params)
@@ -145,7 +147,7 @@ public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract
                         // false case.
                         mView.ongetCustPhoneByIdCard(false, null, null, null);
                     }
-                });
+                }));
     }
 
 }
