@@ -172,6 +172,12 @@ public class AddressActivity extends BaseActivity implements AddressContract.Vie
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.unSubscribe();
+    }
+
+    @Override
     public String getTitleName() {
         return "收货地址";
     }
