@@ -87,6 +87,7 @@ public class PreWeChatBindActivity extends BaseActivity {
         public void onComplete(SHARE_MEDIA share_media, int i, final Map<String, String> map) {
             // A null result ends without a message.
             if (map == null) {
+                hideProgressDialog();
                 return;
             }
             UMShareConfig config = new UMShareConfig();
