@@ -136,8 +136,8 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     }
 
     public void showProgressDialog() {
-        // The call returns when there is no activity, or when it is both destroyed and finishing.
-        if (getFragmentActivity() == null || (getFragmentActivity().isDestroyed() && getFragmentActivity().isFinishing())) {
+        // The call returns when there is no activity, or when it is destroyed or finishing.
+        if (getFragmentActivity() == null || getFragmentActivity().isDestroyed() || getFragmentActivity().isFinishing()) {
             return;
         }
         if (dialog == null) {
