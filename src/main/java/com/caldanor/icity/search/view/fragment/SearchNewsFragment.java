@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class SearchNewsFragment extends BaseFragment {
     private static final int PAGE_SIZE = 10;
-    private static SearchPresenter mSearchPresenter;
+    private SearchPresenter mSearchPresenter;
     private RecyclerView mRecyclerView;
     private TextView mEmpty;
     private SearchMoreNewsAdapter mAdapter;
@@ -37,7 +37,7 @@ public class SearchNewsFragment extends BaseFragment {
 
     public static SearchNewsFragment getInstance(SearchPresenter searchPresenter, IcitySearchActivity activity) {
         SearchNewsFragment fragment = new SearchNewsFragment();
-        mSearchPresenter = searchPresenter;
+        fragment.mSearchPresenter = searchPresenter;
         activity.setSearchNewsFragment(fragment);
         return fragment;
     }
@@ -69,7 +69,10 @@ public class SearchNewsFragment extends BaseFragment {
                 }
             }
         });
-        mSearchPresenter.getIsreadNewsFromDb();
+        // A fragment restored after recreation has no presenter, and no key to search for.
+        if (mSearchPresenter != null) {
+            mSearchPresenter.getIsreadNewsFromDb();
+        }
         if (mKey != null) {
             doSearch(mKey);
         }
