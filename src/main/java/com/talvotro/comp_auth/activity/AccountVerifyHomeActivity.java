@@ -55,6 +55,12 @@ public class AccountVerifyHomeActivity extends BaseActivity implements AccountVe
     }
 
     @Override
+    protected void onDestroy() {
+        presenter.unSubscribe();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCheckIfForeignerVerifyResult(boolean isVerified, String message) {
         foreignerText.setText(isVerified ? R.string.auth_foreigner_verified : R.string.auth_foreigner_not_verified);
         if (isVerified) {
