@@ -107,7 +107,8 @@ public class BridgeTest extends AppTest {
     public void passwordCheck() throws Exception {
         Page.sends(web, "{\"type\":\"check_password\"}");
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (asked[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        // The page's own start (from setUp) may still be queued ahead of the check screen.
+        waitFor(() -> (asked[0] = shadowOf(activity).getNextStartedActivityForResult()) != null && asked[0].requestCode == 133);
         CheckPwdActivity check = Robolectric.buildActivity(CheckPwdActivity.class, asked[0].intent).setup().get();
         ((EditText) check.findViewById(R.id.et_pwd)).setText("a1234567");
         check.findViewById(R.id.tv_commit).performClick();
