@@ -121,7 +121,7 @@ public class IcitySearchActivity extends BaseFragmentActivity implements SearchC
     @Override
     public void showSearchResult(boolean state, JSONObject obj, int index, String mType) {
         // Assumes the result fragment exists. clickToSearch creates it through
-        // jumpTo(SEARCH_RESULT) after starting the request.
+        // jumpTo(SEARCH_RESULT) before starting the request, so its view is built first.
         mSearchResultFragment.setData(state, obj, index, mType);
     }
 
@@ -223,9 +223,9 @@ public class IcitySearchActivity extends BaseFragmentActivity implements SearchC
                     mSearchResultFragment.mSkeletonScreen.show();
                 }
                 ICityDbOperate.getInstance().insertData(System.currentTimeMillis(), mFromType, mKey);
+                jumpTo(SEARCH_RESULT);
                 mSearchPresenter.goSearch(mKey, "full", 1, 0);
                 hideInputMethod();
-                jumpTo(SEARCH_RESULT);
             }
         } else {
             // An empty box falls back to the recommended word shown as hint. The word is copied
@@ -238,9 +238,9 @@ public class IcitySearchActivity extends BaseFragmentActivity implements SearchC
                 if (null != mSearchResultFragment && null != mSearchResultFragment.mSkeletonScreen) {
                     mSearchResultFragment.mSkeletonScreen.show();
                 }
+                jumpTo(SEARCH_RESULT);
                 mSearchPresenter.goSearch(mRecommendWord, "full", 1, 0);
                 hideInputMethod();
-                jumpTo(SEARCH_RESULT);
             } else {
                 UIToolKit.getInstance().showToastShort(this, getString(R.string.search_null));
             }
