@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -127,6 +128,14 @@ public class BridgeTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.title_rl).getVisibility());
         Page.sends(web, "{\"type\":\"close\"}");
         assertTrue(activity.isFinishing());
+    }
+
+    /** W5: the status bar the page hid comes back when the page shows it with a short colour code. */
+    @Test
+    public void statusBarShownAgain() throws Exception {
+        Page.sends(web, "{\"type\":\"hide_status_bar\",\"data\":{}}");
+        Page.sends(web, "{\"type\":\"show_status_bar\",\"data\":{\"opacity\":\"1\",\"bgcolor\":\"#fff\"}}");
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /** W6: the page's share: the sheet, the platform, the share record, the page told. */
