@@ -90,8 +90,9 @@ public class WebviewActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Page.sends(web, "{\"type\":\"iflySDK\",\"data\":{\"type\":\"start\"}}");
-        activity.onResult(new RecognizerResult("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"社保\"}]},{\"cw\":[{\"w\":\"查询\"}]}]}"), true);
+        // the SDK's order: the end of speech, then the last result
         activity.onEndOfSpeech();
+        activity.onResult(new RecognizerResult("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"社保\"}]},{\"cw\":[{\"w\":\"查询\"}]}]}"), true);
         JSONObject speech = Page.last(web);
         assertEquals("iflySDK", speech.getString("type"));
         assertEquals("社保查询", speech.getJSONObject("data").getString("resultStr"));
