@@ -3,10 +3,13 @@ package com.caldanor.icity.jmshlj;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.busiweb.WebviewActivity;
+import com.caldanor.icity.ib.model.IcityBean;
 import com.caldanor.icity.jmshlj.modules.guide.GuideActivity;
+import com.caldanor.icity.jmshlj.modules.main.view.MainActivity;
 import com.caldanor.icity.jmshlj.modules.privacy.PrivacyRemindActivity;
 import com.caldanor.icity.jmshlj.modules.splash.view.SplashActivity;
 import com.caldanor.icity.test.AppTest;
@@ -79,5 +82,19 @@ public class StartTest extends AppTest {
         page.get().onResult(new RecognizerResult("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"社保\"}]}]}"), true);
         page.pause().stop();
         assertEquals("社保", Page.last(web).getJSONObject("data").getString("resultStr"));
+    }
+
+    /** A link of a city page (jmshlj://) without an app id opens the main screen with that page. */
+    @Test
+    public void deepLinkWithoutIdOpensItsPage() {
+        SpHelper.getInstance().writeToPreferences("privacy_Agree_5.2.1", true);
+        SpHelper.getInstance().writeToPreferences("buildLocal", 287);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jmshlj://open?data=" + Uri.encode(
+                "{\"type\":\"web\",\"url\":\"https://city-portal.example/s.html\",\"title\":\"t\"}")));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent main = nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("https://city-portal.example/s.html", ((IcityBean) main.getParcelableExtra("icityBean")).getGotoUrl());
     }
 }
