@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.caldanor.icity.ib.ICityDbOperate;
 import com.caldanor.icity.search.view.HzGuSearchActivity;
 import com.caldanor.icity.test.AppTest;
 import com.caldanor.icity.test.RouteAssert;
@@ -48,6 +49,23 @@ public class HzGuSearchTest extends AppTest {
 
         newsRows(groups).findViewHolderForAdapterPosition(0).itemView.performClick();
         RouteAssert.assertNavigated("/news/NewsDetailActivity");
+    }
+
+    @Test
+    public void nineteenHistoryWordsExpandToAll() {
+        for (int i = 1; i <= 19; i++) {
+            ICityDbOperate.getInstance().insertData(i, "home", "词" + i);
+        }
+        HzGuSearchActivity screen = Robolectric.buildActivity(HzGuSearchActivity.class,
+                new Intent().putExtra("type", "home")).setup().get();
+        RecyclerView history = screen.findViewById(R.id.search_history_rv);
+        waitFor(() -> history.getAdapter().getItemCount() == 6 && history.findViewHolderForAdapterPosition(5) != null);
+        history.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.history_item_show).performClick();
+        history.scrollToPosition(19);
+        settle(50);
+        assertEquals(20, history.getAdapter().getItemCount());
+        assertEquals("词1", ((TextView) history.findViewHolderForAdapterPosition(18).itemView.findViewById(R.id.history_item_name)).getText().toString());
+        assertEquals("收起", ((TextView) history.findViewHolderForAdapterPosition(19).itemView.findViewById(R.id.history_item_show)).getText().toString());
     }
 
     private static RecyclerView newsRows(RecyclerView groups) {
