@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.icity.ib.ICityDbOperate;
 import com.caldanor.icity.search.view.IcitySearchActivity;
+import com.caldanor.icity.search.view.fragment.SearchFragment;
 import com.caldanor.icity.search.view.fragment.SearchNewsFragment;
 import com.caldanor.icity.search.view.fragment.SearchResultFragment;
 import com.caldanor.icity.test.AppTest;
@@ -21,8 +22,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** E1: the search screen: hot words, results by tab, news tab, open a result, history and its clearing. */
@@ -87,6 +90,16 @@ public class IcitySearchTest extends AppTest {
         waitFor(() -> history.getAdapter().getItemCount() == 2);
         again.findViewById(R.id.search_history_clear_tv).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.search_history_ll).getVisibility());
+        assertTrue(ICityDbOperate.getInstance().searchHistoryQuery("home").blockingFirst().isEmpty());
+    }
+
+    @Test
+    public void tooLongKeywordStaysOnDefaultPageAndOutOfHistory() {
+        IcitySearchActivity screen = open();
+        search(screen, "医".repeat(50));
+        settle(50);
+        assertEquals(screen.getString(R.string.search_too_long), ShadowToast.getTextOfLatestToast());
+        assertNull(page(screen, SearchFragment.class));
         assertTrue(ICityDbOperate.getInstance().searchHistoryQuery("home").blockingFirst().isEmpty());
     }
 }
