@@ -115,6 +115,13 @@ public class NearbyTest extends AppTest {
         box.setText("超市");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
+
+        // A keyword with no place keeps the list shown, and its rows still open their places.
+        box.setText("游泳馆");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "抱歉，没有搜索到相关数据".equals(ShadowToast.getTextOfLatestToast()));
+        row(list, 0).performClick();
+        assertEquals("佳佳便利超市", text(map, R.id.poi_name));
     }
 
     /** P3: the drive, bus and walk details of the route to a place picked on the nearby page. */
