@@ -36,6 +36,7 @@ import static com.caldanor.comp_user_center.UserLoginTest.nextCode;
 import static com.caldanor.comp_user_center.UserLoginTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,16 @@ public class SafeCenterTest extends UserCenterTest {
         waitFor(() -> withText(safe, "139****8888") != null);
         logIn("13912348888", "b1234567");
         assertEquals(1002, SpHelper.getInstance().getUserInfoBean().custId);
+    }
+
+    /** Left before the wallet answers: the closed safe center shows nothing afterwards. */
+    @Test
+    public void leftBeforeTheWalletAnswers() {
+        logIn("13800000002", "b1234567");
+        // Opened and closed before the main looper runs, so before any answer is handled.
+        Robolectric.buildActivity(SafeCenterActivity.class).create().start().resume().pause().stop().destroy();
+        settle(1000);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
