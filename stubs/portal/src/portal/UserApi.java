@@ -13,7 +13,7 @@ import static portal.Portal.ok;
 import static portal.Portal.user;
 
 /**
- * The user center's paths after login (issue 8): the "mine" tab (modules per city, profile,
+ * The user center's paths after login: the "mine" tab (modules per city, profile,
  * operation data, invite QR), the safe center (phone, login password, SMS security switches,
  * mail binding, the wallet reset code), the nick name, the city account, delivery addresses,
  * cancellation by ID card, real name by phone and the foreigner check. ID numbers travel as the

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1 and H2: the home tab of the main screen, built from the stand-in's modules, and its jumps. */
+/** The home tab of the main screen, built from the stand-in's modules, and its jumps. */
 public class HomePageTest extends AppTest {
     private ActivityController<MainActivity> main;
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U13-U16: the city account, delivery addresses, cancellation by ID card, real name by phone. */
+/** The city account, delivery addresses, cancellation by ID card, real name by phone. */
 public class AccountTest extends UserCenterTest {
     private static final String NEW_USER = "13800000004";
 
@@ -44,7 +44,7 @@ public class AccountTest extends UserCenterTest {
         ((EditText) UserLoginTest.shown(activity, id)).setText(text);
     }
 
-    /** U13: set once; an invalid one is refused with the reasons, a valid one is confirmed and shown fixed. */
+    /** Set once; an invalid one is refused with the reasons, a valid one is confirmed and shown fixed. */
     @Test
     public void setTheCityAccountOnce() {
         logIn(NEW_USER, "d1234567");
@@ -72,7 +72,7 @@ public class AccountTest extends UserCenterTest {
         assertEquals("zhao2024", user(1004).get("cityAccount"));
     }
 
-    /** U14: add two, edit one, make the other default, delete one. */
+    /** Add two, edit one, make the other default, delete one. */
     @Test
     public void addEditDefaultAndDeleteAddresses() {
         logIn(NEW_USER, "d1234567");
@@ -112,7 +112,7 @@ public class AccountTest extends UserCenterTest {
         return (List<Object>) user(custId).get("addresses");
     }
 
-    /** U15: a wrong ID number is refused; the owner's cancels the account and leaves a guest. */
+    /** A wrong ID number is refused; the owner's cancels the account and leaves a guest. */
     @Test
     public void cancelTheAccountByIdCard() {
         logIn("13800000002", "b1234567");
@@ -129,7 +129,7 @@ public class AccountTest extends UserCenterTest {
         assertFalse(SpHelper.getInstance().getUserInfoBean().isLogin());
     }
 
-    /** U16: the ID number on the secure keyboard; the carrier's record must match; then the user is real-named. */
+    /** The ID number on the secure keyboard; the carrier's record must match; then the user is real-named. */
     @Test
     public void realNameByPhone() {
         logIn(NEW_USER, "d1234567");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U8: the Mine tab logged in and out: header, the city's modules (cached per city), medal, a function opened. */
+/** The Mine tab logged in and out: header, the city's modules (cached per city), medal, a function opened. */
 public class MineTest extends UserCenterTest {
 
     private static AppCompatActivity openTab() {

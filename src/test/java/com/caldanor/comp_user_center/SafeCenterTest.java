@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U9, U10: the safe center's flows (phone, SMS switches, mail, wallet password reset) and the login password. */
+/** The safe center's flows (phone, SMS switches, mail, wallet password reset) and the login password. */
 public class SafeCenterTest extends UserCenterTest {
 
     private static SafeCenterActivity openSafeCenter() {
@@ -159,7 +159,7 @@ public class SafeCenterTest extends UserCenterTest {
         FingerprintUserBean.isPersonalChecked = false;
     }
 
-    /** S11: the forgotten wallet password: a code to the bound mail, then a new password. */
+    /** The forgotten wallet password: a code to the bound mail, then a new password. */
     @Test
     public void resetTheWalletPasswordByMail() throws Exception {
         logIn("13800000002", "b1234567");
@@ -179,7 +179,7 @@ public class SafeCenterTest extends UserCenterTest {
         assertEquals(Store.md5("258036".getBytes(StandardCharsets.UTF_8)), user(1002).get("walletPassword"));
     }
 
-    /** U10: the old password is checked, the new one is set and logs in. */
+    /** The old password is checked, the new one is set and logs in. */
     @Test
     public void changeTheLoginPassword() {
         logIn("13800000002", "b1234567");
@@ -200,7 +200,7 @@ public class SafeCenterTest extends UserCenterTest {
         assertEquals(1002, SpHelper.getInstance().getUserInfoBean().custId);
     }
 
-    /** U10 by SMS code: the code sent to the account's phone sets the new password. */
+    /** By SMS code: the code sent to the account's phone sets the new password. */
     @Test
     public void changeTheLoginPasswordBySmsCode() throws Exception {
         logIn("13800000002", "b1234567");

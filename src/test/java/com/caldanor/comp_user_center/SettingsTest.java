@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U11, U12: settings, about with its version check, the agreements, a first password set by SMS code. */
+/** Settings, about with its version check, the agreements, a first password set by SMS code. */
 public class SettingsTest extends UserCenterTest {
 
     @Test

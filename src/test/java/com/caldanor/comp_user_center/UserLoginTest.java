@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * User center, part 1 (U1-U7): log in by SMS code and by password, register, WeChat login and
+ * User center: log in by SMS code and by password, register, WeChat login and
  * binding, find password, the password re-check and the login interceptor, each from its screen
  * against the portal stand-in. Each test starts as a guest.
  */
@@ -79,7 +79,7 @@ public class UserLoginTest extends AppTest {
                 Robolectric.buildService(ICityJobSchedulerService.class).create().get().onBind(null));
     }
 
-    /** U1: the code is sent, a wrong one is refused, the right one logs in and closes the screen with 207. */
+    /** The code is sent, a wrong one is refused, the right one logs in and closes the screen with 207. */
     @Test
     public void logInWithSmsCode() throws Exception {
         ActivityController<LoginRegisterActivity> login = openLogin();
@@ -98,7 +98,7 @@ public class UserLoginTest extends AppTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** U2: a wrong password shows the server's message; the right one logs in. */
+    /** A wrong password shows the server's message; the right one logs in. */
     @Test
     public void logInWithPassword() {
         ActivityController<LoginRegisterActivity> login = openLogin();
@@ -117,7 +117,7 @@ public class UserLoginTest extends AppTest {
         assertEquals(207, shadowOf(login.get()).getResultCode());
     }
 
-    /** U3: not without the agreement; a new phone, its code and a safe password register and log in. */
+    /** Not without the agreement; a new phone, its code and a safe password register and log in. */
     @Test
     public void register() throws Exception {
         String phone = "13912340003";
@@ -143,7 +143,7 @@ public class UserLoginTest extends AppTest {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** U4: an unbound WeChat account is bound to a phone by its code and logs in; later it logs in at once. */
+    /** An unbound WeChat account is bound to a phone by its code and logs in; later it logs in at once. */
     @Test
     public void weChatLoginAndBinding() throws Exception {
         System.setProperty("icity.wechat", "wx-openid-t4,新微信");
@@ -175,7 +175,7 @@ public class UserLoginTest extends AppTest {
         }
     }
 
-    /** U5: the account by its city account, then the phone and its code, a new password: logged in with it. */
+    /** The account by its city account, then the phone and its code, a new password: logged in with it. */
     @Test
     public void findPassword() throws Exception {
         ActivityController<LoginRegisterActivity> login = openLogin();
@@ -204,7 +204,7 @@ public class UserLoginTest extends AppTest {
         assertTrue(login.get().isFinishing());
     }
 
-    /** U5: the phone gets no codes: the holder's face, then a new phone and its code move the account, with a new password. */
+    /** The phone gets no codes: the holder's face, then a new phone and its code move the account, with a new password. */
     @Test
     public void findPasswordWithANewPhone() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -232,7 +232,7 @@ public class UserLoginTest extends AppTest {
         assertEquals("13900000952", SpHelper.getInstance().getUserInfoBean().getPhoneNum());
     }
 
-    /** U6: the password re-check: a wrong password stays with the server's message, the right one returns 111. */
+    /** The password re-check: a wrong password stays with the server's message, the right one returns 111. */
     @Test
     public void checkPassword() throws Exception {
         logIn("13800000002", "b1234567");
@@ -250,7 +250,7 @@ public class UserLoginTest extends AppTest {
         assertEquals(CheckPwdActivity.RES_SUCCESS_1, shadowOf(check.get()).getResultCode());
     }
 
-    /** U7: a login-guarded route opens the login screen and the navigation ends there. */
+    /** A login-guarded route opens the login screen and the navigation ends there. */
     @Test
     public void loginInterceptor() {
         Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1: the gov service fragment: its header buttons answer, its banner gallery turns with its dots. */
+/** The gov service fragment: its header buttons answer, its banner gallery turns with its dots. */
 public class GovServiceTest extends AppTest {
 
     /** Whether dot i is the filled one. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B1: the business hall (the main screen's tab 2): header, banner, tiles, tabbed lists, open a service, search, scan; the
+ * The business hall (the main screen's tab 2): header, banner, tiles, tabbed lists, open a service, search, scan; the
  * last hall from the cache when a load fails.
  */
 public class BusinessHallTest extends AppTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F3, F4: the face steps of other flows: find password, the bridge's pages, account cancellation. */
+/** The face steps of other flows: find password, the bridge's pages, account cancellation. */
 public class FaceStepsTest extends AppTest {
 
     @Before
@@ -62,7 +62,7 @@ public class FaceStepsTest extends AppTest {
         return Robolectric.buildActivity(FindPasswordActivity.class, new Intent()).setup().get();
     }
 
-    /** F3: a real-named account's phone passes the direct face screen, then a new password is asked. */
+    /** A real-named account's phone passes the direct face screen, then a new password is asked. */
     @Test
     public void findPasswordByDirectFace() throws Exception {
         FindPasswordActivity find = findPasswordOf("13900000911", "吴昊", "230805198001010011");
@@ -80,7 +80,7 @@ public class FaceStepsTest extends AppTest {
         waitFor(() -> find.findViewById(R.id.et_pwd) != null);
     }
 
-    /** F4: the find-password presenter's face token goes through FaceAgentUtil and back to its screen. */
+    /** The find-password presenter's face token goes through FaceAgentUtil and back to its screen. */
     @Test
     public void findPasswordByFaceAgent() throws Exception {
         FindPasswordActivity find = findPasswordOf("13900000912", "郑洁", "230802197506060037");
@@ -89,7 +89,7 @@ public class FaceStepsTest extends AppTest {
         waitFor(() -> find.findViewById(R.id.et_pwd) != null);
     }
 
-    /** F3: the bridge's anyone-face check and the Huanggang face page answer the page. */
+    /** The bridge's anyone-face check and the Huanggang face page answer the page. */
     @Test
     public void facePagesOfTheBridge() throws Exception {
         WebviewActivityTest.login();
@@ -118,7 +118,7 @@ public class FaceStepsTest extends AppTest {
     }
 
     /**
-     * F3, U15: cancellation by face from the settings, which offers the ID-card way: another
+     * Cancellation by face from the settings, which offers the ID-card way: another
      * person's name is refused; the holder's own ends the account.
      */
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1, F2: real-name verification by face, on the form and on the continue screen. */
+/** Real-name verification by face, on the form and on the continue screen. */
 public class FaceVerifyTest extends AppTest {
 
     @Before
@@ -121,7 +121,7 @@ public class FaceVerifyTest extends AppTest {
         next.performClick();
     }
 
-    /** F1: a name that does not go with the ID number is refused; the right one gets the real name. */
+    /** A name that does not go with the ID number is refused; the right one gets the real name. */
     @Test
     public void realNameOnTheForm() throws Exception {
         Map<String, Object> user = logInNewUser("13900000901", null, null);
@@ -146,7 +146,7 @@ public class FaceVerifyTest extends AppTest {
         assertEquals("230804198807221137", user.get("idCard"));
     }
 
-    /** F2: an ID number held by another account goes on to the continue screen, which moves it here. */
+    /** An ID number held by another account goes on to the continue screen, which moves it here. */
     @Test
     public void idOfAnotherAccountContinues() throws Exception {
         Map<String, Object> holder = portal.store.addUser(Portal.map("phone", "13900000902", "realName", "赵丽",
@@ -171,7 +171,7 @@ public class FaceVerifyTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 
-    /** F2 for a payment: the continue screen makes the payment check and the form hands its result on. */
+    /** For a payment: the continue screen makes the payment check and the form hands its result on. */
     @Test
     public void paymentCheckOnTheContinueScreen() throws Exception {
         Map<String, Object> holder = portal.store.addUser(Portal.map("phone", "13900000904", "realName", "钱明",

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W12: the AI assistant answers what it knows and says when it does not; feedback and speech start-up. */
+/** The AI assistant answers what it knows and says when it does not; feedback and speech start-up. */
 public class FeedbackAIAssistantTest extends AppTest {
 
     private static void ask(FeedbackAIAssistantActivity activity, String question) {

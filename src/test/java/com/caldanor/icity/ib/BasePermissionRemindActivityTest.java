@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F5: the scan asks for the camera on the permission reminder first and opens only when granted. */
+/** The scan asks for the camera on the permission reminder first and opens only when granted. */
 public class BasePermissionRemindActivityTest extends AppTest {
 
     /** Dispatches the scan code, opens the reminder it requests and asks for the camera there. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S9: the HTTP layer's common headers, token refresh, blacklist logout and error mapping. */
+/** The HTTP layer's common headers, token refresh, blacklist logout and error mapping. */
 public class HttpLayerTest extends AppTest {
     private static final String QR_PATH = "/usercenter/burialPoint/getMyQRCodeIfPwd";
     private static final String QR_URL = "https://city-portal.example" + QR_PATH;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: the first start asks for the privacy consent, then shows the guide; without it the app ends. */
+/** The first start asks for the privacy consent, then shows the guide; without it the app ends. */
 public class StartTest extends AppTest {
 
     @Test

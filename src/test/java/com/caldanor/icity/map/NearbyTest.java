@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** P1 the nearby page, P2 the search map, P3 the route details. */
+/** The nearby page, the search map, the route details. */
 public class NearbyTest extends AppTest {
 
     @Test
@@ -69,7 +69,7 @@ public class NearbyTest extends AppTest {
         }
     }
 
-    /** P2: search, list and markers, a place's detail, drive and bus routes, refresh, back. */
+    /** Search, list and markers, a place's detail, drive and bus routes, refresh, back. */
     @Test
     public void searchMapShowsPlacesAndTheirRoutes() {
         CircumServiceActivity map = Robolectric.buildActivity(CircumServiceActivity.class,
@@ -124,7 +124,7 @@ public class NearbyTest extends AppTest {
         assertEquals("佳佳便利超市", text(map, R.id.poi_name));
     }
 
-    /** P3: the drive, bus and walk details of the route to a place picked on the nearby page. */
+    /** The drive, bus and walk details of the route to a place picked on the nearby page. */
     @Test
     public void routeDetailsShowTimeLengthAndSteps() {
         CircumServiceActivity map = Robolectric.buildActivity(CircumServiceActivity.class,

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1 and M2: the message center of a logged-in user, and the unread count of the home red dot. */
+/** The message center of a logged-in user, and the unread count of the home red dot. */
 public class MessageCenterTest extends AppTest {
     @Before
     public void loggedIn() throws Exception {

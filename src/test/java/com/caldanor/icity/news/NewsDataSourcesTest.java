@@ -16,7 +16,7 @@ import io.reactivex.Observable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** N2: the news data sources fetch from the portal: types and pages, detail and favourite, comments. */
+/** The news data sources fetch from the portal: types and pages, detail and favourite, comments. */
 public class NewsDataSourcesTest extends AppTest {
     @Before
     public void loggedIn() throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** N1: the news tab takes its tabs from the portal, pages its list, refreshes it and opens a news item. */
+/** The news tab takes its tabs from the portal, pages its list, refreshes it and opens a news item. */
 public class NewsTabTest extends AppTest {
 
     @Test

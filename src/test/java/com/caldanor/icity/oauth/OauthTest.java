@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1: a third-party app asks for the user's consent (and a real name first when it needs one). */
+/** A third-party app asks for the user's consent (and a real name first when it needs one). */
 public class OauthTest extends AppTest {
     private static final String WEB = "/web/WebviewActivity";
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** E2: the grouped search: hot words, type-ahead, grouped results, time sorting both ways, open. */
+/** The grouped search: hot words, type-ahead, grouped results, time sorting both ways, open. */
 public class HzGuSearchTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** E1: the search screen: hot words, results by tab, news tab, open a result, history and its clearing. */
+/** The search screen: hot words, results by tab, news tab, open a result, history and its clearing. */
 public class IcitySearchTest extends AppTest {
 
     private static IcitySearchActivity open() {

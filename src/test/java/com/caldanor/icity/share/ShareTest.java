@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** W11: the share sheet shares the link to a platform and copies it. */
+/** The share sheet shares the link to a platform and copies it. */
 public class ShareTest extends AppTest {
 
     @Test

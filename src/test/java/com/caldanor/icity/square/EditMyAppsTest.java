@@ -26,7 +26,7 @@ import static com.caldanor.icity.square.SquareTest.row;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-/** Q2: editing my apps: add, delete, move to top, confirm (kept by the stand-in), cancel, quota. */
+/** Editing my apps: add, delete, move to top, confirm (kept by the stand-in), cancel, quota. */
 public class EditMyAppsTest extends AppTest {
 
     private ActivityController<SquareActivity> controller;

@@ -41,7 +41,7 @@ import static com.caldanor.icity.test.RouteAssert.assertNavigated;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Q1: the square tab, logged out then in: my apps, the category bars, search, refresh, open an app;
+ * The square tab, logged out then in: my apps, the category bars, search, refresh, open an app;
  * offline from the cache; the same screen as NewTypeSquareActivity.
  */
 public class SquareTest extends AppTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W3-W10: the page of a level-2 app sends one message of each group of the bridge. */
+/** The page of a level-2 app sends one message of each group of the bridge. */
 public class BridgeTest extends AppTest {
     private WebviewActivity activity;
     private NewBridgeWebview web;
@@ -66,7 +66,7 @@ public class BridgeTest extends AppTest {
         return next[0];
     }
 
-    /** W3: the page's request through the app, its cache and its key-value store. */
+    /** The page's request through the app, its cache and its key-value store. */
     @Test
     public void dataNetworkAndStorage() throws Exception {
         JSONObject network = answer("{\"type\":\"WebHTTPRequest\",\"data\":{\"isPost\":\"1\","
@@ -87,7 +87,7 @@ public class BridgeTest extends AppTest {
         assertEquals("0", error.getString("state"));
     }
 
-    /** W4: the user's data for the page, and the screens of real name and login. */
+    /** The user's data for the page, and the screens of real name and login. */
     @Test
     public void accountAndRealName() throws Exception {
         JSONObject base = answer("{\"type\":\"reqdata\",\"data\":{\"type\":\"baseInfo\"}}");
@@ -103,7 +103,7 @@ public class BridgeTest extends AppTest {
         assertEquals("1", Page.last(web).getJSONObject("data").getString("state"));
     }
 
-    /** W4: the page's password check: the right password on the check screen tells the page "1". */
+    /** The page's password check: the right password on the check screen tells the page "1". */
     @Test
     public void passwordCheck() throws Exception {
         Page.sends(web, "{\"type\":\"check_password\"}");
@@ -119,7 +119,7 @@ public class BridgeTest extends AppTest {
         assertEquals("1", Page.last(web).getJSONObject("data").getString("state"));
     }
 
-    /** W5: title, title bar and closing, as the page asks. */
+    /** Title, title bar and closing, as the page asks. */
     @Test
     public void containerAndUi() throws Exception {
         Page.sends(web, "{\"type\":\"webtitle\",\"data\":{\"title\":\"缴费\"}}");
@@ -130,7 +130,7 @@ public class BridgeTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** W5: the status bar the page hid comes back when the page shows it with a short colour code. */
+    /** The status bar the page hid comes back when the page shows it with a short colour code. */
     @Test
     public void statusBarShownAgain() throws Exception {
         Page.sends(web, "{\"type\":\"hide_status_bar\",\"data\":{}}");
@@ -138,7 +138,7 @@ public class BridgeTest extends AppTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    /** W6: the page's share: the sheet, the platform, the share record, the page told. */
+    /** The page's share: the sheet, the platform, the share record, the page told. */
     @Test
     public void sharing() throws Exception {
         Page.sends(web, "{\"type\":\"share\",\"data\":{\"title\":\"社保\",\"url\":\"https://city-portal.example/s\",\"id\":\"301\"}}");
@@ -149,7 +149,7 @@ public class BridgeTest extends AppTest {
                 && "1".equals(Page.last(web).optJSONObject("data").optString("state")));
     }
 
-    /** W7: photos picked in the gallery go to the page as images. */
+    /** Photos picked in the gallery go to the page as images. */
     @Test
     public void galleryPhotos() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -169,7 +169,7 @@ public class BridgeTest extends AppTest {
         assertEquals(1, image.getJSONObject("data").getJSONArray("img").length());
     }
 
-    /** W8: another app of the city opened from the page, by its record and by its address. */
+    /** Another app of the city opened from the page, by its record and by its address. */
     @Test
     public void navigation() throws Exception {
         Page.sends(web, "{\"type\":\"openApp\",\"data\":{\"id\":302,\"title\":\"公积金\",\"level\":1,"
@@ -182,7 +182,7 @@ public class BridgeTest extends AppTest {
         assertEquals(302, ((IcityBean) nextStarted().getParcelableExtra("icityBean")).getId());
     }
 
-    /** W9: payment goes to the cashier and its result to the page; types of absent modules are logged and the page goes on. */
+    /** Payment goes to the cashier and its result to the page; types of absent modules are logged and the page goes on. */
     @Test
     public void paymentAndOtherModules() throws Exception {
         Page.sends(web, "{\"type\":\"WebType_iCityPay\",\"data\":{\"total_amount\":\"12.00\",\"trade_no\":\"T1\"}}");
@@ -199,7 +199,7 @@ public class BridgeTest extends AppTest {
         assertTrue(!activity.isFinishing());
     }
 
-    /** W10: the device setup over Wi-Fi (EspTouch): the page gets the round's result. */
+    /** The device setup over Wi-Fi (EspTouch): the page gets the round's result. */
     @Test
     public void iot() throws Exception {
         JSONObject result = answer("{\"type\":\"IOT\",\"data\":{\"ssid\":\"home\",\"password\":\"12345678\","

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1: an app of the city opened from the dispatcher in the H5 screen. */
+/** An app of the city opened from the dispatcher in the H5 screen. */
 public class WebviewActivityTest extends AppTest {
 
     public static IcityBean app(int id, String name, String url, int level, String isShare) {
@@ -102,7 +102,7 @@ public class WebviewActivityTest extends AppTest {
         assertEquals(WebviewActivity.RESULT_PROTOCOL_CANCLE, shadowOf(activity).getResultCode());
     }
 
-    /** W1: an app of the home tab put on the desktop from the menu, with its name and icon from the portal. */
+    /** An app of the home tab put on the desktop from the menu, with its name and icon from the portal. */
     @Test
     public void homeAppGoesOnTheDesktop() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -120,7 +120,7 @@ public class WebviewActivityTest extends AppTest {
         main.pause().stop().destroy();
     }
 
-    /** W2: the invite page adds its record link; the web fragment hosts a page with the bridge. */
+    /** The invite page adds its record link; the web fragment hosts a page with the bridge. */
     @Test
     public void invitePageAndWebFragment() throws Exception {
         login();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3: my QR code, drawn from the stand-in's code, renewed, reloaded and polled until scanned. */
+/** My QR code, drawn from the stand-in's code, renewed, reloaded and polled until scanned. */
 public class QRCodeTest extends AppTest {
     private ActivityController<QRCodeActivity> screen;
 

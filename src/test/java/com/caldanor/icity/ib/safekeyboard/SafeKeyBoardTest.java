@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S10: the secure keyboard on the wallet password screen: focus shows it, keys type, done hides. */
+/** The secure keyboard on the wallet password screen: focus shows it, keys type, done hides. */
 public class SafeKeyBoardTest extends AppTest {
 
     private static void idle(long ms) {

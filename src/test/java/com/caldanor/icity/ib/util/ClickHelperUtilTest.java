@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S8: the jump dispatcher as the modules call it, with an app screen on top (the guide: the main
+ * The jump dispatcher as the modules call it, with an app screen on top (the guide: the main
  * screen needs the tab modules): by type, the security gates, third-party consent, native codes,
  * my QR code and the points flow.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S11: setting the wallet password on SetWalletPasswordFragment through AccountPresenter, in the safe center opened from the wallet. */
+/** Setting the wallet password on SetWalletPasswordFragment through AccountPresenter, in the safe center opened from the wallet. */
 public class SetWalletPasswordTest extends AppTest {
     private Map<String, Object> user;
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S12 and the second half of S1: the main screen's service (MainActivity calls getAd once bound)
+ * The main screen's service (MainActivity calls getAd once bound)
  * downloads the city's splash ads, and the next start shows the ad with its countdown; tapping the countdown opens the main screen.
  */
 public class SplashAdTest extends AppTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S6: the registration id reaches the portal; a notification that arrives is broadcast; one that
+ * The registration id reaches the portal; a notification that arrives is broadcast; one that
  * is opened jumps after the recall check, or restarts the app through the splash screen.
  */
 public class PushTest extends AppTest {

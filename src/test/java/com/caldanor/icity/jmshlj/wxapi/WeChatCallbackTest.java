@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S7: WeChat's answers reach the wxapi activities (the test plays WeChat sending them). */
+/** WeChat's answers reach the wxapi activities (the test plays WeChat sending them). */
 public class WeChatCallbackTest extends AppTest {
 
     /** The intent WeChat sends back to the app: the answer's bundle, WeChat's token and checksum. */

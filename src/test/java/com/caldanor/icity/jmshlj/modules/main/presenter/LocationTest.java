@@ -20,7 +20,7 @@ import portal.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** S4: the main screen's location: footprint upload on a city change, open-city list, the pref. */
+/** The main screen's location: footprint upload on a city change, open-city list, the pref. */
 public class LocationTest extends AppTest {
 
     /** The main screen as the presenter sees it. */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2 the main screen's tabs and back key; S3 the intents it dispatches; S5 its version check. */
+/** The main screen's tabs and back key, the intents it dispatches, its version check. */
 public class MainActivityTest extends AppTest {
 
     private static MainActivity start(Intent intent) {
