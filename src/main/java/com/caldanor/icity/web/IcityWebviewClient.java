@@ -46,13 +46,7 @@ public class IcityWebviewClient<T extends BridgeWebView> extends BridgeWebViewCl
             ((NewBridgeWebview) mWebView).setChangedUrl(url);
         }
         if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("sms:")) {
-            try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                mWebView.getContext().startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                IcityToast.getInstance().showToastShort(BaseApplication.getTopActivity(), ResourcesUtil.getString(BaseApplication.getTopActivity(),
-                        R.string.base_no_install));
-            }
+            openInOtherApp(url);
             return true;
         } else if (url.startsWith("intent")) {
             return true;
@@ -67,16 +61,21 @@ public class IcityWebviewClient<T extends BridgeWebView> extends BridgeWebViewCl
         } else {
             // Unknown schemes are never loaded in the WebView. A toast is shown when no app can
             // open the URL.
-            try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                mWebView.getContext().startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                IcityToast.getInstance().showToastShort(BaseApplication.getTopActivity(), ResourcesUtil.getString(BaseApplication.getTopActivity(),
-                        R.string.base_no_install));
-            }
+            openInOtherApp(url);
             return true;
         }
 
+    }
+
+    /** Hands the URL to the app that opens it, with a toast when there is none. */
+    private void openInOtherApp(String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            mWebView.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            IcityToast.getInstance().showToastShort(BaseApplication.getTopActivity(), ResourcesUtil.getString(BaseApplication.getTopActivity(),
+                    R.string.base_no_install));
+        }
     }
 
     @Override
