@@ -78,8 +78,8 @@ public abstract class BaseHomePageFragment extends BaseFragment {
         String timestamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
         ArrayMap<String, String> segmentation = new ArrayMap<String, String>();
         segmentation.put("from","mobile");
-        // userId holds the stored access token, or "-1" when none is stored.
-        segmentation.put("userId", SpHelper.getInstance().readStringPreference("accessToken", "-1"));
+        // userId holds the logged-in user's custId, or "-1" when none is stored.
+        segmentation.put("userId", String.valueOf(SpHelper.getInstance().readIntPreference("custId", -1)));
         segmentation.put("timestamp",String.valueOf(Calendar.getInstance().getTimeInMillis()));
         if (hidden){
             CountlyUtil.getInstance().markNormalPoint("home_leaveTimestamp", segmentation);

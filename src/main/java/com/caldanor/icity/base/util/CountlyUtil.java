@@ -218,7 +218,7 @@ public class CountlyUtil {
     private Map<String, Object> userInfo() {
         Map<String, Object> info = new HashMap<>();
         info.put("from", "mobile");
-        info.put("userId", SpHelper.getInstance().readStringPreference("accessToken", "-1"));
+        info.put("userId", String.valueOf(SpHelper.getInstance().readIntPreference("custId", -1)));
         info.put("timestamp", String.valueOf(System.currentTimeMillis()));
         return info;
     }

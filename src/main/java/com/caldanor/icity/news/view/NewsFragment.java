@@ -233,8 +233,8 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
       @Override public void onPageSelected(int position) {
         androidx.collection.ArrayMap<String, String> event = new androidx.collection.ArrayMap<>();
         event.put("from", "mobile");
-        // The userId field carries the stored accessToken, or "-1" if none is stored.
-        event.put("userId", SpHelper.getInstance().readStringPreference("accessToken", "-1"));
+        // The userId field carries the logged-in user's custId, or "-1" if none is stored.
+        event.put("userId", String.valueOf(SpHelper.getInstance().readIntPreference("custId", -1)));
         event.put("timestamp", String.valueOf(Calendar.getInstance().getTimeInMillis()));
         // Pages beyond index 2 send no event but still load their list.
         switch (position) {
@@ -339,7 +339,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
       initRecycleView(mCurrentPosition);
       androidx.collection.ArrayMap<String, String> event = new androidx.collection.ArrayMap<>();
       event.put("from", "mobile");
-      event.put("userId", SpHelper.getInstance().readStringPreference("accessToken", "-1"));
+      event.put("userId", String.valueOf(SpHelper.getInstance().readIntPreference("custId", -1)));
       event.put("timestamp", String.valueOf(Calendar.getInstance().getTimeInMillis()));
 
       CountlyUtil.getInstance().markNormalPoint("information_dailyNewsSelected", event);

@@ -179,7 +179,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //埋点
             ArrayMap<String, String> kv = new ArrayMap<>();
             kv.put("from", "mobile");
-            kv.put("userId", SpHelper.getInstance().readStringPreference("accessToken", "-1"));
+            kv.put("userId", String.valueOf(SpHelper.getInstance().readIntPreference("custId", -1)));
             // The timestamp is taken at click time, in milliseconds.
             kv.put("timestamp", String.valueOf(Calendar.getInstance().getTimeInMillis()));
             kv.put("id", String.valueOf(entity.getId()));
