@@ -45,7 +45,7 @@ public class ICityHttpOperation {
 
     public final static String KEY_LOAD_STATE = "LOAD_STATE";
     /**
-     * Default retry count. The ICityRequestBuilder constructor copies it into the shared
+     * Default retry count. The ICityRequestBuilder constructor copies it into the builder's
      * maxRetryTimes, so by default a request is tried at most twice.
      */
     public final static int MAX_TIME = 1;
@@ -198,14 +198,14 @@ public class ICityHttpOperation {
                 })
                 .map(object -> object.optString("return_value"))
                 .retryWhen(pair -> pair.zipWith(
-                        /*重试次数*/Observable.range(1, ICityRequestBuilder.maxRetryTimes + 1),
+                        /*重试次数*/Observable.range(1, builder.maxRetryTimes + 1),
                         (e, integer) -> {
                             // Each failure is paired with its attempt number from range(1,
                             // maxRetryTimes + 1). The last number marks retries as used up.
                             // Example: maxRetryTimes 1 gives range 1,2, so the first failure
                             // retries and the second ends the stream. With 0, the first failure
                             // ends it. Token and logout retries use up attempts too.
-                            if (integer == ICityRequestBuilder.maxRetryTimes + 1)
+                            if (integer == builder.maxRetryTimes + 1)
                                 return new RetryFailedException(e);
 
                             if (e instanceof TokenException) {
@@ -295,9 +295,9 @@ public class ICityHttpOperation {
                     }
                     return Observable.error(e);
                 })
-                .retryWhen((terminate) -> terminate.zipWith(Observable.range(1, ICityRequestBuilder.maxRetryTimes + 1),
+                .retryWhen((terminate) -> terminate.zipWith(Observable.range(1, builder.maxRetryTimes + 1),
                         (e, integer) -> {
-                            if (integer == ICityRequestBuilder.maxRetryTimes + 1)
+                            if (integer == builder.maxRetryTimes + 1)
                                 return new RetryFailedException(e);
 
                             if (e instanceof TokenException) {
@@ -462,17 +462,12 @@ public class ICityHttpOperation {
     public static class ICityRequestBuilder extends HttpOperation.IRequestBuilder {
 
         /**
-         * Static, so it is shared by every ICityRequestBuilder. It is read when a request chain is
-         * subscribed and again on each failure, so the value is whatever the latest builder or
-         * setter left.
+         * This builder's own retry count, read when its request chain is subscribed and again on
+         * each failure.
          */
-        private static int maxRetryTimes = MAX_TIME;
+        private int maxRetryTimes = MAX_TIME;
         private final long reTryDelay;
 
-        /**
-         * Resets the shared retry count for all builders. Call maxRetryTimes or retryWhenFailed
-         * after constructing, not before.
-         */
         public ICityRequestBuilder() {
             maxRetryTimes = MAX_TIME;
             reTryDelay = 0;
@@ -554,7 +549,7 @@ public class ICityHttpOperation {
         }
 
         public ICityRequestBuilder maxRetryTimes(int maxRetryTimes) {
-            ICityRequestBuilder.maxRetryTimes = maxRetryTimes;
+            this.maxRetryTimes = maxRetryTimes;
             return this;
         }
 

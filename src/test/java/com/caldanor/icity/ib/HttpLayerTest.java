@@ -134,6 +134,21 @@ public class HttpLayerTest extends AppTest {
     }
 
     @Test
+    public void requestWithoutRetryIsTriedOnceThoughAnotherBuilderFollows() throws Exception {
+        portal(null);
+        portal.routes.put(QR_PATH, q -> {
+            seen.add(q.ex.getRequestHeaders());
+            return Portal.error(700, "服务异常");
+        });
+        io.reactivex.Observable<String> once = new ICityHttpOperation.ICityRequestBuilder().url(QR_URL).post()
+                .params(new JSONObject()).isHaveHeader(true).retryWhenFailed(false).execute();
+        qrCodeRequest();
+
+        await(once).assertError(RuntimeException.class);
+        assertEquals(1, seen.size());
+    }
+
+    @Test
     public void unreachableServerIsANetWorkException() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("icity.server", "http://127.0.0.1:" + closed.getLocalPort());
