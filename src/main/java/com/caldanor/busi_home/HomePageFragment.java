@@ -306,6 +306,7 @@ public class HomePageFragment extends BaseHomePageFragment implements HomePageCo
     public void onDestroy() {
         super.onDestroy();
         LoginUtil.getInstance().unReginsterLoginStateWatcher(this);
+        HomeFactory.releaseModules(this);
         if (homepagePresenter != null) {
             homepagePresenter.unSubscribe();
         }

@@ -10,7 +10,7 @@ public class HomeFactory {
 
     /**
      * Static cache keyed by module name. A module is returned again only to the fragment that built
-     * it; a new fragment gets new modules.
+     * it; a new fragment gets new modules. releaseModules drops a destroyed fragment's modules.
      */
     private static final ArrayMap<String, BaseModule> moduleMap = new ArrayMap<>();
 
@@ -35,6 +35,14 @@ public class HomeFactory {
             T newModule = createModule(context, moduleClass);
             moduleMap.put(moduleName, newModule);
             return newModule;
+        }
+    }
+
+    public static void releaseModules(HomePageFragment context) {
+        for (int i = moduleMap.size() - 1; i >= 0; i--) {
+            if (moduleMap.valueAt(i).homeFragment == context) {
+                moduleMap.removeAt(i);
+            }
         }
     }
 
