@@ -2,6 +2,7 @@ package com.caldanor.icity.square.presenter;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.caldanor.icity.base.app.BaseApplication;
 import com.caldanor.icity.base.util.FastJsonUtils;
 import com.caldanor.icity.base.util.NetStateUtil;
@@ -114,7 +115,7 @@ public class SquarePresenterImpl implements SquareContract.SquarePresenter {
     public void collectApp(boolean isCollect) {
         if (!isCollect) {
             // Cancelling edits: reparse rawData, which discards every add, remove and reorder
-            // since the last successful load.
+            // since the last successful load or save.
             ArrayList<SquareBean> result = FastJsonUtils.getArray(rawData, SquareBean.class);
             squareList.clear();
             squareList.addAll(result);
@@ -139,6 +140,7 @@ public class SquarePresenterImpl implements SquareContract.SquarePresenter {
                     String code = jsonObject.optString("code");
                     switch (code) {
                         case "0000":
+                            rawData = JSON.toJSONString(squareList);
                             squareView.showCollectApp(true, "编辑成功");
                             break;
                         case "0003":

@@ -262,7 +262,7 @@ public class AppItemAdapter extends RecyclerView.Adapter<AppItemAdapter.ItemView
         // Appends only when the list already has items; an empty list is left unchanged.
         if (squareItemBean != null && mLIst != null && !mLIst.isEmpty()) {
             mLIst.add(squareItemBean);
-            notifyItemChanged(mLIst.size() - 1);
+            notifyItemInserted(mLIst.size() - 1);
         }
     }
 
