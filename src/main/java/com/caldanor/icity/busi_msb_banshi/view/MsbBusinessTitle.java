@@ -69,9 +69,9 @@ public class MsbBusinessTitle extends FrameLayout implements View.OnClickListene
     private void refreshView(boolean isUpdate) {
         int size = appBeans.size();
         if (size > 0) {
-            // A non-update call rebuilds every item. An update only rebinds existing items, and
-            // only when the count is unchanged.
-            if (!isUpdate) {
+            // A non-update call, or an update whose count differs from the items shown, rebuilds
+            // every item. Otherwise an update only rebinds the existing items.
+            if (!isUpdate || size != mLlServiceLayout.getChildCount()) {
                 mLlServiceLayout.removeAllViews();
                 for (int i = 0; i < size; i++) {
                     View view = inflater.inflate(R.layout.msb_business_title_item, mLlServiceLayout, false);

@@ -45,10 +45,9 @@ public class FeedbackPhotoDescriViewHolder extends BaseViewHolder {
 
         List<String> photos = bean.getPhotos();
 
+        // Old thumbnails are removed first, so a recycled row without photos shows none.
+        llParent.removeAllViews();
         if (photos != null && photos.size() > 0) {
-            // Old thumbnails are removed only when the new list is non-empty. With null or empty
-            // photos the container keeps whatever it already held.
-            llParent.removeAllViews();
 
             // four square thumbnails per row
             int width = (DeviceUtil.getDeviceScreenWidth(BaseApplication.getInstance()) - DeviceUtil.dpTopx(BaseApplication.getInstance(), 63)) / 4;

@@ -23,5 +23,6 @@ public class CustomDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shell_layout_clear_stop);
+        findViewById(R.id.tv_clear_ok).setOnClickListener(onClickListener);
     }
 }
