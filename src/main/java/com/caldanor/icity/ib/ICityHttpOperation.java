@@ -465,7 +465,7 @@ public class ICityHttpOperation {
          * This builder's own retry count, read when its request chain is subscribed and again on
          * each failure.
          */
-        private int maxRetryTimes = MAX_TIME;
+        private int maxRetryTimes;
         private final long reTryDelay;
 
         public ICityRequestBuilder() {
